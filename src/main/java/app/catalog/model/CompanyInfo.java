@@ -1,0 +1,59 @@
+package app.catalog.model;
+
+/**
+ * Plain holder of company contact details; every field starts null and each setter stores its
+ * argument as given.
+ */
+public class CompanyInfo
+{
+  private String email;
+  private String name;
+  private String tel;
+  private String url;
+  
+  public Object clone()
+    throws CloneNotSupportedException
+  {
+    return super.clone();
+  }
+  
+  public String getEmail()
+  {
+    return this.email;
+  }
+  
+  public String getName()
+  {
+    return this.name;
+  }
+  
+  public String getTel()
+  {
+    return this.tel;
+  }
+  
+  public String getUrl()
+  {
+    return this.url;
+  }
+  
+  public void setEmail(String paramString)
+  {
+    this.email = paramString;
+  }
+  
+  public void setName(String paramString)
+  {
+    this.name = paramString;
+  }
+  
+  public void setTel(String paramString)
+  {
+    this.tel = paramString;
+  }
+  
+  public void setUrl(String paramString)
+  {
+    this.url = paramString;
+  }
+}

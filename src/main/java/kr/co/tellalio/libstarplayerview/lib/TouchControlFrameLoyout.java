@@ -1,0 +1,35 @@
+package kr.co.tellalio.libstarplayerview.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class TouchControlFrameLoyout extends FrameLayout {
+
+  private boolean intercept = false;
+
+  public TouchControlFrameLoyout(Context context) {
+    super(context);
+  }
+
+  public TouchControlFrameLoyout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public TouchControlFrameLoyout(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+
+  @Override
+  public boolean onInterceptHoverEvent( MotionEvent event) {
+    // Returns the flag from setInterceptTouchEvent. It defaults to false, so hover events reach
+    // the children until it is set.
+    return intercept;
+  }
+
+  public void setInterceptTouchEvent(boolean intercept ){
+    this.intercept = intercept;
+  }
+
+}

@@ -1,0 +1,28 @@
+package kr.co.tellalio.starplayer.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Forwards a view click to a DialogInterface click listener.
+ */
+public class Testinterface implements View.OnClickListener{
+
+
+    private DialogInterface dialogInterface = null;
+    private DialogInterface.OnClickListener interfaceClickListenr = null;
+    private int buttonType = -1;
+
+    Testinterface(DialogInterface dialog, DialogInterface.OnClickListener listener, int what){
+       dialogInterface= dialog;
+       interfaceClickListenr = listener;
+       buttonType = what;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Always passes -1, the platform's positive-button code, with the stored dialog.
+        interfaceClickListenr.onClick(dialogInterface, -1);
+
+    }
+}

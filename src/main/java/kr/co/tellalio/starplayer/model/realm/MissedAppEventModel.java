@@ -1,0 +1,110 @@
+package kr.co.tellalio.starplayer.model.realm;
+
+import io.realm.a1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * A Realm model for an app event that is stored for a license so it can be read back later. The
+ * TAG constants are the field names used in queries.
+ */
+public class MissedAppEventModel extends RealmObject implements a1 {
+    public static final String TAG_CONTENT_ID = "content_id";
+    public static final String TAG_ID = "id";
+    public static final String TAG_LICENSE = "license";
+
+    private String content_id;
+
+    private int id;
+
+    private String license;
+
+    private String params;
+
+
+    /**
+     * When Realm instantiates this as its proxy subclass, the object context is injected before
+     * use.
+     */
+    public MissedAppEventModel() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    /**
+     * Accessors go through realmGet$/realmSet$ so a managed proxy can override them. The plain
+     * fields hold data only for unmanaged objects.
+     */
+    public String getContent_id() {
+        return realmGet$content_id();
+    }
+
+    public int getId() {
+        return realmGet$id();
+    }
+
+    public String getLicense() {
+        return realmGet$license();
+    }
+
+    public String getParams() {
+        return realmGet$params();
+    }
+
+    public void setContent_id(String content_id) {
+        realmSet$content_id(content_id);
+    }
+
+    public void setId(int id) {
+        realmSet$id(id);
+    }
+
+    public void setLicense(String license) {
+        realmSet$license(license);
+    }
+
+    public void setParams(String params) {
+        realmSet$params(params);
+    }
+
+    @Override
+    public String realmGet$content_id() {
+        return content_id;
+    }
+
+    @Override
+    public int realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public String realmGet$license() {
+        return license;
+    }
+
+    @Override
+    public String realmGet$params() {
+        return params;
+    }
+
+    @Override
+    public void realmSet$content_id(String content_id) {
+        this.content_id = content_id;
+    }
+
+    @Override
+    public void realmSet$id(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$license(String license) {
+        this.license = license;
+    }
+
+    @Override
+    public void realmSet$params(String params) {
+        this.params = params;
+    }
+}
