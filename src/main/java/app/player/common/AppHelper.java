@@ -173,10 +173,10 @@ public class AppHelper {
 	@SuppressLint("NewApi")
 	public static String getRunningCaptureAppNameOverLollipop(Context context) {
 		Logger.d(Logger.GLOBAL_LOG_ENABLE, "StarPlayerApplication", "getRunningCaptureAppNameOverLollipop");
-		List<c.f.a.b.b.a_2> appList = c.f.a.b.a_2.getRunningAppProcesses();
+		List<com.jaredrummler.android.processes.models.AndroidAppProcess> appList = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
 		PackageManager pm = context.getPackageManager();
 
-		for (c.f.a.b.b.a_2 appProcessInfo : appList) {
+		for (com.jaredrummler.android.processes.models.AndroidAppProcess appProcessInfo : appList) {
 			String name = "";
 			// A failed lookup is printed, and the process is still checked with its unresolved
 			// name.

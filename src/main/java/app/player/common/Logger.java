@@ -105,6 +105,12 @@ public class Logger {
         return NO_LOG;
     }
 
+    // Long names some callers use for d, e, i and ex.
+    public static int debug(Boolean enableLog, String tag, String string) { return d(enableLog, tag, string); }
+    public static int error(Boolean enableLog, String tag, String string) { return e(enableLog, tag, string); }
+    public static int info(Boolean enableLog, String tag, String string) { return i(enableLog, tag, string); }
+    public static int logException(Boolean enableLog, String tag, Exception e) { return ex(enableLog, tag, e); }
+
     public static String getStackTraceString(Boolean enableLog, Throwable tr) {
         if (enableLog) {
             String returnString = Log.getStackTraceString(tr);

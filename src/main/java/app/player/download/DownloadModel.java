@@ -3,7 +3,7 @@ package app.player.download;
 import android.text.TextUtils;
 
 import app.player.common.util.CategoryPathHelper;
-import kr.co.tellalio.axissupportlibrary.lib.cert.cipher.StringCipher;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -89,7 +89,7 @@ public class DownloadModel
 	 */
 	public static String getDecrypteURL(String url, String key){
 		if(!url.startsWith("http:") && !url.startsWith("https:")){
-			url = StringCipher.getDecryptedString(url, key);
+			url = StringCrypto.getDecryptedString(url, key);
 		}
 		return url;
 	}

@@ -20,4 +20,44 @@ public class PathUtils
     }
     return paramString;
   }
+
+  /**
+   * The text after the last '.' of the file name, without the dot: "a/b.mp4" gives "mp4". A name
+   * with no dot, or null, gives "". A query or fragment of a URL is not part of the extension.
+   */
+  public static String getExtFromPath(String paramString)
+  {
+    String name = getFileNameFromPath(paramString);
+    int end = name.length();
+    int query = name.indexOf('?');
+    if (query > -1) {
+      end = query;
+    }
+    int fragment = name.indexOf('#');
+    if (fragment > -1 && fragment < end) {
+      end = fragment;
+    }
+    name = name.substring(0, end);
+    int i = name.lastIndexOf('.');
+    return i > -1 ? name.substring(i + 1) : "";
+  }
+
+  /**
+   * The file name without its last extension: "a/b.c.mp4" gives "b.c".
+   */
+  public static String getNameWithoutExt(String paramString)
+  {
+    String name = getFileNameFromPath(paramString);
+    int i = name.lastIndexOf('.');
+    return i > -1 ? name.substring(0, i) : name;
+  }
+
+  /**
+   * The directory part, without the trailing '/': "a/b.mp4" gives "a". A path with no '/' gives "".
+   */
+  public static String getPathFromFullPath(String paramString)
+  {
+    int i = paramString.lastIndexOf('/');
+    return i > -1 ? paramString.substring(0, i) : "";
+  }
 }

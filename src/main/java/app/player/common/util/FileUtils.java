@@ -1,6 +1,12 @@
 package app.player.common.util;
 
+import android.content.res.AssetManager;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtils
 {
@@ -66,6 +72,76 @@ public class FileUtils
         }
 
         return result;
+    }
+
+    /**
+     * Deletes one file. False when it did not exist or could not be removed.
+     */
+    public static boolean deleteFile(String path)
+    {
+        return new File(path).delete();
+    }
+
+    /**
+     * Creates the directory and any missing parents. True when it exists afterwards.
+     */
+    public static boolean createDirectory(String path)
+    {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * Copies an asset folder and everything below it to toPath, creating directories as needed and
+     * overwriting files. An entry that lists no children is copied as a file. False on the first
+     * failure.
+     */
+    public static boolean copyAssetFolder(AssetManager assetManager, String fromAssetPath, String toPath)
+    {
+        try
+        {
+            String[] files = assetManager.list(fromAssetPath);
+            if (!createDirectory(toPath))
+            {
+                return false;
+            }
+            for (String name : files)
+            {
+                String from = fromAssetPath + "/" + name;
+                String to = toPath + "/" + name;
+                String[] children = assetManager.list(from);
+                boolean copied = (children != null && children.length > 0)
+                        ? copyAssetFolder(assetManager, from, to)
+                        : copyAsset(assetManager, from, to);
+                if (!copied)
+                {
+                    return false;
+                }
+            }
+            return true;
+        }
+        catch (IOException ex)
+        {
+            return false;
+        }
+    }
+
+    private static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath)
+    {
+        try (InputStream in = assetManager.open(fromAssetPath); OutputStream out = new FileOutputStream(toPath))
+        {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1)
+            {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        }
+        catch (IOException ex)
+        {
+            return false;
+        }
     }
 
     public static FileUtils getInstance()

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import app.player.AppStrings;
+import kr.co.tellalio.starplayer.R;
 import app.player.common.AppHelper;
 import app.util.path.StorageConstants;
 
@@ -87,7 +87,7 @@ public class StarPlayerUtil {
                 // success path.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() ->
-                        Toast.makeText(context, context.getString(AppStrings.contact_app_administrator) + "(" + e.getMessage() + ")", Toast.LENGTH_LONG).show());
+                        Toast.makeText(context, context.getString(R.string.contact_app_administrator) + "(" + e.getMessage() + ")", Toast.LENGTH_LONG).show());
                 e.printStackTrace();
             }
         });
@@ -121,7 +121,7 @@ public class StarPlayerUtil {
             } catch (Exception e) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() ->
-                        Toast.makeText(context, context.getString(AppStrings.contact_app_administrator) + "(" + e.getMessage() + ")", Toast.LENGTH_LONG).show());
+                        Toast.makeText(context, context.getString(R.string.contact_app_administrator) + "(" + e.getMessage() + ")", Toast.LENGTH_LONG).show());
                 e.printStackTrace();
             }
         });
@@ -170,7 +170,7 @@ public class StarPlayerUtil {
             request.addRequestHeader("Cookie", cookie);
         }
 
-        Toast.makeText(context, AppHelper.getAppContext().getString(AppStrings.download_start), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, AppHelper.getAppContext().getString(R.string.download_start), Toast.LENGTH_LONG).show();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         dm.enqueue(request);
@@ -500,11 +500,11 @@ public class StarPlayerUtil {
         // Substring checks run in order, so a path containing both "sd" and "usb" gets the SD card
         // label. Unmatched paths are returned unchanged.
         if (TextUtils.equals(StorageConstants.ANDROID_EXTERNAL_PUBLIC_DIRECTORY, path) || path.toLowerCase().contains("default")) {
-            dispName = context.getString(AppStrings.internal_memory);
+            dispName = context.getString(R.string.internal_memory);
         } else if (path.toLowerCase().contains("ext") || path.toLowerCase().contains("sd")) {
-            dispName = context.getString(AppStrings.ext_sdcard);
+            dispName = context.getString(R.string.ext_sdcard);
         } else if (path.toLowerCase().contains("usb")) {
-            dispName = context.getString(AppStrings.usb_drive);
+            dispName = context.getString(R.string.usb_drive);
         }
         return dispName;
     }

@@ -11,10 +11,10 @@ import android.content.res.Resources
 import android.graphics.Typeface
 import android.widget.Toast
 
-import androidx.fragment.app.d_2
+import androidx.fragment.app.FragmentActivity
 
-import c.a.a.b_2
-import c.a.a.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -40,9 +40,9 @@ import kr.co.tellalio.starplayerplus.font.FontManager
 
 class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
 
-    private var currentActivity: d_2? = null
+    private var currentActivity: FragmentActivity? = null
 
-    val activity: d_2?
+    val activity: FragmentActivity?
         get() = instance.currentActivity
 
     private var returnIntent: Intent? = null
@@ -94,7 +94,7 @@ class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        b.m.a_2.install(this)
+        androidx.multidex.MultiDex.install(this)
     }
 
     val appContext: Context
@@ -147,7 +147,7 @@ class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
             addAction("app.broadcast.media.mounted")
             addAction("app.broadcast.media.unmounted")
         }
-        b.l.a.a_2.getInstance(this)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
             .registerReceiver(storageReceiver, filter)
 
         initFileDownloader()
@@ -178,7 +178,7 @@ class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
             // branch instead.
             if (e.message != null && e.message!!.contains(TAG_REALM_DECRYPTION_FAILED)) {
                 // The dialog cannot be dismissed by touching outside it, and cancel does nothing.
-                f_2.e_2(context)
+                MaterialDialog.Builder(context)
                     .title(context.getString(R.string.msg_title_notice))
                     .content(context.getString(R.string.use_not_possible_delete_msg))
                     .positiveText(context.getString(R.string.axsup_btn_confirm))
@@ -250,8 +250,8 @@ class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
         }
     }
 
-    private class RealmDeleteClickListener(private val context: Context) : f_2.n {
-        override fun onClick(dialog: f_2, which: b_2) {
+    private class RealmDeleteClickListener(private val context: Context) : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             // Deletes the whole database directory first, then resolves the content root again.
             // Exceptions from that second call are not caught here.
             FileUtils.deleteDir(MediaDBController.getInstance().databaseDirectory)
@@ -263,8 +263,8 @@ class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
 
     }
 
-    private object NoOpClickListener : f_2.n {
-        override fun onClick(dialog: f_2, which: b_2) {
+    private object NoOpClickListener : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             // no action
         }
     }

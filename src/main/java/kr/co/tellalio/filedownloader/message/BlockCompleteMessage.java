@@ -1,6 +1,6 @@
 package kr.co.tellalio.filedownloader.message;
 
-import g.a.a_2;
+import junit.framework.Assert;
 
 import kr.co.tellalio.filedownloader.util.FileDownloadUtils;
 
@@ -20,7 +20,7 @@ public interface BlockCompleteMessage {
             super(completedSnapshot.getId());
 
             // only a completed snapshot (status -3) can be wrapped
-            a_2.assertTrue(FileDownloadUtils
+            Assert.assertTrue(FileDownloadUtils
                     .formatString("can't create the block complete message for id[%d], status[%d]",
                             completedSnapshot.getId(), completedSnapshot.getStatus()), completedSnapshot.getStatus() == -3);
             mCompletedSnapshot = completedSnapshot;

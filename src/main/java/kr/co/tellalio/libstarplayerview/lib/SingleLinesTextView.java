@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class SingleLinesTextView extends x {
+public class SingleLinesTextView extends AppCompatTextView {
   public SingleLinesTextView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     // API levels above 19 use setMaxLines(1), and 19 or lower use setSingleLine(). All three

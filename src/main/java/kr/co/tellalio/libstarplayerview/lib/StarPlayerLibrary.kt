@@ -6,10 +6,10 @@ import android.content.Context
 import android.os.Process
 
 import app.player.common.AppHelper
-import app.lib.core.res.Strings
+import kr.co.tellalio.starplayerplus.R
 
-import c.a.a.b_2
-import c.a.a.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 class StarPlayerLibrary(context: Activity){
 
@@ -35,13 +35,13 @@ class StarPlayerLibrary(context: Activity){
      */
     fun onBackPressed() {
 
-        f_2.e_2(activity)
-                .title(activity.getString(Strings.msg_title_notice))
-                .content(activity.getString(Strings.did_end))
-                .positiveText(activity.getString(Strings.btn_ok))
-                .negativeText(activity.getString(Strings.btn_cancel))
-                .onPositive(object : f_2.n {
-                    override fun onClick(dialog: f_2, action: b_2) {
+        MaterialDialog.Builder(activity)
+                .title(activity.getString(R.string.msg_title_notice))
+                .content(activity.getString(R.string.did_end))
+                .positiveText(activity.getString(R.string.btn_ok))
+                .negativeText(activity.getString(R.string.btn_cancel))
+                .onPositive(object : MaterialDialog.SingleButtonCallback {
+                    override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                         exitApp()
                     }
                 })

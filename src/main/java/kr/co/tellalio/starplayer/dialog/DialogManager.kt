@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import kr.co.tellalio.starplayer.R
-import kr.co.tellalio.starplayer.util.UtilHolder
+import kr.co.tellalio.starplayer.util.I
 
 /**
  * Both popups inflate dialog_default and wire its own TextViews as buttons instead of using
@@ -71,7 +71,7 @@ open class DialogManager {
         }
         // Only the white theme swaps in the white rounded drawables; other themes keep the layout
         // defaults.
-        if (UtilHolder.appPreferenceUtil.getAppTheme(ctx) == UtilHolder.appPreferenceUtil.WHITE_THEME) {
+        if (I.A.getAppTheme(ctx) == I.A.WHITE_THEME) {
             layout.setBackgroundResource(R.drawable.round_bg_dialog_white)
             btnOk.setBackgroundResource(R.drawable.round_bg_dialog_white)
             btnCancel.setBackgroundResource(R.drawable.round_bg_dialog_white)
@@ -126,7 +126,7 @@ open class DialogManager {
         }
 
 
-        if (UtilHolder.appPreferenceUtil.getAppTheme(ctx) == UtilHolder.appPreferenceUtil.WHITE_THEME) {
+        if (I.A.getAppTheme(ctx) == I.A.WHITE_THEME) {
             view.findViewById<View>(R.id.dialog_container).setBackgroundResource(R.drawable.round_bg_dialog_white)
             btnOk.setBackgroundResource(R.drawable.round_bg_dialog_white)
             btnCancel.setBackgroundResource(R.drawable.round_bg_dialog_white)

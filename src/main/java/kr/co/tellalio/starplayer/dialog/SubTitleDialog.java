@@ -21,7 +21,7 @@ import kr.co.tellalio.starplayer.R;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.StarPlayerViewUtil;
 import kr.co.tellalio.starplayer.util.SubtitleManager;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.view.custom.StarPlayerViewWrapper;
 
 /**
@@ -149,7 +149,7 @@ public class SubTitleDialog extends Dialog {
             mSpinnerLanguage.setAdapter(arrayAdapter);
             // The selection is applied again after the adapter is set, so the index refers to
             // these display languages.
-            mSpinnerLanguage.setSelection(UtilHolder.viewUtil.getSelectedSubtitleLanguage());
+            mSpinnerLanguage.setSelection(I.P.getSelectedSubtitleLanguage());
         } else {
             // With no languages the adapter is never set, so the spinner has no items.
             mSpinnerLanguage.setClickable(false);
@@ -165,7 +165,7 @@ public class SubTitleDialog extends Dialog {
             ((TextView)mSpinnerLanguage.getSelectedView()).setTextColor(Color.parseColor("#000000"));
         }
 
-        if(UtilHolder.appPreferenceUtil.getAppTheme(getContext()).equals(UtilHolder.appPreferenceUtil.DARK_THEME)) {
+        if(I.A.getAppTheme(getContext()).equals(I.A.DARK_THEME)) {
             if (mSpinnerLanguage.getSelectedView() != null) {
                 ((TextView) mSpinnerLanguage.getSelectedView()).setTextColor(Color.parseColor("#ffffff"));
             }
@@ -202,7 +202,7 @@ public class SubTitleDialog extends Dialog {
         // GradientDrawable takes the radius and stroke width in pixels, not dp.
         shape.setCornerRadius(5);
         shape.setStroke(2, 0xff3d3d3d);
-        if(UtilHolder.appPreferenceUtil.getAppTheme(getContext()).equals(UtilHolder.appPreferenceUtil.DARK_THEME)){
+        if(I.A.getAppTheme(getContext()).equals(I.A.DARK_THEME)){
             // This replaces the stroke set above. Only the color changes; the width stays 2.
             shape.setStroke(2, 0xffc4c4c4);
         }

@@ -3,10 +3,10 @@ package kr.co.tellalio.starplayer.download;
 import android.os.Build;
 import android.util.Log;
 
-import c.g.a.a.JsonHttpResponseHandler;
-import c.g.a.a.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import app.player.common.AppHelper;
 import app.player.download.DownloadModel;
@@ -20,7 +20,7 @@ import kr.co.tellalio.starplayer.model.network.RestClient;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.model.realm.MediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaRealM;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
@@ -59,13 +59,13 @@ public class InsertDownloadData {
                 mModel.getLimitTerm(), mModel.getUser_param(),
                 mModel.getTracker(), mModel.getExpiry_date() , mModel.getReferer(),
                 mModel.getIndexPlayback().toString(), mModel.mirrorEabled, mModel.getPrThumbUrl());
-        UtilHolder.mediaLibraryUtil.addMedia(media, new MediaRealM.OnMediaAddDBResult() {
+        I.M.addMedia(media, new MediaRealM.OnMediaAddDBResult() {
             @Override
             public void onSuccssAddMedia(MediaModel media, final MediaWrapper wrapper) {
 
                 // Thumbnail extraction runs off the calling thread
                 new Thread(() -> {
-                    final byte[] thumbnailBytes = UtilHolder.viewUtil.extractThumbnail(wrapper, 0.1f, mModel.getReferer());
+                    final byte[] thumbnailBytes = I.P.extractThumbnail(wrapper, 0.1f, mModel.getReferer());
                     // With no thumbnail, the database row is left unchanged and the callback is
                     // not fired.
                     if (thumbnailBytes != null) {
@@ -92,7 +92,7 @@ public class InsertDownloadData {
      * property is missing or empty.
      */
     private void LogDownloaded(String contentUrl, String contentId, long fileSiez) {
-        String userId = UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext());
+        String userId = I.A.getUserId(AppHelper.getAppContext());
         String url = StarPlayerOptions.getProperty("learning-history-url");
 
         if (url == null || url.isEmpty())

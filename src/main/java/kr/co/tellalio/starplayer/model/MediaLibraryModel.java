@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.collection.ArrayMap;
 
 import app.player.common.AppHelper;
-import app.player.common.core.util.file.FileHelper;
+import app.player.common.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class MediaLibraryModel implements IVideoBrowser, MediaRealM.OnMediaDelet
             return;
         String subtitles = media.getSubtitlePath();
         if(subtitles != null && !subtitles.isEmpty()) {
-            FileHelper.deleteFile(subtitles);
+            FileUtils.deleteFile(subtitles);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.media.MediaContent;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class StreamingModel {
     public StreamingModel(JSONObject obj) {
         this.url = obj.optString("url");
         // Depends on url, so url must be assigned first.
-        this.decodeUrl = UtilHolder.libraryUtil.replaceDecodeURL(url);
+        this.decodeUrl = I.U.replaceDecodeURL(url);
         this.cc = obj.optString("cc");
         this.title = obj.optString("title");
         // -1 when absent. Intros are added only when position is exactly 0.
@@ -99,7 +99,7 @@ public class StreamingModel {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = qualityObj.optString(key);
-                qualityMap.put(key, UtilHolder.libraryUtil.replaceDecodeURL(value));
+                qualityMap.put(key, I.U.replaceDecodeURL(value));
             }
         }
 

@@ -11,7 +11,7 @@ import kr.co.tellalio.starplayer.player.listener.IStarPlayerViewListener;
 import kr.co.tellalio.starplayer.player.service.MediaServiceManager;
 import kr.co.tellalio.starplayer.player.service.MediaServiceManagerWrapper;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerCoreOptions;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
@@ -42,7 +42,7 @@ public class StarPlayerViewSetting {
      */
     public void showAspectRatioLayout(Context ctx, String option, MediaServiceManagerWrapper msCallback) {
         // The preference is written before changeSurfaceLayout is called.
-        AppPreferences.getInstance().setPrefAspectRatio(ctx, UtilHolder.viewUtil.getSurfaceType(ctx, option));
+        AppPreferences.getInstance().setPrefAspectRatio(ctx, I.P.getSurfaceType(ctx, option));
         msCallback.changeSurfaceLayout();
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import kr.co.tellalio.starplayer.model.StreamingModel;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.ResultWaterMark;
 import kr.co.tellalio.starplayer.view.activity.StarPlayerViewWrapperActivity;
 
@@ -58,7 +58,7 @@ public class StreamingManager {
      * The full-screen preference is read each time an intent is built.
      */
     public Intent getIntent(StreamingModel streamingModel, Context context, Class streamingView, ResultWaterMark resultWaterMark) {
-        return UtilHolder.viewUtil.start(context, streamingView, streamingModel.playlist,
+        return I.P.start(context, streamingView, streamingModel.playlist,
                 0, streamingModel.title, streamingModel.position, streamingModel.contentId, "", "",
                 streamingModel.cc, streamingModel.subpage, streamingModel.webPage,
                 AppPreferences.getInstance().getPrefInitFullScreen(context), streamingModel.tracker, resultWaterMark, streamingModel.lockPlayMode);
@@ -76,8 +76,8 @@ public class StreamingManager {
      */
     public void startStreamming(Activity activity, StreammingStatusListener streammingStatusListener, ResultWaterMark resultWaterMark, Class streamingView, JSONObject data) {
         // Any open popup is closed and dropped before the player opens.
-        if (UtilHolder.viewUtil.mPopupManager != null) UtilHolder.viewUtil.mPopupManager.popupClose();
-        UtilHolder.viewUtil.mPopupManager = null;
+        if (I.P.mPopupManager != null) I.P.mPopupManager.popupClose();
+        I.P.mPopupManager = null;
         mStreammingStatusListener = streammingStatusListener;
         // Listener order on this path: streamingReady, the model is parsed, then streamingStart
         // after the launch.
@@ -91,8 +91,8 @@ public class StreamingManager {
      * 스트리밍 시작.
      */
     public void startStreamming(Fragment fragment, StreammingStatusListener streammingStatusListener, Class streamingView, JSONObject data, int result) {
-        if (UtilHolder.viewUtil.mPopupManager != null) UtilHolder.viewUtil.mPopupManager.popupClose();
-        UtilHolder.viewUtil.mPopupManager = null;
+        if (I.P.mPopupManager != null) I.P.mPopupManager.popupClose();
+        I.P.mPopupManager = null;
         mStreammingStatusListener = streammingStatusListener;
         mStreammingStatusListener.streamingReady();
         StreamingModel streamingModel = new StreamingModel(data);

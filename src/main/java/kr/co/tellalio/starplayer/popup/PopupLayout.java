@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import b.f.p.e_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.player.common.AppHelper;
 import app.player.common.util.SdkVersion;
@@ -68,7 +68,7 @@ public class PopupLayout extends RelativeLayout implements
     }
 
     private ScaleGestureDetector mScaleGestureDetector;
-    private e_2 mGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
 
     /**
      * Each call moves the ratio by exactly one DEFAULT_RATIO_UNIT, whatever the pinch size,
@@ -296,7 +296,7 @@ public class PopupLayout extends RelativeLayout implements
         }
     }
 
-    public void setGestureDetector(e_2 gestureListener) {
+    public void setGestureDetector(GestureDetectorCompat gestureListener) {
         mGestureDetector = gestureListener;
     }
 

@@ -16,10 +16,10 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import c.b.a.Glide;
-import c.b.a.s.RequestOptions;
-import c.b.a.s.k.g_2;
-import c.b.a.s.l.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.player.common.util.StarPlayerUtil;
 
@@ -27,7 +27,7 @@ import java.util.List;
 
 import kr.co.tellalio.starplayer.R;
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaContent;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
@@ -71,7 +71,7 @@ public class NotificationPlaybackHelper extends Thread {
         try {
             clearGilde();
 
-            g_2 target = new g_2<Bitmap>() {
+            SimpleTarget target = new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
@@ -87,7 +87,7 @@ public class NotificationPlaybackHelper extends Thread {
                 }
             };
 
-            ResultLicense resultLicense = UtilHolder.eventInfo.resultLicense;
+            ResultLicense resultLicense = I.E.resultLicense;
             if (resultLicense != null) {
                 // 56 dp is the target icon size. A negative conversion result falls back to 112
                 // px.
@@ -124,8 +124,8 @@ public class NotificationPlaybackHelper extends Thread {
 
     private void cpImageLoadFailed() {
         // Falls back to the folder drawable. Either outcome still posts the notification.
-        setBackgroundResource(mRemoteViewsNormal, R.id.iv_image, UtilHolder.viewUtil.folderDrawable);
-        setBackgroundResource(mRemoteViewsExpand, R.id.iv_image, UtilHolder.viewUtil.folderDrawable);
+        setBackgroundResource(mRemoteViewsNormal, R.id.iv_image, I.P.folderDrawable);
+        setBackgroundResource(mRemoteViewsExpand, R.id.iv_image, I.P.folderDrawable);
 
         showNotification();
     }
@@ -225,7 +225,7 @@ public class NotificationPlaybackHelper extends Thread {
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.setSmallIcon(UtilHolder.viewUtil.folderDrawable)
+        builder.setSmallIcon(I.P.folderDrawable)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -238,7 +238,7 @@ public class NotificationPlaybackHelper extends Thread {
         if (mMedia != null && mMedia.getTitle() != null) builder.setContentText(mMedia.getTitle());
         else builder.setContentText("Playing");
         // A push icon, when set to anything other than -1, replaces the folder drawable set above.
-        if (UtilHolder.viewUtil.pushIconDrawable != -1) builder.setSmallIcon(UtilHolder.viewUtil.pushIconDrawable);
+        if (I.P.pushIconDrawable != -1) builder.setSmallIcon(I.P.pushIconDrawable);
 
         Notification notification = builder.build();
         // Ongoing and no-clear, so the user cannot swipe the notification away while the service

@@ -21,7 +21,7 @@ import kr.co.tellalio.starplayer.model.network.data.event.BeginContent;
 import kr.co.tellalio.starplayer.model.network.data.event.ResultData;
 import kr.co.tellalio.starplayer.services.NotificationPlaybackHelper.PlaybackStatus;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerInstance;
 import kr.co.tellalio.starplayer.util.StarPlayerLibraryUtil;
 import kr.co.tellalio.starplayer.util.StarPlayerViewUtil;
@@ -160,7 +160,7 @@ public class PlaybackService extends Service {
                         // clamped at 0: time 3000 with a skip of 10000 gives -7000, which seeks to
                         // 0.
                         if ( getLength() > 0 && isSeekable() ) {
-                            long t = getTime() + -UtilHolder.viewUtil.getSkipTime( StarPlayerPreferences.getPrefSkipTime( getApplicationContext() ) );
+                            long t = getTime() + -I.P.getSkipTime( StarPlayerPreferences.getPrefSkipTime( getApplicationContext() ) );
                             if ( t < 0 ) {
                                 t = 0;
                             }
@@ -185,7 +185,7 @@ public class PlaybackService extends Service {
                         break;
                     case "remote.notification.forward":
                         if ( getLength() > 0 && isSeekable() ) {
-                            long t = getTime() + UtilHolder.viewUtil.getSkipTime( StarPlayerPreferences.getPrefSkipTime( getApplicationContext() ) );
+                            long t = getTime() + I.P.getSkipTime( StarPlayerPreferences.getPrefSkipTime( getApplicationContext() ) );
                             if ( t < 0 ) {
                                 t = 0;
                             } else if ( t > getLength() ) {
@@ -635,7 +635,7 @@ public class PlaybackService extends Service {
                     return false;
                 }
 
-                StarPlayerViewUtil viewUtil = UtilHolder.viewUtil;
+                StarPlayerViewUtil viewUtil = I.P;
                 // Both flags are set before load so the reload is treated as automatic background
                 // playback.
                 viewUtil.isAutoPlaying = true;

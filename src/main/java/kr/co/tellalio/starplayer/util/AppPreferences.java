@@ -70,7 +70,7 @@ public class AppPreferences {
     private PreferenceObject deserializerLoadObjectFromPreference(Context context) {
         PreferenceObject o = null;
 
-        String strJsonKey = PREFERENCE_JSON_KEY_PREFIX + UtilHolder.appPreferenceUtil.getUserId(context);
+        String strJsonKey = PREFERENCE_JSON_KEY_PREFIX + I.A.getUserId(context);
 
         String jsonString = this.getStringValue(context, strJsonKey, "");
 
@@ -82,7 +82,7 @@ public class AppPreferences {
 
         PreferenceObject newObject = jsonConverter.fromJson(jsonString, PreferenceObject.class);
 
-        if (!TextUtils.equals(newObject.getUserID(), UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (!TextUtils.equals(newObject.getUserID(), I.A.getUserId(context))) {
             return o;
         }
 
@@ -149,7 +149,7 @@ public class AppPreferences {
      * load compares against.
      */
     private void saveObjectToPreference(Context context, PreferenceObject o) {
-        String userId = UtilHolder.appPreferenceUtil.getUserId(context);
+        String userId = I.A.getUserId(context);
 
         o.setUserID(userId);
 
@@ -441,7 +441,7 @@ public class AppPreferences {
      * here.
      */
     public void resetUserLogin(Context context) {
-        if (UtilHolder.appPreferenceUtil.getUserId(context).equals("")) {
+        if (I.A.getUserId(context).equals("")) {
             return;
         }
 
@@ -468,7 +468,7 @@ public class AppPreferences {
      * settings object is resaved, not just this field.
      */
     public synchronized void setPrefAspectRatio(Context context, int value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 
@@ -488,7 +488,7 @@ public class AppPreferences {
     }
 
     public synchronized void setPrefEqualizer(Context context, int value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 
@@ -500,7 +500,7 @@ public class AppPreferences {
     }
 
     public synchronized void setPrefFixPortrait(Context context, boolean value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 
@@ -514,7 +514,7 @@ public class AppPreferences {
     }
 
     public synchronized void setPrefHWAcceleration(Context context, int value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 
@@ -526,7 +526,7 @@ public class AppPreferences {
     }
 
     public synchronized void setPrefInitFullScreen(Context context, boolean value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 
@@ -540,7 +540,7 @@ public class AppPreferences {
     }
 
     public synchronized void setPrefPushEnable(Context context, boolean value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 
@@ -550,7 +550,7 @@ public class AppPreferences {
     }
 
     public synchronized void setPrefSkipTime(Context context, int value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 
@@ -584,7 +584,7 @@ public class AppPreferences {
     }
 
     public synchronized void setPrefVideoQuality(Context context, String value) {
-        if (TextUtils.isEmpty(UtilHolder.appPreferenceUtil.getUserId(context))) {
+        if (TextUtils.isEmpty(I.A.getUserId(context))) {
             return;
         }
 

@@ -13,7 +13,7 @@ import app.player.common.util.StarPlayerUtil;
 
 import java.net.URLEncoder;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtils;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.starplayer.model.network.RestClient;
 
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class CheckedContentManager {
 		if( contentUrl.startsWith("http:") || contentUrl.startsWith("https:") ) {
 			returnValue = contentUrl;
 		}else{
-			returnValue = CryptoUtils.getDecryptedString(contentUrl, secretKey);
+			returnValue = StringCrypto.getDecryptedString(contentUrl, secretKey);
 		}
 		
 		return returnValue;

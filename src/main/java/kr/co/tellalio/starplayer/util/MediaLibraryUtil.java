@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import app.player.common.AppHelper;
 import app.player.download.DownloadModel;
-import app.player.common.util.PathUtils;
+import app.util.path.PathUtils;
 import app.player.common.util.StarPlayerUtil;
 import app.player.common.util.UriUtils;
 
 import java.io.File;
 import java.util.Stack;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtils;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.libaxis.Media;
 import kr.co.tellalio.starplayer.model.AddMediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
@@ -164,7 +164,7 @@ public enum MediaLibraryUtil implements SimpleDownloader.Callback {
             // 만료일
             if (addMediaModel.expiryDate != null ) {
                 // Stored encrypted, with the device ID as the key.
-                String encryptedExpiryDate = CryptoUtils
+                String encryptedExpiryDate = StringCrypto
                         .getEncryptedString(addMediaModel.expiryDate,
                                 StarPlayerUtil.getDeviceID());
                 mediaWrapper.setExpiryDate(encryptedExpiryDate);

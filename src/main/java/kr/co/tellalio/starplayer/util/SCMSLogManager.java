@@ -147,7 +147,7 @@ public class SCMSLogManager {
      * of looping. The switch lasts until LogConnected reads "scms-url" again.
      */
     private void logConnectDuplexing(ScmsLogModel scmsLogModel, SCMSLogConnectedCallback callback){
-        if(UtilHolder.viewUtil.scmsDuplexing){
+        if(I.P.scmsDuplexing){
             if(!mLogUrl.equalsIgnoreCase("http://mgt.logservice.example/scms/log.asp")){
                 mLogUrl = "http://mgt.logservice.example/scms/log.asp";
                 LogConnectedSend(scmsLogModel, callback);
@@ -231,7 +231,7 @@ public class SCMSLogManager {
         final ScmsLogModel scmsLogModel = new ScmsLogModel();
         scmsLogModel.method = "connect";
         scmsLogModel.format = "json";
-        scmsLogModel.user_id =  UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext());
+        scmsLogModel.user_id =  I.A.getUserId(AppHelper.getAppContext());
         scmsLogModel.os = "android";
         scmsLogModel.os_version = StorageDirectories.getAndroidVersion();
         scmsLogModel.player_id = mDeviceId;
@@ -323,9 +323,9 @@ public class SCMSLogManager {
         try {
             // Only the download log encodes the user id. If encoding throws, the raw id is sent
             // instead.
-            scmsLogModel.user_id = URLEncoder.encode(UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext()), "UTF-8");
+            scmsLogModel.user_id = URLEncoder.encode(I.A.getUserId(AppHelper.getAppContext()), "UTF-8");
         }catch (Exception e){
-            scmsLogModel.user_id = UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext());
+            scmsLogModel.user_id = I.A.getUserId(AppHelper.getAppContext());
         }
         scmsLogModel.os = "android";
         scmsLogModel.os_version = StorageDirectories.getAndroidVersion();

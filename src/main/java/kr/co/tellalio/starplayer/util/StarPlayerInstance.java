@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.player.common.AppHelper;
 import app.player.common.Logger;
-import app.player.common.lib.base.util.AssetFolderUtils;
+import app.player.common.util.FileUtils;
 import app.player.common.util.StarPlayerUtil;
 import app.player.common.util.StorageDirectories;
 
@@ -74,7 +74,7 @@ public class StarPlayerInstance {
             // Copies the bundled "lua" asset folder under the app's directory on external storage,
             // once, when the instance is first created.
             String luapath = StorageDirectories.EXTERNAL_PUBLIC_DIRECTORY + "/Android/data/" + AppHelper.getAppContext().getPackageName() + "/lua";
-            AssetFolderUtils.copyAssetFolder(AppHelper.getAppResources().getAssets(), "lua",
+            FileUtils.copyAssetFolder(AppHelper.getAppResources().getAssets(), "lua",
                     luapath);
         }
 

@@ -6,9 +6,9 @@ import android.os.UserManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import b.f.h.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.player.common.AppHelper;
 import app.player.common.util.FileUtils;
@@ -166,7 +166,7 @@ public enum  StarPlayerLibraryUtil {
         // -1 is PERMISSION_DENIED; only denied permissions are returned, an empty array if none
         // are.
         for(String permission:permissions) {
-            int permissionResult = a_2.checkSelfPermission(context, permission);
+            int permissionResult = ContextCompat.checkSelfPermission(context, permission);
             if(permissionResult == -1) {
                 list.add(permission);
             }
@@ -331,8 +331,8 @@ public enum  StarPlayerLibraryUtil {
     /**
      * The dialog cannot be dismissed by touching outside it.
      */
-    public void showDialog(Context context, int msg, int leftBtnString, f_2.n pCallback){
-        new f_2.e_2(context)
+    public void showDialog(Context context, int msg, int leftBtnString, MaterialDialog.SingleButtonCallback pCallback){
+        new MaterialDialog.Builder(context)
                 .title(R.string.msg_title_notice)
                 .content(msg)
                 .positiveText(leftBtnString)

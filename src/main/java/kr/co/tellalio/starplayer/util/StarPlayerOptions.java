@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import app.player.common.AppHelper;
 import app.player.common.PlayerConstants;
 import app.player.common.util.StorageDirectories;
-import app.player.common.storage.DirectoryUtil;
+import app.player.common.util.FileUtils;
 
 import io.realm.Realm;
 
@@ -44,7 +44,7 @@ import kr.co.tellalio.starplayer.util.media.MediaContent;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoHelper;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -312,7 +312,7 @@ public final class StarPlayerOptions {
      */
     public synchronized boolean setDefaultContentDirectory(String rootPath) {
 
-        if (!DirectoryUtil.createDirectory(rootPath)) {
+        if (!FileUtils.createDirectory(rootPath)) {
             // 해당 폴더 생성 실패시, 기본 폴더로 이동 및 에러처리
             AppPreferences.getInstance().setPrefStoragePath(AppHelper.getAppContext(), StorageDirectories.EXTERNAL_PUBLIC_DIRECTORY);
             Toast.makeText(AppHelper.getAppContext(), "Default root directory creation failed!", Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public final class StarPlayerOptions {
         this.defualtDBRootDirectory = replaceDirectory(rootPath);
 
         this.defaultContentRootDirectory = rootPath;
-        UtilHolder.mediaLibraryUtil.setScanRootDir(this.defaultContentRootDirectory);
+        I.M.setScanRootDir(this.defaultContentRootDirectory);
         return true;
     }
 
@@ -423,7 +423,7 @@ public final class StarPlayerOptions {
                             try {
                                 strjson = StarPlayerOptions.getStringFromFile(targetPath);
                                 String key = "<decryption-key>";
-                                String decriptData = CryptoHelper.getDecryptedString(strjson, key);
+                                String decriptData = StringCrypto.getDecryptedString(strjson, key);
                                 initblist(decriptData);
 
                             } catch (IOException e) {

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
 import app.player.common.AppHelper;
-import app.player.common.base.core.util.FileUtil;
+import app.util.path.PathUtils;
 import app.player.common.util.StarPlayerUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -138,7 +138,7 @@ public enum StarPlayerViewUtil {
         // The file name is the MD5 of the URL plus its extension, so the same URL always maps to
         // the same temp path and a repeat download overwrites it.
         downloader.download(null, orgURL,
-                SubtitleManager.getSubtitleTempPath() + File.separator + StarPlayerUtil.getMD5(orgURL) + "." + FileUtil.getExtFromPath(orgURL),
+                SubtitleManager.getSubtitleTempPath() + File.separator + StarPlayerUtil.getMD5(orgURL) + "." + PathUtils.getExtFromPath(orgURL),
                 callback);
     }
 
@@ -589,7 +589,7 @@ public enum StarPlayerViewUtil {
     }
 
     public int getPlayerThemeStyle(Context context) {
-        if (UtilHolder.appPreferenceUtil.getAppTheme(context).equals(UtilHolder.appPreferenceUtil.WHITE_THEME)) {
+        if (I.A.getAppTheme(context).equals(I.A.WHITE_THEME)) {
             return R.style.WhiteThemePlayer;
         } else {
             return R.style.DarkThemePlayer;
@@ -671,7 +671,7 @@ public enum StarPlayerViewUtil {
     public boolean isStarPlayerS(){
         // Reads the field directly, not through getFolderName, so the property is not loaded
         // lazily here. It compares false until a folder name has been set.
-        return (UtilHolder.viewUtil.folderName.equalsIgnoreCase("StarplayerS")) ? true : false;
+        return (I.P.folderName.equalsIgnoreCase("StarplayerS")) ? true : false;
     }
 
     public boolean isSendDelEvent(){

@@ -5,7 +5,7 @@ import android.text.Html;
 
 import app.player.common.Logger;
 import app.player.common.AppHelper;
-import app.player.common.core.base.util.FileUtil;
+import app.util.path.PathUtils;
 import app.player.common.util.StarPlayerUtil;
 
 import org.mozilla.universalchardet.UniversalDetector;
@@ -111,7 +111,7 @@ public class SubtitleManager {
         // fileEncodingCheck all read mSubtitleFilePath instead of taking an argument. It is also
         // stored when the extension is not supported.
         mSubtitleFilePath = subtitleFile;
-        String ext = FileUtil.getExtFromPath(subtitleFile);
+        String ext = PathUtils.getExtFromPath(subtitleFile);
 
         // The reported total sync offset starts at zero for each newly loaded file.
         sumSubtitleMilliSec = 0;

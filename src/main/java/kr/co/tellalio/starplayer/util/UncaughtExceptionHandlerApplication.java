@@ -97,7 +97,7 @@ public class UncaughtExceptionHandlerApplication implements Thread.UncaughtExcep
             
             newLogContent += errorLog;
             newLogContent += Character.toString ((char) 10);
-            newLogContent += " 시간 : " + UtilHolder.viewUtil.getDateTodayToString();
+            newLogContent += " 시간 : " + I.P.getDateTodayToString();
             newLogContent += Character.toString ((char) 10);
             newLogContent += " Version : " + Build.VERSION.RELEASE;
             newLogContent += Character.toString ((char) 10);

@@ -30,7 +30,7 @@ import kr.co.tellalio.axissupportlibrary.lib.utils.ax.AxHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.AxRunnable
 import kr.co.tellalio.starplayer.player.StreamingManager
 import kr.co.tellalio.starplayer.util.StarPlayerOptions
-import kr.co.tellalio.starplayer.util.UtilHolder
+import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayerplus.R
 import kr.co.tellalio.starplayerplus.util.AppUtils
 import kr.co.tellalio.starplayerplus.util.PaymentSchemeHelper
@@ -66,7 +66,7 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
         if (TextUtils.isEmpty(url)) return
         // token append 가 필요한 시나리오
         if (withToken) {
-            val token = UtilHolder.appPreferenceUtil.getToken(context)
+            val token = I.A.getToken(context)
             // 웹 url append token
             mWebUrl = if (url.contains("?")) {
                 String.format("%s&token=%s", url, token)
@@ -91,7 +91,7 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
     private var needsHistoryClear = false
     var callbackRunnable: AxRunnable? = null
     private val webBridgeName = "StarPlayer"
-    lateinit var mPresenter: HomePresenterImpl
+    lateinit var mPresenter: BasePresenter2
 
     /**
      * 현재 웹 URL
@@ -121,7 +121,7 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
         if (webView == null) {
             return
         }
-        UtilHolder.appPreferenceUtil.getToken(context)
+        I.A.getToken(context)
     }
 
     override fun hideDataLoadingProgress() {
@@ -136,7 +136,7 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
         super.onActivityResult(requestCode, resultCode, data)
         // Only handles a successful return from the player started with MEDIA_REQUEST_CODE in
         // startStreaming.
-        if (resultCode == Activity.RESULT_OK && requestCode == UtilHolder.viewUtil.MEDIA_REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == I.P.MEDIA_REQUEST_CODE) {
             val contentId = data?.getStringExtra("contentId")
             // This is 0 when the extra is missing and null when data itself is null.
             val currentPosition = data?.getLongExtra("currentPosition", 0)
@@ -208,7 +208,7 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
         loadUrl(mWebUrl, appendToken)
         // onStart, onResume, onPause and onDestroy all use mPresenter, which is assigned only
         // here.
-        mPresenter = HomePresenterImpl(context!!, this)
+        mPresenter = BasePresenter2(context!!, this)
         webView?.registerHandler(webBridgeName, this)
         if (savedInstanceState != null) {
             webView?.restoreState(savedInstanceState)
@@ -289,9 +289,9 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
         ) {
             // A play request arriving while data is loading or while paused is dropped, not
             // queued.
-            if (mPresenter.isDataLoading() == false) {
+            if (mPresenter.isDataLoading == false) {
                 // activity 중지 상태가 아닌 경우에만 실행
-                if (mPresenter.isPause() == false) {
+                if (mPresenter.isPause == false) {
                     try {
                         // The title arrives as Base64 of URL-encoded UTF-8 text. If decoding
                         // fails, the original title is kept.
@@ -318,7 +318,7 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
                     // Every entry is tagged with the current user id.
                     val dm = DownloadModel(
                         jo,
-                        UtilHolder.appPreferenceUtil.getUserId(context),
+                        I.A.getUserId(context),
                         ""
                     )
                     dms.add(dm)
@@ -395,7 +395,7 @@ class HomeFragment : Fragment(), HomeView, OnBackListener, WVJBWebView.MessageHa
             },
             StarPlayerViewActivity::class.java,
             data,
-            UtilHolder.viewUtil.MEDIA_REQUEST_CODE
+            I.P.MEDIA_REQUEST_CODE
         )
     }
 

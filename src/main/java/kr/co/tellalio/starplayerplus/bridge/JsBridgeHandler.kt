@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.widget.Toast
 import app.player.common.AppHelper
 import app.player.common.util.StarPlayerUtil
-import c.f.a.a.a_2
+import com.jaredrummler.android.device.DeviceName
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.timroes.base64.Base64
 import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CertificateHasher
@@ -178,7 +178,7 @@ class JsBridgeHandler(val mContext: Context, val data: Any, val callback: WVJBWe
         val nDeviceId = StarPlayerUtil.getDeviceID()
         val hashMD5String = CertificateHasher.getHashMD5String(CertificateHasher.getHashMD5Bytes(nDeviceId))
 
-        val strDeviceName = a_2.getDeviceName()
+        val strDeviceName = DeviceName.getDeviceName()
         val modelName = Build.MODEL
 
         val json = JSONObject()

@@ -9,7 +9,7 @@ import app.player.common.AppHelper
 import app.player.download.ActionInfo
 import app.player.download.IntentData
 import app.player.download.LicenseData
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CipherCtrl
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto
 import kr.co.tellalio.starplayer.dialog.DialogManager
 import kr.co.tellalio.starplayer.model.network.EventNetworkModel
 import kr.co.tellalio.starplayer.model.network.NetworkModel
@@ -63,7 +63,7 @@ class ExtCallPresenter : ReceiveAPI, SplashResponseHandler.SplashResponseListene
                 if (license.clickDate == null) {
                     networkModel.selectLicense(intent.license)
                 } else if (license.clickDate != ""
-                        && StarPlayerViewUtil.diffTimes(license.clickDate, StarPlayerViewUtil.currentDate()) < 24) {
+                        && I.P.diffTimes(license.clickDate, I.P.currentDate()) < 24) {
                     // data모델에 추가한다.
                     I.E.resultLicense = license
                     // Null serverTime keeps the previously saved server time.
@@ -108,7 +108,7 @@ class ExtCallPresenter : ReceiveAPI, SplashResponseHandler.SplashResponseListene
                 try {
                     // The payload is decrypted with the license string as key. Any exception
                     // leaves element null and shows the content-info error.
-                    element = CipherCtrl.getDecryptedString(mIntentData!!.data, license).trim()
+                    element = StringCrypto.getDecryptedString(mIntentData!!.data, license).trim()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -247,7 +247,7 @@ class ExtCallPresenter : ReceiveAPI, SplashResponseHandler.SplashResponseListene
             MediaDBControllerManager.instance.addLicense(I.E.resultLicense)
             urlRequested = false
         } else if (parm is BeginApp && e is ResultData) {
-            StarPlayerViewSettingValue.getInstance().beginAppResultData = (e as ResultData?)!!
+            StarPlayerViewSettingValue.getInstance().setBeginAppResultData((e as ResultData?)!!)
             if (splashPresenter != null) {
                 splashPresenter?.setBeginApp(mContext!!, e)
             }
@@ -308,7 +308,7 @@ class ExtCallPresenter : ReceiveAPI, SplashResponseHandler.SplashResponseListene
     private fun prepareLaunch(serverTime: String?, license: String) {
         val eventInfo = I.E.resultLicense
         if (eventInfo != null) {
-            eventInfo.pmpMode = mIntentData?.pmpMode
+            eventInfo.pmpMode = mIntentData!!.pmpMode
         }
         if (mIntentData?.offlineCheck != null) {
             // 오프라인체크 요청이 있으면 요청에 따라
@@ -319,12 +319,12 @@ class ExtCallPresenter : ReceiveAPI, SplashResponseHandler.SplashResponseListene
             }
         }
         if (eventInfo != null) {
-            eventInfo.offline_permit_days = mIntentData?.offline_permit_days
+            eventInfo.offline_permit_days = mIntentData!!.offline_permit_days
         }
         // 서버 타임을 먼저 저장한다.
         if (serverTime != null) {
             // Saved before checkExtCallData so later steps see the server's time.
-            AppPreferenceUtil.setServerTime(mContext!!, serverTime)
+            I.A.setServerTime(mContext!!, serverTime)
         }
         // A fresh handler per launch replaces any earlier one. It must exist before
         // checkExtCallData, which routes results through it.

@@ -44,7 +44,7 @@ class PlaybackExitController {
         mActivity.intent.putExtra("index", starPlayerView.savedIndex)
         // The activity's intent is handed to the application before url, contentId and position
         // are added to it.
-        AppApplication.instance.intentReturnFromPopup = (mActivity.intent)
+        AppApplication.instance.setIntentReturnFromPopup(mActivity.intent)
         mStarplayerOpts.setKeepPlaybackOnChangeView(true)
         mActivity.intent.putExtra("url", starPlayerView.GetOriginUrl())
         mActivity.intent.putExtra("contentId", starPlayerView.contentId)

@@ -82,7 +82,7 @@ class PlayerViewModel : PlayerViewModelWrapper(), Observer {
 		playerLifecycle?.let {
 			// The !! throws if isBackPressedEnabled is null. When it is false the press is ignored
 			// and the double-press flag is left untouched.
-			if (it.isBackPressedEnabled!!.not()) {
+			if (it.isBackPressedEnabled().not()) {
 				return
 			}
 			// The first press only shows the toast. A second press within 2000 ms reaches
@@ -107,7 +107,7 @@ class PlayerViewModel : PlayerViewModelWrapper(), Observer {
 	fun onDestroy(context: Context) {
 		playerLifecycle?.onDestroy(context)
 		// Cleared only after the lifecycle has been destroyed.
-		AppApplication.instance.setCurrentIntent(null)
+		AppApplication.instance.currentIntent = null
 	}
 
 	fun onKeyDown(keyCode: Int): Boolean {
@@ -195,7 +195,7 @@ class PlayerViewModel : PlayerViewModelWrapper(), Observer {
 				liveIsCalcScreenSize.postValue(true)
 			}
 		}
-		AppApplication.instance.setCurrentIntent(intent)
+		AppApplication.instance.currentIntent = intent
 
 		// Lock Play Mode
 		val playMode = mediaIntent.lockPlayMode

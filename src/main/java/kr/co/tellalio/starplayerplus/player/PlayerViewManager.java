@@ -21,7 +21,7 @@ import kr.co.tellalio.starplayer.player.bookmark.BookmarkManager;
 import kr.co.tellalio.starplayer.player.listener.OnBasicsViewListener;
 import kr.co.tellalio.starplayer.player.view.StarPlayerViewConst;
 import kr.co.tellalio.starplayer.util.UiTools;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
 import kr.co.tellalio.starplayer.view.custom.StarPlayerViewWrapper;
 import kr.co.tellalio.starplayerplus.R;
@@ -288,7 +288,7 @@ public class PlayerViewManager extends BaseBasicsViewManager {
     @Override
     public void actionPlayerForward() {
         // Forward passes the skip time as is; rewind passes the same value negated.
-        mView.actionPlayerForward(UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(mContext)));
+        mView.actionPlayerForward(I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(mContext)));
     }
 
     @Override
@@ -303,7 +303,7 @@ public class PlayerViewManager extends BaseBasicsViewManager {
 
     @Override
     public void actionPlayerRewind() {
-        mView.actionPlayerRewind(-UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(mContext)));
+        mView.actionPlayerRewind(-I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(mContext)));
     }
 
     @Override

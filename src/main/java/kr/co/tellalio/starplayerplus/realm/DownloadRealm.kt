@@ -18,13 +18,9 @@ object DownloadRealm {
      * PlayerRealmMigration.
      */
     private var schemaVersion = 5
-    fun getMConfig(): RealmConfiguration? {
-        return realmConfig
-    }
-
-    fun setMConfig(mConfig: RealmConfiguration?) {
-        realmConfig = mConfig
-    }
+    var mConfig: RealmConfiguration?
+        get() = realmConfig
+        set(mConfig) { realmConfig = mConfig }
 
     fun open() {
         //DB 기본 디렉토리
@@ -35,7 +31,7 @@ object DownloadRealm {
         // An empty path means there is no usable storage. The config is cleared, so callers see
         // null rather than an earlier one.
         if (storageContentPath == "" || rootDirectory == "") {
-            Toast.makeText(AppApplication.getInstance(), AppApplication.getInstance().getString(R.string.try_again_message), Toast.LENGTH_LONG).show()
+            Toast.makeText(AppApplication.instance, AppApplication.instance.getString(R.string.try_again_message), Toast.LENGTH_LONG).show()
             realmConfig = null
             return
         }

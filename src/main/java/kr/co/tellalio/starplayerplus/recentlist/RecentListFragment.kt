@@ -18,7 +18,7 @@ import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.util.ResultWaterMark
 import kr.co.tellalio.starplayer.util.media.MediaWrapper
 import kr.co.tellalio.starplayerplus.R
-import kr.co.tellalio.starplayerplus.ViewIds
+import kr.co.tellalio.starplayerplus.R.id as ViewIds
 import kr.co.tellalio.starplayerplus.realm.model.WaterMarkRepository
 import kr.co.tellalio.starplayerplus.util.PlaybackLauncher
 
@@ -87,7 +87,7 @@ class RecentListFragment : Fragment() {
     fun playMediaContent(media: MediaWrapper) {
         // The watermark is looked up for this content as download media, keyed by the license and
         // user id.
-        val waterMarkModel: ResultWaterMark = WaterMarkRepository.selectWaterMarkModel(
+        val waterMarkModel: ResultWaterMark? = WaterMarkRepository.selectWaterMarkModel(
             context!!,
             I.A.getLicense(context),
             I.A.getUserId(context),

@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import kotlin.math.roundToInt
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CipherCtrl
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.AxHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.AxRunnable
 import kr.co.tellalio.filedownloader.manager.TasksManager
@@ -262,7 +262,7 @@ object AppUtils {
         if (TextUtils.isEmpty(url)) {
             return url
         }
-        url = CipherCtrl.getEncryptedString(url, "YOUR_CIPHER_URL_KEY")
+        url = StringCrypto.getEncryptedString(url, "YOUR_CIPHER_URL_KEY")
         return url
     }
 

@@ -177,7 +177,7 @@ object PlaybackLauncher {
             // Without an activity, starting from the application context needs
             // FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            AppApplication.getInstance().startActivity(intent)
+            AppApplication.instance.startActivity(intent)
         }
         // Handler() binds to the calling thread's Looper, so this must run on a looper thread,
         // normally main.
@@ -196,7 +196,7 @@ object PlaybackLauncher {
         // firstWrapper null, so the intent gets null ids.
         for ((i, mediaWrapper) in medias.withIndex()) {
             if (i == 0) {
-                if (!StarPlayerLibraryUtil.checkOfflineTerm(activity, mediaWrapper, -1)) {
+                if (!StarPlayerLibraryUtil.INSTANCE.checkOfflineTerm(activity, mediaWrapper, -1)) {
                     DialogHelper.showActivityFinishDialog(activity, activity.getString(R.string.error_offline_play), false)
                     return
                 }

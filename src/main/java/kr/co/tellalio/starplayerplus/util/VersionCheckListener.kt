@@ -9,5 +9,5 @@ interface VersionCheckListener {
      *
      * @param result 결과
      */
-    fun checedVersion(result: String)
+    fun checedVersion(result: String?)
 }

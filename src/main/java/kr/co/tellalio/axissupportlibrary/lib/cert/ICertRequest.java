@@ -1,12 +1,12 @@
 package kr.co.tellalio.axissupportlibrary.lib.cert;
 
-import k.b_2;
-import app.annotations.a_2;
-import app.annotations.m;
-import app.annotations.q;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface ICertRequest {
-    @m("{fullUrl}")
-    b_2<CertResponse> postWithJson(@q(value = "fullUrl", encoded = true) String path,
-                                   @a_2 DeviceInfo deviceInfo);
+    @POST("{fullUrl}")
+    Call<CertResponse> postWithJson(@Path(value = "fullUrl", encoded = true) String path,
+                                   @Body DeviceInfo deviceInfo);
 }

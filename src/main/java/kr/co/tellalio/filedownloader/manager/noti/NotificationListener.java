@@ -13,7 +13,7 @@ import kr.co.tellalio.filedownloader.exception.FileDownloadOutOfSpaceException;
 import kr.co.tellalio.filedownloader.manager.TasksManager;
 import kr.co.tellalio.filedownloader.notification.BaseNotificationItem;
 import kr.co.tellalio.filedownloader.notification.FileDownloadNotificationListener;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Listens to download state changes, keeps one notification per task and forwards each change to
@@ -153,7 +153,7 @@ public class NotificationListener extends FileDownloadNotificationListener {
      * empty.
      */
     public long getCurrentPathStorageSize() {
-        String path = UtilHolder.appPreferenceUtil.getStorageContentPath(mContext);
+        String path = I.A.getStorageContentPath(mContext);
 
         if (path == null || path.equals("") || path.length() == 0) {
             return 0;

@@ -35,7 +35,7 @@ import kr.co.tellalio.starplayer.model.network.data.event.DownloadContent;
 import kr.co.tellalio.starplayer.model.network.data.event.ResultData;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Client side of DownloadService. It buffers models in tempDownloadModels until the bind
@@ -222,7 +222,7 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
                 selectDownloadPosition = -1;
             }
 
-            if (UtilHolder.viewUtil.isEventLog()) {
+            if (I.P.isEventLog()) {
                 DownloadContent mContent = new DownloadContent(mContext,
                         downloadModel.getUser_id(), downloadModel.getContent_id(),
                         downloadModel.getUrl(), "yes",
@@ -255,7 +255,7 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
         // event logging on, the download starts only after the server accepts the begin event in
         // successRestAPI.
         if (isDownloadStart) {
-            if (UtilHolder.viewUtil.isEventLog()) {
+            if (I.P.isEventLog()) {
                 // The model is sent as JSON inside the request, so downloadData can rebuild it
                 // from the response.
                 DownloadBeginContent downloadBeginContent = new DownloadBeginContent(mContext,

@@ -3,14 +3,14 @@ package kr.co.tellalio.filedownloader.manager.services;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.player.core.base.common.util.DirectoryUtils;
+import app.player.common.util.FileUtils;
 import app.player.common.util.StorageDirectories;
 import app.player.download.DownloadModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtils;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.filedownloader.BaseDownloadTask;
 import kr.co.tellalio.filedownloader.R;
 import kr.co.tellalio.filedownloader.manager.DownloadManager;
@@ -21,7 +21,7 @@ import kr.co.tellalio.filedownloader.manager.util.DownloadLocalSave;
 import kr.co.tellalio.filedownloader.util.FileDownloadUtils;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 
@@ -91,10 +91,10 @@ public class DownloadServicePresenter implements OnDownloadManager {
                 String content_id = arrCategory[1];
                 String contentId = content_id.split("/")[0];
 
-                UtilHolder.eventInfo.resultLicense = MediaDBControllerManager.instance.getLicense(contentId, url);
+                I.E.resultLicense = MediaDBControllerManager.instance.getLicense(contentId, url);
 
-                StarPlayerOptions.getInstance().setProperties("base-event-url", StarPlayerOptions.getBaseUrl(UtilHolder.eventInfo.resultLicense.getUrlAppEvent()));
-                StarPlayerOptions.getInstance().setProperties("event-url", UtilHolder.eventInfo.resultLicense.getUrlAppEvent());
+                StarPlayerOptions.getInstance().setProperties("base-event-url", StarPlayerOptions.getBaseUrl(I.E.resultLicense.getUrlAppEvent()));
+                StarPlayerOptions.getInstance().setProperties("event-url", I.E.resultLicense.getUrlAppEvent());
 
             }
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class DownloadServicePresenter implements OnDownloadManager {
     private void removeCategory(String downloadingCategory) {
 
         if (!MediaDBControllerManager.getInstance().isCategoryFile(downloadingCategory)) {
-            DirectoryUtils.deleteDir(MediaDBController.getInstance().mRelativePath + "/" + downloadingCategory);
+            FileUtils.deleteDir(MediaDBController.getInstance().mRelativePath + "/" + downloadingCategory);
 
             if (downloadingCategory.lastIndexOf("/") > -1) {
 
@@ -150,7 +150,7 @@ public class DownloadServicePresenter implements OnDownloadManager {
         downloadLocalSave.removeDownloadLocalModels();
 
         for (DownloadModel downloadModel : downloadList) {
-            downloadLocalSave.saveLocalDownload(CryptoUtils.getEncryptedString(downloadModel.getUrl(), downloadModel.getContent_id()), downloadModel);
+            downloadLocalSave.saveLocalDownload(StringCrypto.getEncryptedString(downloadModel.getUrl(), downloadModel.getContent_id()), downloadModel);
         }
 
         mCallback.downloadListChange(downloadList);
@@ -457,7 +457,7 @@ public class DownloadServicePresenter implements OnDownloadManager {
 
             if (mBaseDownloadTask != null) {
 
-                if (UtilHolder.viewUtil.isEventLog()) {
+                if (I.P.isEventLog()) {
                     String category = downloadModel.getCategory();
                     if (setProperties(category)) {
                         mCallback.downloadBeginContent(downloadModel, -1, isStartTask);
@@ -490,7 +490,7 @@ public class DownloadServicePresenter implements OnDownloadManager {
                     mBaseDownloadTask = mDownloadManager.makeTask(downloadModel);
                     TasksManager.getInstance().addTask(mBaseDownloadTask, downloadModel);
 
-                    if (UtilHolder.viewUtil.isEventLog()) {
+                    if (I.P.isEventLog()) {
                         String category = downloadModel.getCategory();
                         if (setProperties(category)) {
                             mCallback.downloadBeginContent(downloadModel, -1, isStartTask);

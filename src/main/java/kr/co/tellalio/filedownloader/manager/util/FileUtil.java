@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 import kr.co.tellalio.filedownloader.util.FileDownloadUtils;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 public class FileUtil {
     private static final FileUtil ourInstance = new FileUtil();
@@ -22,7 +22,7 @@ public class FileUtil {
         String rootPath = "";
         String path = "";
 
-        rootPath = UtilHolder.libraryUtil.getContentRootPath(context, categoryName, false);
+        rootPath = I.U.getContentRootPath(context, categoryName, false);
         FileDownloadUtils.setDefaultSaveRootPath(rootPath);
 
         if (savePath == null) {

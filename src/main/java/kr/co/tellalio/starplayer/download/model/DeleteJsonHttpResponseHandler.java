@@ -2,9 +2,9 @@ package kr.co.tellalio.starplayer.download.model;
 
 import android.net.Uri;
 
-import c.g.a.a.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import d.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package kr.co.tellalio.starplayer.model.network;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.learning.OkhttpClient;
 
 import okhttp3.OkHttpClient;
@@ -23,7 +23,7 @@ public class EventContentInfo {
     }
 
     public static void selectUrl(String url, ReceiveAPI receiveAPI, Callback<ResponseBody> callback) {
-        OkHttpClient client = getClient((UtilHolder.eventInfo.resultLicense!=null)?UtilHolder.eventInfo.resultLicense.isJsonfFormat:false);
+        OkHttpClient client = getClient((I.E.resultLicense!=null)?I.E.resultLicense.isJsonfFormat:false);
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
                 .baseUrl(RestApi.BaseURL)

@@ -12,7 +12,7 @@ import kr.co.tellalio.starplayer.model.network.data.event.EndContent;
 import kr.co.tellalio.starplayer.model.network.data.event.PlayingContent;
 import kr.co.tellalio.starplayer.model.network.util.EventInfoSendManager;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 
 public class EventNetworkModel implements ReceiveAPI {
@@ -37,7 +37,7 @@ public class EventNetworkModel implements ReceiveAPI {
     }
 
     public <T> void localSave(T data, String responseMessage) {
-        if(!UtilHolder.viewUtil.isEventLog()){
+        if(!I.P.isEventLog()){
             return;
         }
         String event = "";
@@ -87,7 +87,7 @@ public class EventNetworkModel implements ReceiveAPI {
     @Override
     public <T> void successRestAPI(T query, T result) {
         if(receiveAPI!=null){
-            UtilHolder.appPreferenceUtil.setLastAccessDate(mContext,UtilHolder.viewUtil.currentDate());
+            I.A.setLastAccessDate(mContext,I.P.currentDate());
             receiveAPI.successRestAPI(query, result);
         }
     }

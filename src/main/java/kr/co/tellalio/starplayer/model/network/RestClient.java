@@ -6,7 +6,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
-import c.g.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class RestClient {
 
@@ -33,11 +33,11 @@ public class RestClient {
         }
     }
 
-    public void get(String url, RequestParams params, c_2 responseHandler) {
+    public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         getClient().get(url, params, responseHandler);
     }
 
-    public void post(String url, RequestParams params, c_2 responseHandler) {
+    public void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         getClient().post(url, params, responseHandler);
 
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Realm access for LicenseModel rows. Each method opens and commits its own transaction on the
@@ -58,7 +58,7 @@ public class LicenseRealM {
             licenseModel.setMp3Enable(inputData.isMp3Enable());
             licenseModel.setLicense(inputData.getLicense());
 
-            licenseModel.setClickDate(UtilHolder.viewUtil.currentDate());
+            licenseModel.setClickDate(I.P.currentDate());
             if (inputData.getDownloadUserId() != null)
                 licenseModel.setDownloadUserId(inputData.getDownloadUserId());
 
@@ -75,14 +75,14 @@ public class LicenseRealM {
             }
 
             // When pmpMode is not being updated, the stored mode is kept and copied into the
-            // shared UtilHolder.eventInfo.resultLicense, if one is set.
+            // shared I.E.resultLicense, if one is set.
             if(inputData.isUpdatePmp){
                 licenseModel.setPmpMode(inputData.pmpMode);
             }else{
                 ResultLicense resultLicense =
-                        UtilHolder.eventInfo.resultLicense;
+                        I.E.resultLicense;
                 if(resultLicense != null){
-                    resultLicense.setPmpMode(licenseModel.getPmpMode());
+                    resultLicense.setPmpMode(licenseModel.isPmpMode());
                 }
 
             }
@@ -115,8 +115,8 @@ public class LicenseRealM {
             executedModel.setLicense(inputData.getLicense());
             executedModel.setUserId(inputData.getUserId());
 
-            executedModel.setCreateDate(UtilHolder.viewUtil.currentDate());
-            executedModel.setClickDate(UtilHolder.viewUtil.currentDate());
+            executedModel.setCreateDate(I.P.currentDate());
+            executedModel.setClickDate(I.P.currentDate());
             // Without isUpdatePmp, the new row keeps LicenseModel's default pmpMode.
             if(inputData.isUpdatePmp){
                 executedModel.setPmpMode(inputData.pmpMode);
@@ -286,7 +286,7 @@ public class LicenseRealM {
         if (queryResult != null) {
             realm.beginTransaction();
 
-            queryResult.setClickDate(UtilHolder.viewUtil.currentDate());
+            queryResult.setClickDate(I.P.currentDate());
             realm.commitTransaction();
         }
     }

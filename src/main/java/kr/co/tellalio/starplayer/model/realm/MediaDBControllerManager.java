@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import b.d.a_2;
+import androidx.collection.ArrayMap;
 
-import io.realm.c0;
-import io.realm.y;
+import io.realm.RealmConfiguration;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +80,7 @@ public class MediaDBControllerManager {
      * together. Primitive casts such as (int) need the matching boxed type (Integer, Long,
      * Boolean); any other type throws ClassCastException, which start turns into a null result.
      */
-    private synchronized Object getObject(MediaDBControllerType type, y realm, Object... objects) {
+    private synchronized Object getObject(MediaDBControllerType type, Realm realm, Object... objects) {
 
         switch (type) {
 
@@ -304,16 +304,16 @@ public class MediaDBControllerManager {
      */
     private Object getObjectData(MediaDBControllerType type, Object... objects) throws Exception {
 
-        c0 config = MediaDBController.getInstance().mConfig;
+        RealmConfiguration config = MediaDBController.getInstance().mConfig;
 
         if (config == null) {
             return null;
         }
 
-        y realm = null;
+        Realm realm = null;
         try {
 
-            realm = y.getInstance(MediaDBController.getInstance().mConfig);
+            realm = Realm.getInstance(MediaDBController.getInstance().mConfig);
 
             return getObject(type, realm, objects);
 
@@ -411,20 +411,20 @@ public class MediaDBControllerManager {
         return (boolean) start(MediaDBControllerType.MEDIA_ITEM_EXISTS_CONTENTID_CATEGORY, contentId, category, media);
     }
 
-    public synchronized a_2<String, MediaWrapper> getMedias() {
-        return (a_2<String, MediaWrapper>) start(MediaDBControllerType.MEDIA_LIST);
+    public synchronized ArrayMap<String, MediaWrapper> getMedias() {
+        return (ArrayMap<String, MediaWrapper>) start(MediaDBControllerType.MEDIA_LIST);
     }
 
-    public synchronized a_2<String, MediaWrapper> getMediasCategory(String category) {
-        return (a_2<String, MediaWrapper>) start(MediaDBControllerType.MEDIA_LIST_CATEGORY, category);
+    public synchronized ArrayMap<String, MediaWrapper> getMediasCategory(String category) {
+        return (ArrayMap<String, MediaWrapper>) start(MediaDBControllerType.MEDIA_LIST_CATEGORY, category);
     }
 
     public synchronized MediaWrapper getMediasWithCategoryMD5(String category) {
         return (MediaWrapper) start(MediaDBControllerType.MEDIA_LIST_CATEGORY_MD5, category);
     }
 
-    public synchronized a_2<String, Long> getVideoTimes() {
-        return (a_2<String, Long>) start(MediaDBControllerType.MEDIA_VIDEO_TIMES);
+    public synchronized ArrayMap<String, Long> getVideoTimes() {
+        return (ArrayMap<String, Long>) start(MediaDBControllerType.MEDIA_VIDEO_TIMES);
     }
 
     public synchronized MediaWrapper getMedia(String evKey) {

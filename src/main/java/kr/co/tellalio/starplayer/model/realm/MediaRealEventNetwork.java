@@ -16,7 +16,7 @@ import kr.co.tellalio.starplayer.model.network.EventNetworkModel;
 import kr.co.tellalio.starplayer.model.network.ReceiveAPI;
 import kr.co.tellalio.starplayer.model.network.data.event.DeleteContent;
 import kr.co.tellalio.starplayer.model.network.data.event.ResultData;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 
@@ -93,7 +93,7 @@ public class MediaRealEventNetwork implements ReceiveAPI {
 
         for (MediaModel item : data) {
 
-            String relativeUrl = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, item.getId());
+            String relativeUrl = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, item.getId());
 
             // Matches the category itself and any of its subcategories.
             if (item.getCategory().equals(category) || item.getCategory().contains(category + "/") || item
@@ -128,7 +128,7 @@ public class MediaRealEventNetwork implements ReceiveAPI {
 
         this.onMediaDelete = onMediaDelete;
 
-        if (UtilHolder.viewUtil.isEventLog()) {
+        if (I.P.isEventLog()) {
             for (String key : mapDeleteContents.keySet()) {
                 if (mapDeleteContents.get(key).size() > 0) {
                     List<DeleteContent> list = mapDeleteContents.get(key);

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import b.d.a_2;
+import androidx.collection.ArrayMap;
 
 import app.player.common.AppHelper;
-import app.player.common.util.FileUtil;
+import app.player.common.util.FileUtils;
 import app.player.common.util.StarPlayerUtil;
 
 import io.realm.Case;
@@ -23,10 +23,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoHelper;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.libaxis.Media;
 import kr.co.tellalio.starplayer.util.DateAppUtil;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerInstance;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
@@ -75,7 +75,7 @@ public class MediaRealM {
      */
     public synchronized void addMedia(Realm realm, MediaWrapper mediaWrapper, OnMediaAddDBResult onMediaAddDBResult) {
         final String url =
-                UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, mediaWrapper.getUri().toString());
+                I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, mediaWrapper.getUri().toString());
         realm.beginTransaction();
         MediaModel killItem = selectMediaModel(realm, mediaWrapper.getUri().toString());
 
@@ -151,7 +151,7 @@ public class MediaRealM {
      * the thumbnail is dropped without notice.
      */
     public synchronized void addMediaThumbnail(Realm realm, Uri uri, byte[] thumbnail) {
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
         if (mediaModel != null && !(realm).isInTransaction()) {
             realm.beginTransaction();
@@ -188,11 +188,11 @@ public class MediaRealM {
                     if (idmd5 != null && !idmd5.isEmpty()) {
                         delPath =
                                 MediaDBController.getInstance().mRelativePath + idmd5;
-                        FileUtil.deleteDir(delPath);
+                        FileUtils.deleteDir(delPath);
                     } else {
                         delPath =
                                 MediaDBController.getInstance().mRelativePath + id;
-                        FileUtil.deleteDir(delPath);
+                        FileUtils.deleteDir(delPath);
                     }
                 }
                 // An id with no "/" has no parent level left to visit.
@@ -206,10 +206,10 @@ public class MediaRealM {
     }
 
     public synchronized MediaWrapper getMedia(Realm realm, String path) {
-        String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, path);
+        String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, path);
         MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
         if (mediaModel != null) {
-            return UtilHolder.viewUtil.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, mediaModel);
+            return I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, mediaModel);
         } else {
             return null;
         }
@@ -219,13 +219,13 @@ public class MediaRealM {
     /**
      * Rows are visited in title order and put under their decoded uri string.
      */
-    public a_2<String, MediaWrapper> getMedias(Realm realm) {
-        a_2<String, MediaWrapper> set = new a_2<>();
+    public ArrayMap<String, MediaWrapper> getMedias(Realm realm) {
+        ArrayMap<String, MediaWrapper> set = new ArrayMap<>();
         RealmResults<MediaModel> models = realm.where(MediaModel.class)
                 .sort("title")
                 .findAll();
         for (MediaModel model : models) {
-            MediaWrapper mediaWrapper = UtilHolder.viewUtil.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
+            MediaWrapper mediaWrapper = I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
             set.put(Uri.decode(mediaWrapper.getUri().toString()), mediaWrapper);
         }
         return set;
@@ -238,7 +238,7 @@ public class MediaRealM {
                 .like("categoryMD5", categoryMD5)
                 .findFirst();
         if (mediaModel != null) {
-            return UtilHolder.viewUtil.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, mediaModel);
+            return I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, mediaModel);
         }
         return null;
     }
@@ -250,7 +250,7 @@ public class MediaRealM {
                 .equalTo("originUrl", originUrl)
                 .findFirst();
         if (model != null) {
-            MediaWrapper mediaWrapper = UtilHolder.viewUtil.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
+            MediaWrapper mediaWrapper = I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
             return mediaWrapper;
         } else {
             return null;
@@ -259,7 +259,7 @@ public class MediaRealM {
     }
 
     public synchronized Bitmap getPicture(Realm realm, Uri uri) {
-        byte[] image = selectPicture(realm, UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString()))
+        byte[] image = selectPicture(realm, I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString()))
                 .getPicture();
         Bitmap bmp = null;
         // Returns null for a missing picture, for 0 or 1 byte, and for 500000 bytes or more.
@@ -274,14 +274,14 @@ public class MediaRealM {
         return bmp;
     }
 
-    public synchronized a_2<String, Long> getVideoTimes(Realm realm) {
-        a_2<String, Long> map = new a_2<>();
+    public synchronized ArrayMap<String, Long> getVideoTimes(Realm realm) {
+        ArrayMap<String, Long> map = new ArrayMap<>();
         RealmResults<MediaModel> models = realm.where(MediaModel.class)
                 .equalTo("type", 0)
                 .findAll();
         for (MediaModel model : models) {
             // Keys are absolute urls with the file scheme, built from each stored relative id.
-            map.put(UtilHolder.viewUtil.convertToAbsoluteUrlWithFileMime(MediaDBController.getInstance().mRelativePath, model.getId()), model.getTime());
+            map.put(I.P.convertToAbsoluteUrlWithFileMime(MediaDBController.getInstance().mRelativePath, model.getId()), model.getTime());
         }
         return map;
     }
@@ -316,7 +316,7 @@ public class MediaRealM {
     }
 
     public synchronized boolean mediaItemExists(Realm realm, Uri uri) {
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         MediaModel mediaModel = null;
         try {
             mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
@@ -358,7 +358,7 @@ public class MediaRealM {
         // Each folder is handled one by one, and the network delete is sent once after the loop.
         for (MediaWrapper mw : list) {
 
-            final String id = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, mw.getAbsolutePath());
+            final String id = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, mw.getAbsolutePath());
             String category = id;
             // One leading "/" is stripped because removeCategorySendEvent adds it back.
             if (id.substring(0, 1).equals("/")) {
@@ -379,10 +379,10 @@ public class MediaRealM {
         if (mediaModel != null) {
             // The originUrl is read before deleteFromRealm, because the object is invalid after
             // that call.
-            UtilHolder.appPreferenceUtil.removeContentPlaytime(AppHelper.getAppContext(), mediaModel.getOriginUrl(), "download");
+            I.A.removeContentPlaytime(AppHelper.getAppContext(), mediaModel.getOriginUrl(), "download");
             realm.beginTransaction();
             mediaModel.deleteFromRealm();
-            FileUtil.deleteFile(playDir + id);
+            FileUtils.deleteFile(playDir + id);
             realm.commitTransaction();
 
             if (MediaDBControllerManager.getInstance().selectRecentMedia("file://" + id) != null) {
@@ -394,7 +394,7 @@ public class MediaRealM {
     public synchronized void  removeMediaSendEvent(final Realm realm,
                                                    final MediaWrapper mediaWrapper,
                                                    final Uri uri) {
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
         if (mediaModel != null) {
             // Nothing is deleted here. Removal is left to realEventNetwork, and only rows that
@@ -408,14 +408,14 @@ public class MediaRealM {
                                           final OnMediaDelete onMediaDelete) {
 
         for (MediaWrapper mw : list) {
-            removeMediaSendEvent(realm, mw, Uri.parse(UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, mw.getUri().toString())));
+            removeMediaSendEvent(realm, mw, Uri.parse(I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, mw.getUri().toString())));
         }
         realEventNetwork.sendDeleteNetwork(onMediaDelete);
     }
 
 
     public synchronized MediaModel selectMediaModel(Realm realm, String path) {
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, path);
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, path);
         return realm.where(MediaModel.class).equalTo("id", url).findFirst();
     }
 
@@ -430,7 +430,7 @@ public class MediaRealM {
 
     public void setPicture(Realm realm, final MediaWrapper mw, final Bitmap bitmap) {
         final MediaModel mediaModel = selectPicture(realm,
-                UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath,
+                I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath,
                         mw.getUri().toString()));
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -449,7 +449,7 @@ public class MediaRealM {
 
     public synchronized void updateMediaBeginDate(Realm realm, final Uri uri, final String beginDate) {
 
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -465,7 +465,7 @@ public class MediaRealM {
 
     public synchronized void updateMediaLength(Realm realm, Uri uri, final long length) {
 
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         final MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -482,12 +482,12 @@ public class MediaRealM {
         // The new license key is decrypted with the device ID and passed as the spk-key option, so
         // that parsing reads the metadata the new license unlocks.
         final Media media = new Media(StarPlayerInstance.get(), uri);
-        media.addOption(":spk-key=" + CryptoHelper.getDecryptedString(newLicenseKey, StarPlayerUtil.getDeviceID()));
+        media.addOption(":spk-key=" + StringCrypto.getDecryptedString(newLicenseKey, StarPlayerUtil.getDeviceID()));
         media.parse();
         // The wrapper is built before release, while the media is still parsed.
         final MediaWrapper mw = new MediaWrapper(media);
         media.release();
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         final MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -516,7 +516,7 @@ public class MediaRealM {
 
     public synchronized void updateMediaLimitDate(Realm realm, Uri uri, final Date limitDate) {
 
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -531,7 +531,7 @@ public class MediaRealM {
 
     public synchronized void updateMediaSortPosition(Realm realm, String category, Uri uri, int sortPosition) {
 
-        final String id = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String id = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         try {
             // The row must match both category and id. Exceptions are printed and swallowed.
             MediaModel mediaModel = realm.where(MediaModel.class)
@@ -554,12 +554,12 @@ public class MediaRealM {
 
     public synchronized void updateMediaTime(Realm realm, Uri uri, long time) {
 
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
         if (mediaModel != null) {
             // The row is converted to a wrapper first, because the thread below must not touch the
             // managed object.
-            MediaWrapper mediaWrapper = UtilHolder.viewUtil.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, mediaModel);
+            MediaWrapper mediaWrapper = I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, mediaModel);
             Thread thumbnailThread = new Thread(() -> {
                 //DB Update Chang thumbnail
                 float thumbnailFraction = (float) time / mediaWrapper.getLength();
@@ -572,7 +572,7 @@ public class MediaRealM {
                         thumbnailFraction = 0.1f;
                     }
 
-                    byte[] thumbnail = UtilHolder.viewUtil.extractThumbnail(mediaWrapper, thumbnailFraction);
+                    byte[] thumbnail = I.P.extractThumbnail(mediaWrapper, thumbnailFraction);
                     if (thumbnail != null) {
                         MediaDBControllerManager.getInstance().updateMediaThumbnail(mediaWrapper.getUri(), thumbnail);
                     }
@@ -593,7 +593,7 @@ public class MediaRealM {
 
     public synchronized void updateMediaTracker(Realm realm, Uri uri, String tracker, int rating) {
 
-        final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
+        final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
         // If no row matches, nothing is written.
         if (mediaModel != null) {
@@ -639,8 +639,8 @@ public class MediaRealM {
         return mediaModel != null;
     }
 
-    public synchronized a_2<String, MediaWrapper> getMedias(Realm realm, String category) {
-        a_2<String, MediaWrapper> set = new a_2<>();
+    public synchronized ArrayMap<String, MediaWrapper> getMedias(Realm realm, String category) {
+        ArrayMap<String, MediaWrapper> set = new ArrayMap<>();
         RealmResults<MediaModel> models = realm.where(MediaModel.class)
                 .like("category", category)
                 .or()
@@ -649,7 +649,7 @@ public class MediaRealM {
                 .findAll();
          if (models != null && models.size() > 0) {
             for (MediaModel model : models) {
-                MediaWrapper mediaWrapper = UtilHolder.viewUtil.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
+                MediaWrapper mediaWrapper = I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
 
                 set.put(Uri.decode(mediaWrapper.getUri().toString()), mediaWrapper);
             }

@@ -1,6 +1,5 @@
 package kr.co.tellalio.starplayer.model.realm;
 
-import io.realm.a1;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -8,7 +7,7 @@ import io.realm.internal.RealmObjectProxy;
  * A Realm model for an app event that is stored for a license so it can be read back later. The
  * TAG constants are the field names used in queries.
  */
-public class MissedAppEventModel extends RealmObject implements a1 {
+public class MissedAppEventModel extends RealmObject {
     public static final String TAG_CONTENT_ID = "content_id";
     public static final String TAG_ID = "id";
     public static final String TAG_LICENSE = "license";
@@ -68,42 +67,34 @@ public class MissedAppEventModel extends RealmObject implements a1 {
         realmSet$params(params);
     }
 
-    @Override
     public String realmGet$content_id() {
         return content_id;
     }
 
-    @Override
     public int realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$license() {
         return license;
     }
 
-    @Override
     public String realmGet$params() {
         return params;
     }
 
-    @Override
     public void realmSet$content_id(String content_id) {
         this.content_id = content_id;
     }
 
-    @Override
     public void realmSet$id(int id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$license(String license) {
         this.license = license;
     }
 
-    @Override
     public void realmSet$params(String params) {
         this.params = params;
     }

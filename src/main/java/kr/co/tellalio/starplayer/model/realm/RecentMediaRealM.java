@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.tellalio.starplayer.model.realm.result.ResultRecentMedia;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.media.MediaContent;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
@@ -29,35 +29,35 @@ public class RecentMediaRealM {
     private synchronized void insertRecentMedia(Realm realm, String MyDate, MediaModel mediamodel, StreamingMediaModel streamingMediaModel) {
 
         // Convert before storing so the id matches lookups, which convert the url the same way.
-        MyDate = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, MyDate);
+        MyDate = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, MyDate);
         realm.beginTransaction();
         RecentMediaModel recentMediaModel = realm.createObject(RecentMediaModel.class);
 
         recentMediaModel.setId(MyDate);
-        recentMediaModel.setCreateDate(UtilHolder.viewUtil.currentDate());
-        recentMediaModel.setUpdateDate(UtilHolder.viewUtil.currentDate());
+        recentMediaModel.setCreateDate(I.P.currentDate());
+        recentMediaModel.setUpdateDate(I.P.currentDate());
         recentMediaModel.setMediaModel(mediamodel);
         recentMediaModel.setStreamingMediaModel(streamingMediaModel);
 
-        recentMediaModel.setUserId(UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext()));
+        recentMediaModel.setUserId(I.A.getUserId(AppHelper.getAppContext()));
         realm.commitTransaction();
     }
 
     private synchronized RecentMediaModel selectRecentMediaModel(Realm realm, String url) {
 
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return null;
         }
-        url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
+        url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
 
         // Newest updateDate first, so when duplicate ids exist the latest row is returned.
-        RecentMediaModel media = realm.where(RecentMediaModel.class).equalTo("id", url).equalTo("userId", UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findFirst();
+        RecentMediaModel media = realm.where(RecentMediaModel.class).equalTo("id", url).equalTo("userId", I.A.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findFirst();
         return media;
     }
 
     public synchronized void addRecentMediaRealm(Realm realm, MediaRealM MediamRealM, StreamingMediaRealM StreamRealM, MediaContent content) {
 
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return;
         }
         RecentMediaModel recentMediaModel = null;
@@ -81,12 +81,12 @@ public class RecentMediaRealM {
 
     public synchronized ResultRecentMedia selectRecentModel(Realm realm, String url) {
 
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return null;
         }
 
-        String myRelativeUrl = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
-        RecentMediaModel recentMediaModel = realm.where(RecentMediaModel.class).equalTo("id", myRelativeUrl).equalTo("userId", UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findFirst();
+        String myRelativeUrl = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
+        RecentMediaModel recentMediaModel = realm.where(RecentMediaModel.class).equalTo("id", myRelativeUrl).equalTo("userId", I.A.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findFirst();
 
         ResultRecentMedia result = null;
         if (recentMediaModel != null) {
@@ -104,12 +104,12 @@ public class RecentMediaRealM {
 
     public synchronized List<ResultRecentMedia> selectAllRecentModel(Realm realm) {
 
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return new ArrayList<>();
         }
 
         List<ResultRecentMedia> list = new ArrayList<ResultRecentMedia>();
-        RealmResults<RecentMediaModel> medias = realm.where(RecentMediaModel.class).equalTo("userId", UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findAll();
+        RealmResults<RecentMediaModel> medias = realm.where(RecentMediaModel.class).equalTo("userId", I.A.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findAll();
 
         // The trimming below deletes rows, which needs an open write transaction.
         realm.beginTransaction();
@@ -141,7 +141,7 @@ public class RecentMediaRealM {
      */
     public synchronized void deleteRecentMedia(Realm realm, String url) {
 
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return;
         }
 
@@ -162,7 +162,7 @@ public class RecentMediaRealM {
      */
     public synchronized void deleteAllRecentMedia(Realm realm) {
 
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return;
         }
 
@@ -181,11 +181,11 @@ public class RecentMediaRealM {
      * </pre>
      */
     public synchronized void updateRecentMedia(Realm realm, String url, StreamingMediaModel streamingMediaModel, MediaModel mediaModel) {
-        url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
+        url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
         RecentMediaModel recentMediamodel = realm.where(RecentMediaModel.class).equalTo("id", url).findFirst();
         realm.beginTransaction();
         if (recentMediamodel != null) {
-            recentMediamodel.setUpdateDate(UtilHolder.viewUtil.currentDate());
+            recentMediamodel.setUpdateDate(I.P.currentDate());
             // A null argument keeps the existing link; only updateDate always changes.
             if (streamingMediaModel != null) {
                 recentMediamodel.setStreamingMediaModel(streamingMediaModel);
@@ -203,7 +203,7 @@ public class RecentMediaRealM {
      * </pre>
      */
     public synchronized void updateLastPlayPosition(Realm realm, String url, String myTime) {
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return;
         }
         RecentMediaModel recentMediamodel = selectRecentMediaModel(realm, url);
@@ -221,7 +221,7 @@ public class RecentMediaRealM {
      * </pre>
      */
     public synchronized void updateTotalPlayTime(Realm realm, String url, String totalTime) {
-        if (!UtilHolder.viewUtil.isRecentDB) {
+        if (!I.P.isRecentDB) {
             return;
         }
         RecentMediaModel recentMediamodel = selectRecentMediaModel(realm, url);

@@ -4,7 +4,7 @@ import io.realm.Realm;
 
 import kr.co.tellalio.starplayer.model.StreamingModel;
 import kr.co.tellalio.starplayer.model.realm.result.ResultStreamingMedia;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 
 /**
@@ -22,7 +22,7 @@ public class StreamingMediaRealM {
         } else {
             try {
                 realm.beginTransaction();
-                final String url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, model.url);
+                final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, model.url);
                 // The relative url is passed as the primary key because Realm requires it at
                 // creation.
                 StreamingMediaModel streamingMediaModel = realm.createObject(StreamingMediaModel.class, url);
@@ -37,8 +37,8 @@ public class StreamingMediaRealM {
                 streamingMediaModel.setWebPage(model.webPage);
                 // Stores the url as given, while id holds the relative form.
                 streamingMediaModel.setUrl(model.url);
-                streamingMediaModel.setCreateDate(UtilHolder.viewUtil.currentDate());
-                streamingMediaModel.setUpdateDate(UtilHolder.viewUtil.currentDate());
+                streamingMediaModel.setCreateDate(I.P.currentDate());
+                streamingMediaModel.setUpdateDate(I.P.currentDate());
                 realm.commitTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -50,7 +50,7 @@ public class StreamingMediaRealM {
      * Returns null when nothing matches or the query throws; exceptions are only printed.
      */
     public synchronized ResultStreamingMedia resultStreamingMediaExists(Realm realm, String url) {
-        url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
+        url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
         ResultStreamingMedia result = null;
         try {
             StreamingMediaModel streamingMediaModel = realm.where(StreamingMediaModel.class).equalTo("id", url).findFirst();
@@ -67,7 +67,7 @@ public class StreamingMediaRealM {
      * Returns the managed object itself, which is usable only on the thread that owns realm.
      */
     public synchronized StreamingMediaModel streamingMediaExists(Realm realm, String url) {
-        url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
+        url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
         StreamingMediaModel streamingMediaModel = null;
         try {
             streamingMediaModel = realm.where(StreamingMediaModel.class).equalTo("id", url).findFirst();
@@ -81,7 +81,7 @@ public class StreamingMediaRealM {
      * 1. 저장되어 있는 콘텐츠의 이미지를 업데이트한다
      */
     public synchronized void updatePicture(Realm realm, String url, byte[] picture) {
-        url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
+        url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
         StreamingMediaModel model = realm.where(StreamingMediaModel.class).equalTo("id", url).findFirst();
         // When no row matches, the picture is discarded and no transaction is opened.
         if (model != null) {
@@ -95,11 +95,11 @@ public class StreamingMediaRealM {
      * Only updateDate changes; every other field keeps its stored value.
      */
     public synchronized void updateStreamingMedia(Realm realm, String url) {
-        url = UtilHolder.viewUtil.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
+        url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
         StreamingMediaModel model = realm.where(StreamingMediaModel.class).equalTo("id", url).findFirst();
         if (model != null) {
             realm.beginTransaction();
-            model.setUpdateDate(UtilHolder.viewUtil.currentDate());
+            model.setUpdateDate(I.P.currentDate());
             realm.commitTransaction();
         }
     }

@@ -1,7 +1,7 @@
 package kr.co.tellalio.starplayer.model.realm;
 
 import io.realm.RealmObject;
-import io.realm.e1;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,7 +9,7 @@ import io.realm.internal.RealmObjectProxy;
  * realmGet$/realmSet$ methods rather than the fields. A managed proxy can override those methods
  * to read and write the database. On an unmanaged instance they only touch the fields below.
  */
-public class TrackerModel extends RealmObject implements e1 {
+public class TrackerModel extends RealmObject {
 
     /**
      * Field-name strings used in Realm queries. Each must match its field name exactly, so
@@ -36,6 +36,7 @@ public class TrackerModel extends RealmObject implements e1 {
      * TrackerRealM.addLearningHistory sets this to the largest existing trackerIndex plus one, so
      * the first row gets 1.
      */
+    @PrimaryKey
     private int trackerIndex;
     private long actualPlaybackDuration;
     private long playbackDuration;
@@ -202,152 +203,122 @@ public class TrackerModel extends RealmObject implements e1 {
      * These realmGet$/realmSet$ pairs are the plain-field path. The public getters and setters
      * must keep calling them rather than the fields, or a managed proxy would be bypassed.
      */
-    @Override
     public long realmGet$actualPlaybackDuration() {
         return actualPlaybackDuration;
     }
 
-    @Override
     public String realmGet$beginDate() {
         return beginDate;
     }
 
-    @Override
     public String realmGet$contentId() {
         return contentId;
     }
 
-    @Override
     public String realmGet$contentUrl() {
         return contentUrl;
     }
 
-    @Override
     public long realmGet$currentPosition() {
         return currentPosition;
     }
 
-    @Override
     public String realmGet$deviceId() {
         return deviceId;
     }
 
-    @Override
     public String realmGet$endDate() {
         return endDate;
     }
 
-    @Override
     public String realmGet$license() {
         return license;
     }
 
-    @Override
     public String realmGet$playType() {
         return playType;
     }
 
-    @Override
     public long realmGet$playbackDuration() {
         return playbackDuration;
     }
 
-    @Override
     public long realmGet$rating() {
         return rating;
     }
 
-    @Override
     public String realmGet$token() {
         return token;
     }
 
-    @Override
     public String realmGet$tracker() {
         return tracker;
     }
 
-    @Override
     public int realmGet$trackerIndex() {
         return trackerIndex;
     }
 
-    @Override
     public String realmGet$userId() {
         return userId;
     }
 
-    @Override
     public void realmSet$actualPlaybackDuration(long actualPlaybackDuration) {
         this.actualPlaybackDuration = actualPlaybackDuration;
     }
 
-    @Override
     public void realmSet$beginDate(String beginDate) {
         this.beginDate = beginDate;
     }
 
-    @Override
     public void realmSet$contentId(String contentId) {
         this.contentId = contentId;
     }
 
-    @Override
     public void realmSet$contentUrl(String contentUrl) {
         this.contentUrl = contentUrl;
     }
 
-    @Override
     public void realmSet$currentPosition(long currentPosition) {
         this.currentPosition = currentPosition;
     }
 
-    @Override
     public void realmSet$deviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
-    @Override
     public void realmSet$endDate(String endDate) {
         this.endDate = endDate;
     }
 
-    @Override
     public void realmSet$license(String license) {
         this.license = license;
     }
 
-    @Override
     public void realmSet$playType(String playType) {
         this.playType = playType;
     }
 
-    @Override
     public void realmSet$playbackDuration(long playbackDuration) {
         this.playbackDuration = playbackDuration;
     }
 
-    @Override
     public void realmSet$rating(long rating) {
         this.rating = rating;
     }
 
-    @Override
     public void realmSet$token(String token) {
         this.token = token;
     }
 
-    @Override
     public void realmSet$tracker(String tracker) {
         this.tracker = tracker;
     }
 
-    @Override
     public void realmSet$trackerIndex(int trackerIndex) {
         this.trackerIndex = trackerIndex;
     }
 
-    @Override
     public void realmSet$userId(String userId) {
         this.userId = userId;
     }

@@ -6,7 +6,7 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.learning.LearningHistoryModel;
 
 /**
@@ -53,8 +53,8 @@ public class TrackerRealM {
             trackerModel.setPlayType(learning.playType);
             // Without a loaded license the row keeps the empty license set by the TrackerModel
             // constructor.
-            if (UtilHolder.eventInfo.resultLicense != null) {
-                trackerModel.setLicense(UtilHolder.eventInfo.resultLicense.getLicense());
+            if (I.E.resultLicense != null) {
+                trackerModel.setLicense(I.E.resultLicense.getLicense());
             }
             realm.commitTransaction();
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 
 import kr.co.tellalio.starplayer.R;
 import kr.co.tellalio.starplayer.model.realm.result.ResultBookmark;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Rows mirror the BookmarkManager bookmarks, and the count and rows are read from the database on
@@ -88,7 +88,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         ViewHolder holder;
         View v;
         // Both layouts must contain every id looked up in ViewHolder.
-        if (UtilHolder.viewUtil.isStarPlayerS())
+        if (I.P.isStarPlayerS())
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_view_new, parent, false);
         else
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_view, parent, false);

@@ -2,7 +2,7 @@ package kr.co.tellalio.starplayer.player.keyboard
 
 import android.view.KeyEvent
 
-import kr.co.tellalio.starplayer.util.UtilHolder
+import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences
 import kr.co.tellalio.starplayer.view.custom.StarPlayerViewWrapper
 
@@ -42,13 +42,13 @@ open  class KeyEventManager {
                 }
 
                 KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    wrapper?.actionPlayerForward(UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper!!.getContext())))
+                    wrapper?.actionPlayerForward(I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper!!.getContext())))
                     return true
                 }
 
                 KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.KEYCODE_DPAD_LEFT -> {
                     // Rewind passes the skip time negated: a skip of 10 becomes -10.
-                    wrapper?.actionPlayerRewind(-UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper!!.getContext())))
+                    wrapper?.actionPlayerRewind(-I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper!!.getContext())))
                     return true
                 }
                 else -> return false

@@ -2,7 +2,7 @@ package kr.co.tellalio.starplayer.player.playtime;
 
 import android.content.Context;
 
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Play-time counters for one content item. Fields ending in 2 hold milliseconds and their plain
@@ -31,8 +31,8 @@ public class MediaPlayTime {
     public void initValue(Context context, String cui, String cuk) {
 
         // 이어보기 되는 값일때만 시간을 가져온다.
-        if (!cui.trim().isEmpty() && UtilHolder.appPreferenceUtil.getContentPlaytime(context, cui, cuk) > -1)
-            playTime = UtilHolder.appPreferenceUtil.getContentPlaytime(context, cui, cuk);
+        if (!cui.trim().isEmpty() && I.A.getContentPlaytime(context, cui, cuk) > -1)
+            playTime = I.A.getContentPlaytime(context, cui, cuk);
         else
             playTime = 0;
 

@@ -13,7 +13,7 @@ import java.util.TimerTask;
 import kr.co.tellalio.starplayer.model.network.data.event.BeginContent;
 import kr.co.tellalio.starplayer.player.listener.ILivePlayTimeManager;
 import kr.co.tellalio.starplayer.player.listener.IPlayTimeManager;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.learning.LearningHistoryHelper;
 
@@ -110,7 +110,7 @@ public class PlayTimeManager {
 
 
 		// 특정 폴더의 경우 재생 시간 누적 Callback 함수를 바로 호출 한다.
-		if(UtilHolder.viewUtil.getFolderName() != "tekville"){
+		if(I.P.getFolderName() != "tekville"){
 			// Updates every 5 counted seconds. A late tick that jumps from 4 to 6 skips that
 			// update.
 			if (playTime % 5 == 0) {

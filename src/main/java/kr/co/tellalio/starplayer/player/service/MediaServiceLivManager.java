@@ -9,12 +9,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.player.common.AppHelper;
 
 import app.player.common.util.SdkVersion;
-import app.player.common.util.UriUtil;
+import app.player.common.util.UriUtils;
 import app.player.common.util.StarPlayerUtil;
 import app.player.common.util.PackageNames;
 
@@ -43,7 +43,7 @@ import kr.co.tellalio.starplayer.player.timer.StarPlayerTimerTaskManager;
 import kr.co.tellalio.starplayer.player.view.StarPlayerViewConst;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceClient;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.ResultWaterMark;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
@@ -197,7 +197,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
      */
     private boolean isCallEndContent;
 
-    public d_2 progressDialog = null;
+    public AlertDialog progressDialog = null;
 
     private Context mContext;
 
@@ -490,7 +490,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
         // The converted /sdcard URI is tried only when the direct database lookup fails. mUri
         // keeps the converted form.
         if ((localMedia == null) && TextUtils.equals(mUri.getScheme(), "file") && mUri.getPath() != null && mUri.getPath().startsWith("/sdcard")) {
-            mUri = UriUtil.convertLocalUri(mUri);
+            mUri = UriUtils.convertLocalUri(mUri);
             localMedia = MediaDBControllerManager.getInstance().getMedia(mUri.toString());
         }
 
@@ -598,18 +598,18 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
      */
     public void onBackPressed() {
         isExitPlayer = true;
-        UtilHolder.viewUtil.mStarPlayerViewListener.showExitLog(true);
+        I.P.mStarPlayerViewListener.showExitLog(true);
         SCMSLogManager.getInstance().LogDisconnected(null);
 
         // Status 265 reports end-reached. Anything else asks the view to exit and then clears
         // isExitPlayer.
         if (this.mMediaPlayerStatus == 265) {
-            IStarPlayerViewListener iStarPlayerViewListener = UtilHolder.viewUtil.mStarPlayerViewListener;
+            IStarPlayerViewListener iStarPlayerViewListener = I.P.mStarPlayerViewListener;
             if (iStarPlayerViewListener != null) {
                 iStarPlayerViewListener.endReached();
             }
         } else {
-            IStarPlayerViewListener iStarPlayerViewListener = UtilHolder.viewUtil.mStarPlayerViewListener;
+            IStarPlayerViewListener iStarPlayerViewListener = I.P.mStarPlayerViewListener;
             if (iStarPlayerViewListener != null && isExitPlayer) {
                 iStarPlayerViewListener.onClickedExit();
                 isExitPlayer = false;
@@ -719,7 +719,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
         // The permission is requested only on Marshmallow or later. Earlier versions without
         // overlay permission just return false.
         if (SdkVersion.isMarshMallowOrLater() && !StarPlayerUtil.canDrawOverlays(mContext)) {
-            IStarPlayerViewListener iStarPlayerViewListener = UtilHolder.viewUtil.mStarPlayerViewListener;
+            IStarPlayerViewListener iStarPlayerViewListener = I.P.mStarPlayerViewListener;
             if (iStarPlayerViewListener != null) {
                 iStarPlayerViewListener.onRequestPermission_DrawOverlays();
             }
@@ -864,7 +864,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
 
         // For streaming, reaching the view's duration plus the skip time returns false and keeps
         // mDuration.
-        if (currentTime >= ((durationFromView) + UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(AppHelper.getAppContext()))) && (getPlayingType() == StarPlayerViewConst.Playing_type.MEDIA_PLAYING_STREAMING)) {
+        if (currentTime >= ((durationFromView) + I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(AppHelper.getAppContext()))) && (getPlayingType() == StarPlayerViewConst.Playing_type.MEDIA_PLAYING_STREAMING)) {
             return false;
         }
 
@@ -1276,7 +1276,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
             MediaWrapper localMedia = MediaDBControllerManager.getInstance().getMedia(uri.toString());
 
             if ((localMedia == null) && TextUtils.equals(uri.getScheme(), "file") && uri.getPath() != null && uri.getPath().startsWith("/sdcard")) {
-                uri = UriUtil.convertLocalUri(uri);
+                uri = UriUtils.convertLocalUri(uri);
                 localMedia = MediaDBControllerManager.getInstance().getMedia(uri.toString());
             }
 
@@ -1307,7 +1307,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
         mTracker = mediaIntent.tracker;
 
         mSavedIndex = mediaIntent.mSavedIndex;
-        UtilHolder.viewUtil.isAutoPlaying = true;
+        I.P.isAutoPlaying = true;
 
         // A set expand position (not -1) that differs from the intent's index replaces it, and
         // setSavedExpandPosition(-1) is then called.
@@ -1474,7 +1474,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
     }
 
     private void setPlayRate() {
-        mOnPlaybackServiceListener.showInfo("x" + UtilHolder.viewUtil.getRateString(getRate()), 1000, OnBasicsViewListener.ShowInfoImage.NONE);
+        mOnPlaybackServiceListener.showInfo("x" + I.P.getRateString(getRate()), 1000, OnBasicsViewListener.ShowInfoImage.NONE);
     }
 
     public void saveLastTime(boolean continueFromFirst) {

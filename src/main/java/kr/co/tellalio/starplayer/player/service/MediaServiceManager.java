@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.player.common.AppHelper;
 import app.player.common.util.SdkVersion;
-import app.player.common.core.base.util.LocalUriUtil;
+import app.player.common.util.UriUtils;
 import app.player.common.util.StarPlayerUtil;
 import app.player.common.util.PackageNames;
 
@@ -53,7 +53,7 @@ import kr.co.tellalio.starplayer.popup.PopupPlayerParameters;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceClient;
 import kr.co.tellalio.starplayer.util.DateAppUtil;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.ResultWaterMark;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
@@ -187,7 +187,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
 
         MediaWrapper mediaitem = MediaDBControllerManager.getInstance().getMedia(mUri.toString());
         if (mediaitem == null && TextUtils.equals(mUri.getScheme(), "file") && mUri.getPath() != null && mUri.getPath().startsWith("/sdcard")) {// 로컬 경로로 변환하여 한번더 조회
-            mUri = LocalUriUtil.convertLocalUri(mUri);
+            mUri = UriUtils.convertLocalUri(mUri);
             mediaitem = MediaDBControllerManager.getInstance().getMedia(mUri.toString());
         }
 
@@ -422,11 +422,11 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
     }
 
     private void sendBeginContent(MediaContent content, MediaWrapper wrapper, EventNetworkModel eventNetworkModel) {
-        if (UtilHolder.viewUtil.isEventLog()) {
+        if (I.P.isEventLog()) {
             // The content's user param wins; the wrapper's is used only when the content's is
             // null.
             String userParam = content.user_param == null ? wrapper.getUser_param() : content.user_param;
-            eventNetworkModel.networkStart(new BeginContent(mContext, UtilHolder.appPreferenceUtil.getUserId(mContext), getService().getContentId(), content.contentId, getOriginUrl(), eventPlayingType(), "normal", "yes", userParam));
+            eventNetworkModel.networkStart(new BeginContent(mContext, I.A.getUserId(mContext), getService().getContentId(), content.contentId, getOriginUrl(), eventPlayingType(), "normal", "yes", userParam));
         }
     }
 
@@ -601,7 +601,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
 
                 MediaWrapper item = MediaDBControllerManager.getInstance().getMedia(uri.toString());
                 if (item == null && TextUtils.equals(uri.getScheme(), "file") && uri.getPath() != null && uri.getPath().startsWith("/sdcard")) {// 로컬 경로로 변환하여 한번더 조회
-                    uri = LocalUriUtil.convertLocalUri(uri);
+                    uri = UriUtils.convertLocalUri(uri);
                     item = MediaDBControllerManager.getInstance().getMedia(uri.toString());
                 }
 
@@ -696,12 +696,12 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
         // Stored in seconds for callEndContent.
         contentDuration = this.mDuration / 1000;
         currentPosition = this.mDuration / 1000;
-        if (this.mDuration >= mDuration + UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(AppHelper.getAppContext())) && getPlayingType() == StarPlayerViewConst.Playing_type.MEDIA_PLAYING_STREAMING) {
+        if (this.mDuration >= mDuration + I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(AppHelper.getAppContext())) && getPlayingType() == StarPlayerViewConst.Playing_type.MEDIA_PLAYING_STREAMING) {
             return false;
         }
         int medialPosition = getCurrentMediaPosition();
 
-        if (medialPosition == -1 || UtilHolder.viewUtil.getFolderName().equals("tekville")) {
+        if (medialPosition == -1 || I.P.getFolderName().equals("tekville")) {
             resetSCMS();
         }
 
@@ -741,7 +741,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
      * SCMS Log 초기화 (Length가 아직 있는 경우 EndContent 로그 전달)
      */
     public void resetSCMS() {
-        UtilHolder.viewUtil.mStarPlayerViewListener.showExitLog(true);
+        I.P.mStarPlayerViewListener.showExitLog(true);
         SCMSLogManager.getInstance().LogDisconnected(null);
         if (getLength() > 0) {
             contentDuration = getLength() / 1000;
@@ -926,8 +926,8 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
             }
         }
 
-        if (UtilHolder.viewUtil.mStarPlayerViewListener != null)
-            UtilHolder.viewUtil.mStarPlayerViewListener.updateTime(getPlaybackServiceTime(), getLength());
+        if (I.P.mStarPlayerViewListener != null)
+            I.P.mStarPlayerViewListener.updateTime(getPlaybackServiceTime(), getLength());
         if (getService() != null) getService().mediaTimeChanged();
     }
 
@@ -1082,7 +1082,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
                 break;
             case 265: // end reached
                 mMediaPlayerStatus = event.type;
-                UtilHolder.viewUtil.mStarPlayerViewListener.showExitLog(true);
+                I.P.mStarPlayerViewListener.showExitLog(true);
                 if (getService() != null) {
                     callEndContent();
                     getService().mediaEndReached();
@@ -1182,7 +1182,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
     public void onBackPressed() {
         // isExitPlayer lets callLearningHistory complete the exit later.
         isExitPlayer = true;
-        UtilHolder.viewUtil.mStarPlayerViewListener.showExitLog(true);
+        I.P.mStarPlayerViewListener.showExitLog(true);
         SCMSLogManager.getInstance().LogDisconnected(null);
         if (getLength() > 0 || mPauseLength > 0) {
             contentDuration = getLength() / 1000;
@@ -1215,7 +1215,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
             new Handler(Looper.getMainLooper()).post(() -> {
                 Toast.makeText(mContext, containerResult.message, Toast.LENGTH_SHORT).show();
                 String absolutePath = MediaDBController.getInstance().mRelativePath;
-                String relativePath = UtilHolder.viewUtil.convertToRelativeUrl(absolutePath, getService().getCurrentMediaWrapper().getUri().toString());
+                String relativePath = I.P.convertToRelativeUrl(absolutePath, getService().getCurrentMediaWrapper().getUri().toString());
                 MediaDBControllerManager.getInstance().removeMedia(absolutePath, relativePath);
                 ((Activity)mContext).setResult(Activity.RESULT_OK);
                 ((Activity)mContext).finish();
@@ -1277,11 +1277,11 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
 
 
         if (mMediaPlayerStatus == 265) {
-            if (UtilHolder.viewUtil.mStarPlayerViewListener != null)
-                UtilHolder.viewUtil.mStarPlayerViewListener.endReached();
+            if (I.P.mStarPlayerViewListener != null)
+                I.P.mStarPlayerViewListener.endReached();
         } else {
-            if (UtilHolder.viewUtil.mStarPlayerViewListener != null && isExitPlayer) {
-                UtilHolder.viewUtil.mStarPlayerViewListener.onClickedExit();
+            if (I.P.mStarPlayerViewListener != null && isExitPlayer) {
+                I.P.mStarPlayerViewListener.onClickedExit();
                 isExitPlayer = false;
             }
         }
@@ -1439,7 +1439,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
     public void setMediaIntent(MediaIntent mediaIntent) {
         this.mTracker = mediaIntent.tracker; //통계로그 전송 이벤트 tracker
         this.mSavedIndex = mediaIntent.mSavedIndex;
-        UtilHolder.viewUtil.isAutoPlaying = true;
+        I.P.isAutoPlaying = true;
 
         // A pending expand position that differs from the intent's index replaces it and is then
         // cleared to -1.
@@ -1464,15 +1464,15 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
 
         // An existing PopupManager is reused, so the range params take effect only when it is
         // first created.
-        if (UtilHolder.viewUtil.mPopupManager == null) {
-            UtilHolder.viewUtil.mPopupManager = new PopupManager(getService(), params, mediaGuardListener);
+        if (I.P.mPopupManager == null) {
+            I.P.mPopupManager = new PopupManager(getService(), params, mediaGuardListener);
         }
 
         /*워터마크 정보가 있을시 진행*/
         if (mResultWaterMark != null) {
-            UtilHolder.viewUtil.mPopupManager.setWaterMark(mResultWaterMark);
+            I.P.mPopupManager.setWaterMark(mResultWaterMark);
         }
-        UtilHolder.viewUtil.mPopupManager.showPopup();
+        I.P.mPopupManager.showPopup();
     }
 
     public boolean isPausable() {
@@ -1531,7 +1531,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
             setPlayRate();
 
             if (getService() != null) {
-                getService().playingRatio(getService().getLength(), getService().getTime(), UtilHolder.viewUtil.getRateString(mCurrentRate));
+                getService().playingRatio(getService().getLength(), getService().getTime(), I.P.getRateString(mCurrentRate));
             }
         }
     }
@@ -1541,7 +1541,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
      */
     private void setPlayRate() {
         String rateStr = "x";
-        mOnPlaybackServiceListener.showInfo(rateStr + UtilHolder.viewUtil.getRateString(getRate()), 1000, OnBasicsViewListener.ShowInfoImage.NONE);
+        mOnPlaybackServiceListener.showInfo(rateStr + I.P.getRateString(getRate()), 1000, OnBasicsViewListener.ShowInfoImage.NONE);
     }
 
     public void actionSendLearningHistory() throws Exception {
@@ -1596,8 +1596,8 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
                 return getService().switchToVideo();
             } else {
                 if (SdkVersion.isMarshMallowOrLater() && !StarPlayerUtil.canDrawOverlays(mContext)) {
-                    if (UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-                        UtilHolder.viewUtil.mStarPlayerViewListener.onRequestPermission_DrawOverlays();
+                    if (I.P.mStarPlayerViewListener != null) {
+                        I.P.mStarPlayerViewListener.onRequestPermission_DrawOverlays();
                     }
                 }
             }

@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 
-import support.core.view.MultiTouchDetector;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.player.common.util.StarPlayerUtil;
 
@@ -20,7 +20,7 @@ import kr.co.tellalio.starplayer.player.StarPlayerViewAudio;
 import kr.co.tellalio.starplayer.player.service.MediaServiceManagerWrapper;
 import kr.co.tellalio.starplayer.player.timer.StarPlayerTimerTaskManager;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
 
 import org.florescu.android.view.ArrowAnimView;
@@ -43,7 +43,7 @@ public class StarPlayerGestureManager extends GestureDetector.SimpleOnGestureLis
      * mTouchAction is TOUCH_SCROLL.
      */
     private float gestureSize = 0;
-    public MultiTouchDetector mDetector = null;
+    public GestureDetectorCompat mDetector = null;
     public boolean mIsAdvContent;
 
     public StarPlayerGestureManager(Context context, OnGestureListener onGestureListener) {
@@ -110,7 +110,7 @@ public class StarPlayerGestureManager extends GestureDetector.SimpleOnGestureLis
                 if (cueText != null) {
                     // Returns false inside cueText so that view still gets the tap while locked.
                     // Returns true, meaning consumed, anywhere else.
-                    return !(UtilHolder.viewUtil.isTouchInside(cueText, (int) x, (int) y));
+                    return !(I.P.isTouchInside(cueText, (int) x, (int) y));
                 } else {
                     return true;
                 }
@@ -203,11 +203,11 @@ public class StarPlayerGestureManager extends GestureDetector.SimpleOnGestureLis
         // The right half seeks forward and the left half, including the exact middle, seeks back.
         // With a width of 1080, x above 540 goes forward.
         if ((wrapper.getScreenWidth() / 2) < touchPointX) {
-            wrapper.seekPosition(wrapper.getTime() + UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper.getService())));
+            wrapper.seekPosition(wrapper.getTime() + I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper.getService())));
             mOnGestureListener.onDoubleTab(ArrowAnimView.DoubleTabType.SHOW_RIGHT);
         } else {
             // The target is not clamped here, so near the start this value can be below zero.
-            wrapper.seekPosition(wrapper.getTime() - UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper.getService())));
+            wrapper.seekPosition(wrapper.getTime() - I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(wrapper.getService())));
             mOnGestureListener.onDoubleTab(ArrowAnimView.DoubleTabType.SHOW_LEFT);
         }
 

@@ -52,6 +52,7 @@ import kr.co.tellalio.starplayer.player.MediaIntent;
 import kr.co.tellalio.starplayer.player.StarPlayerViewAudio;
 import kr.co.tellalio.starplayer.player.StarPlayerViewSetting;
 import kr.co.tellalio.starplayer.player.bookmark.BookmarkManager;
+import kr.co.tellalio.starplayer.player.bookmark.BookmarkManager.OnBookmarkListener;
 import kr.co.tellalio.starplayer.player.listener.IMediaGuardCheck;
 import kr.co.tellalio.starplayer.player.listener.IStarPlayerViewCallListener;
 import kr.co.tellalio.starplayer.player.listener.OnBasicsViewListener;

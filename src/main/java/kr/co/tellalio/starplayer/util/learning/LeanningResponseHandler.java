@@ -1,13 +1,13 @@
 package kr.co.tellalio.starplayer.util.learning;
 
-import c.g.a.a.l;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.Map;
 
 /**
  * Holds the license, content id and request params passed at construction.
  */
-public class LeanningResponseHandler extends l {
+public class LeanningResponseHandler extends JsonHttpResponseHandler {
 
     public Map params;
     public String license;

@@ -36,7 +36,7 @@ import kr.co.tellalio.starplayer.player.playtime.MediaPlayTime;
 import kr.co.tellalio.starplayer.player.playtime.PlayTimeManager;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceHelper;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 
@@ -83,7 +83,7 @@ public class LearningHistoryHelper {
         mPlaybackServiceHelper = playbackServiceHelper;
 
         mUrl = StarPlayerOptions.getProperty("learning-history-url");
-        mUserId = UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext());
+        mUserId = I.A.getUserId(AppHelper.getAppContext());
         mTracker = new Tracker();
 
         playTimeManager = new PlayTimeManager(this, iPlayTimeManager);
@@ -209,12 +209,12 @@ public class LearningHistoryHelper {
      */
     public void endContent(long playTimeCondition, long duration, ReceiveAPI receiveAPI) {
 
-        if (!UtilHolder.viewUtil.isEventLog()) {
+        if (!I.P.isEventLog()) {
             return;
         }
 
-        if (UtilHolder.eventInfo.resultLicense != null) {
-            if (UtilHolder.eventInfo.resultLicense.isJsonfFormat)
+        if (I.E.resultLicense != null) {
+            if (I.E.resultLicense.isJsonfFormat)
                 return;
         }
 
@@ -230,7 +230,7 @@ public class LearningHistoryHelper {
 
         EndContent endContent = new EndContent(
                 AppHelper.getAppContext(),
-                UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext()),
+                I.A.getUserId(AppHelper.getAppContext()),
                 getContentId(),
                 getContentUrl(),
                 getPlayType(),
@@ -244,7 +244,7 @@ public class LearningHistoryHelper {
                 mediaPlayTime.loopbackPlaytime + "",
                 playTimeCondition + "",
                 duration + "",
-                UtilHolder.appPreferenceUtil.getPrefBeginContentDate(AppHelper.getAppContext()) + "",
+                I.A.getPrefBeginContentDate(AppHelper.getAppContext()) + "",
                 "yes",
                 getUserParam()
         );
@@ -411,12 +411,12 @@ public class LearningHistoryHelper {
 
     public void playingRatio(long currentPlayTime, long playRatioTime, String rate, ReceiveAPI receiveAPI) {
 
-        if (!UtilHolder.viewUtil.isEventLog()) {
+        if (!I.P.isEventLog()) {
             return;
         }
 
-        if (UtilHolder.eventInfo.resultLicense != null) {
-            if (UtilHolder.eventInfo.resultLicense.isJsonfFormat) {
+        if (I.E.resultLicense != null) {
+            if (I.E.resultLicense.isJsonfFormat) {
                 return;
             }
         }
@@ -428,7 +428,7 @@ public class LearningHistoryHelper {
         EventNetworkModel eventNetworkModel = new EventNetworkModel(AppHelper.getAppContext(), receiveAPI);
         PlayingRatioStatus ratioStatus = new PlayingRatioStatus(
                 AppHelper.getAppContext(),
-                UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext()),
+                I.A.getUserId(AppHelper.getAppContext()),
                 getContentId(),
                 getContentUrl(),
                 getPlayType(),
@@ -519,9 +519,9 @@ public class LearningHistoryHelper {
 
         // With tracker logging off, the row is discarded. Callbacks fire only for one specific
         // folder name.
-        if (!UtilHolder.viewUtil.isTrackerLog()) {
+        if (!I.P.isTrackerLog()) {
             MediaDBControllerManager.getInstance().deleteLearningHistory(model.userId, contentUrl);
-            if(UtilHolder.viewUtil.getFolderName().equals("tekville"))
+            if(I.P.getFolderName().equals("tekville"))
                 callHistory();
             return;
         }
@@ -535,8 +535,8 @@ public class LearningHistoryHelper {
 
         // A license that is not JSON-format discards the row unsent. endContent and the other
         // event sends are skipped for JSON-format licenses.
-        if (UtilHolder.eventInfo.resultLicense != null) {
-            if (!UtilHolder.eventInfo.resultLicense.isJsonfFormat) {
+        if (I.E.resultLicense != null) {
+            if (!I.E.resultLicense.isJsonfFormat) {
                 MediaDBControllerManager.getInstance().deleteLearningHistory(model.userId, contentUrl);
                 callHistory();
                 return;
@@ -550,7 +550,7 @@ public class LearningHistoryHelper {
         // Needs mPlaybackServiceHelper. The single-argument constructor leaves it null until
         // setPlayBackServiceHelper is called. Offline params are stored in Map.toString form,
         // which stringToMap reads back.
-        if (UtilHolder.viewUtil.isOnline(mPlaybackServiceHelper.mService)) {
+        if (I.P.isOnline(mPlaybackServiceHelper.mService)) {
             sendEvent(params, urlStr, model.license, model.contentId);
         } else {
             MediaDBControllerManager.getInstance().addMissedAppEvent(model.license, model.contentId, params.toString());
@@ -565,7 +565,7 @@ public class LearningHistoryHelper {
      */
     public void sendMissedAppEvent(Context context) {
 
-        ArrayList<ResultMissedEvent> missedList = MediaDBControllerManager.getInstance().selectMissedAppEvent(UtilHolder.appPreferenceUtil.getLicense(context));
+        ArrayList<ResultMissedEvent> missedList = MediaDBControllerManager.getInstance().selectMissedAppEvent(I.A.getLicense(context));
 
         if (missedList == null)
             return;
@@ -598,12 +598,12 @@ public class LearningHistoryHelper {
 
     public void sendPlayingContent(MediaPlayTime mediaPlayTime, long currentPlayTime, long playRatioTime, ReceiveAPI receiveAPI) {
 
-        if (!UtilHolder.viewUtil.isEventLog()) {
+        if (!I.P.isEventLog()) {
             return;
         }
 
-        if (UtilHolder.eventInfo.resultLicense != null) {
-            if (UtilHolder.eventInfo.resultLicense.isJsonfFormat) {
+        if (I.E.resultLicense != null) {
+            if (I.E.resultLicense.isJsonfFormat) {
                 return;
             }
         }
@@ -625,7 +625,7 @@ public class LearningHistoryHelper {
 
         PlayingContent playingContent = new PlayingContent(
                 AppHelper.getAppContext(),
-                UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext()),
+                I.A.getUserId(AppHelper.getAppContext()),
                 getContentId(),
                 getContentUrl(),
                 getPlayType(),
@@ -640,7 +640,7 @@ public class LearningHistoryHelper {
                 mediaPlayTime.playRatio + "",
                 "yes",
                 getUserParam(),
-                UtilHolder.appPreferenceUtil.getPrefBeginContentDate(AppHelper.getAppContext())
+                I.A.getPrefBeginContentDate(AppHelper.getAppContext())
         );
         eventNetworkModel.networkStart(playingContent);
 
@@ -767,12 +767,12 @@ public class LearningHistoryHelper {
             historyModel.deviceId = StarPlayerUtil.getDeviceHash();
             historyModel.contentUrl = getContentUrl();
             historyModel.contentId = getContentId();
-            historyModel.beginDate = UtilHolder.viewUtil.currentDate();
-            historyModel.endDate = UtilHolder.viewUtil.currentDate();
+            historyModel.beginDate = I.P.currentDate();
+            historyModel.endDate = I.P.currentDate();
             historyModel.playbackDuration = 0;
             historyModel.actualPlaybackDuration = 0;
             historyModel.currentPosition = 0;
-            historyModel.token = UtilHolder.appPreferenceUtil.getToken(AppHelper.getAppContext());
+            historyModel.token = I.A.getToken(AppHelper.getAppContext());
             historyModel.tracker = "";
             historyModel.rating = 0;
             historyModel.playType = getPlayType();
@@ -788,7 +788,7 @@ public class LearningHistoryHelper {
             model.tracker = getTracker();
             model.rating = getRating();
             model.playType = getPlayType();
-            model.endDate = UtilHolder.viewUtil.currentDate();
+            model.endDate = I.P.currentDate();
 
             MediaDBControllerManager.getInstance().updateLearningHistory(model);
 
@@ -807,7 +807,7 @@ public class LearningHistoryHelper {
         mIPlayTimeManager = iPlayTimeManager;
 
         mUrl = StarPlayerOptions.getProperty("learning-history-url");
-        mUserId = UtilHolder.appPreferenceUtil.getUserId(AppHelper.getAppContext());
+        mUserId = I.A.getUserId(AppHelper.getAppContext());
         mTracker = new Tracker();
 
         playTimeManager = new PlayTimeManager(this, iPlayTimeManager);

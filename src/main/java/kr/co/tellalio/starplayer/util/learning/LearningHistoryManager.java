@@ -18,7 +18,7 @@ import kr.co.tellalio.starplayer.player.listener.IPlayTimeManager;
 import kr.co.tellalio.starplayer.player.playtime.MediaPlayTime;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceHelper;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaContent;
 
@@ -177,7 +177,7 @@ public class LearningHistoryManager implements IPlayTimeManager, ReceiveAPI {
         mLearningHistoryHelper.mediaPause();
 
         /* 특정 폴더 설정에서는 일시정지 시 학습 기록을 바로 전송한다. */
-        if ( UtilHolder.viewUtil.getFolderName().equalsIgnoreCase("tekville")) {
+        if ( I.P.getFolderName().equalsIgnoreCase("tekville")) {
 
             // Send errors are swallowed so the pause itself still completes.
             try {

@@ -12,7 +12,7 @@ import kr.co.tellalio.starplayer.model.network.data.event.PlayingContent;
 import kr.co.tellalio.starplayer.player.listener.ILivePlayTimeManager;
 import kr.co.tellalio.starplayer.player.playtime.MediaPlayTime;
 import kr.co.tellalio.starplayer.player.playtime.PlayTimeManager;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.media.MediaContent;
 import kr.co.tellalio.starplayer.util.preferences.AppPreferenceUtil;
 
@@ -39,7 +39,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
 
     public LiveEventManager (){
 
-        mUserId = UtilHolder.preferenceUtil.getUserId(AppHelper.getAppContext());
+        mUserId = I.A.getUserId(AppHelper.getAppContext());
         playTimeManager = new PlayTimeManager(this);
         // REST results come back to this class's empty callbacks until setReceivedAPI replaces the
         // receiver.
@@ -74,7 +74,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
     public void sendBeginContent() {
 
         // Every event send is gated by the event-log setting.
-        if ( UtilHolder.viewUtil.isEventLog() == false ) {
+        if ( I.P.isEventLog() == false ) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
 
 
         BeginContent beginContent = new BeginContent(context,
-                UtilHolder.preferenceUtil.getUserId(context), // user_id
+                I.A.getUserId(context), // user_id
                 mContentId,      // content_id
                 null,            // organizationId
                 mContentUrl,       //content_url
@@ -101,7 +101,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
     @Override
     public void sendEndContent(MediaPlayTime mediaPlayTime) {
         // 이벤트 로그가 꺼져 있으면 전송하지 않음.
-        if ( UtilHolder.viewUtil.isEventLog() == false ) {
+        if ( I.P.isEventLog() == false ) {
             return;
         }
 
@@ -118,7 +118,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
         EventNetworkModel eventNetworkModel = new EventNetworkModel(context, mReceivedAPI);
 
         EndContent endContent = new EndContent(context,
-                UtilHolder.preferenceUtil.getUserId(context),     // user_id
+                I.A.getUserId(context),     // user_id
                 mContentId,    // content_id
                 mContentUrl,      //content_url
                 mPlayType,            // streaming, download
@@ -132,7 +132,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
                 ""+mediaPlayTime.loopbackPlaytime, // Loop Back
                 "0", // prev_current_position
                 "0", // playback_duration
-                ""+UtilHolder.preferenceUtil.getPrefBeginContentDate(context),  // 콘텐츠 최초 시작 시간
+                ""+I.A.getPrefBeginContentDate(context),  // 콘텐츠 최초 시작 시간
                 "yes", // user_use_success_flag
                 mUserParam
         );
@@ -141,7 +141,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
 
         // The stored play time for this URL is reset to 0 and the timer stops once the end event
         // is sent.
-        UtilHolder.preferenceUtil.setContentPlaytime(AppHelper.getAppContext(), mContentUrl, mPlayType, 0L);
+        I.A.setContentPlaytime(AppHelper.getAppContext(), mContentUrl, mPlayType, 0L);
 
         if ( playTimeManager != null ) playTimeManager.stop();
     }
@@ -204,7 +204,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
     @Override
     public void sendPlayingContent(MediaPlayTime mediaPlayTime) {
 
-        if ( UtilHolder.viewUtil.isEventLog() == false ) {
+        if ( I.P.isEventLog() == false ) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
         EventNetworkModel eventNetworkModel = new EventNetworkModel(context, mReceivedAPI);
 
         PlayingContent playingContent = new PlayingContent(context,
-                UtilHolder.preferenceUtil.getUserId(context), // user_id
+                I.A.getUserId(context), // user_id
                 mContentId,    // content_id
                 mContentUrl,      //content_url
                 mPlayType,            // streaming, download
@@ -236,7 +236,7 @@ public class LiveEventManager implements ILivePlayTimeManager, ReceiveAPI {
                 ""+mediaPlayTime.playRatio,
                 "yes", // user_use_success_flag
                 mUserParam,
-                UtilHolder.preferenceUtil.getPrefBeginContentDate(context) // 컨텐츠 최초 시작 시간
+                I.A.getPrefBeginContentDate(context) // 컨텐츠 최초 시작 시간
         );
 
         eventNetworkModel.networkStart(playingContent);

@@ -1,6 +1,6 @@
 package kr.co.tellalio.starplayer.util.media;
 
-import b.d.a_2;
+import androidx.collection.ArrayMap;
 
 import app.catalog.model.Catalog;
 
@@ -39,7 +39,7 @@ public class GetMediaItemsRunnable implements Runnable{
     RestartHandler mRestartHandler;
 
 
-    private a_2<String, MediaWrapper> existingMedias;
+    private ArrayMap<String, MediaWrapper> existingMedias;
 
     public GetMediaItemsRunnable(RestartHandler handler) {
         mBrowser = null;

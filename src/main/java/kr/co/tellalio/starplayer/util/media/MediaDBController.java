@@ -3,15 +3,15 @@ package kr.co.tellalio.starplayer.util.media;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.player.core.common.base.util.FileUtils;
+import app.player.common.util.FileUtils;
 import app.player.common.util.StarPlayerUtil;
 
-import io.realm.c0;
+import io.realm.RealmConfiguration;
 import io.realm.exceptions.RealmException;
 import io.realm.exceptions.RealmFileException;
-import io.realm.k0;
-import io.realm.n0;
-import io.realm.y;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CertificateHasher;
 import kr.co.tellalio.libaxis.Media;
 import kr.co.tellalio.starplayer.model.SlavesModel;
 import kr.co.tellalio.starplayer.model.realm.MediaModel;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.realm.MediaMigration;
 import kr.co.tellalio.starplayer.util.realm.StarPlayerModule;
@@ -45,10 +45,10 @@ public class MediaDBController {
 
   private static MediaDBController instance = null;
 
-  public c0 mConfig = null;
+  public RealmConfiguration mConfig = null;
   private String mDatabaseDirectory = StarPlayerOptions.getInstance().getDefualtDBRootDirectory();
   public String mRelativePath = mDatabaseDirectory;
-  private y realm;
+  private Realm realm;
 
   /**
    * Schema version passed to the config; raising it requires MediaMigration to handle the step
@@ -68,7 +68,7 @@ public class MediaDBController {
   }
 
   private synchronized void saveSlave(String mediaMrl, int type, int priority, String uri) {
-    y realm = y.getInstance(mConfig);
+    Realm realm = Realm.getInstance(mConfig);
     realm.beginTransaction();
     SlavesModel slaveModel = realm.createObject(SlavesModel.class, mediaMrl);
     slaveModel.setType(type);
@@ -83,11 +83,11 @@ public class MediaDBController {
       realm.close();
   }
   public synchronized void deleteSlaves(String mediaMrl) {
-    y realm = y.getInstance(mConfig);
+    Realm realm = Realm.getInstance(mConfig);
     SlavesModel slaveModel = realm.where(SlavesModel.class).equalTo("mediaMrl", mediaMrl).findFirst();
-    realm.executeTransaction(new y.g_2() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
-      public void execute(y realm) {
+      public void execute(Realm realm) {
         if(slaveModel== null) return;
         slaveModel.deleteFromRealm();
       }
@@ -101,20 +101,20 @@ public class MediaDBController {
 
   public synchronized List<MediaWrapper> getLatestAccessedMedias() {
     List<MediaWrapper> media = new ArrayList<MediaWrapper>();
-    y realm = y.getInstance(mConfig);
+    Realm realm = Realm.getInstance(mConfig);
     Calendar cal = Calendar.getInstance(Locale.KOREA);
     // The window is the last three months on the KOREA locale calendar; called on 15 May, entries
     // accessed after 15 February pass. A time of zero is excluded, and results come newest first.
     cal.add(Calendar.MONTH, -3);
-    k0<MediaModel> searchResult = realm.where(MediaModel.class)
+    RealmResults<MediaModel> searchResult = realm.where(MediaModel.class)
             .notEqualTo("latestAccessedTime", 0)
             .greaterThan("latestAccessedTime", cal.getTimeInMillis())
             .findAll()
-            .sort("latestAccessedTime", n0.DESCENDING);
+            .sort("latestAccessedTime", Sort.DESCENDING);
     for (MediaModel model : searchResult) {
       // Converted before close, since results read from the instance cannot be used once it is
       // closed.
-      media.add(UtilHolder.viewUtil.MediaModelToMediaWrapper(mRelativePath, model));
+      media.add(I.P.MediaModelToMediaWrapper(mRelativePath, model));
     }
     realm.close();
     return media;
@@ -122,10 +122,10 @@ public class MediaDBController {
 
   public synchronized MediaWrapper getMediaByContentID(String contentID) {
     MediaWrapper result = null;
-    y realm = y.getInstance(mConfig);
+    Realm realm = Realm.getInstance(mConfig);
     MediaModel model = realm.where(MediaModel.class).equalTo("contentId", contentID).findFirst();
     if (model != null) {
-      result = UtilHolder.viewUtil.MediaModelToMediaWrapper(mRelativePath, model);
+      result = I.P.MediaModelToMediaWrapper(mRelativePath, model);
     }
     realm.close();
     return result;
@@ -134,9 +134,9 @@ public class MediaDBController {
 
   public synchronized ArrayList<Media.Slave> getSlaves(String mediaMrl){
 
-    y realm = y.getInstance(mConfig);
+    Realm realm = Realm.getInstance(mConfig);
 
-    k0<SlavesModel> searchResult = realm.where(SlavesModel.class).equalTo("mediaMrl",mediaMrl).findAll();
+    RealmResults<SlavesModel> searchResult = realm.where(SlavesModel.class).equalTo("mediaMrl",mediaMrl).findAll();
     ArrayList<Media.Slave> result = new ArrayList<Media.Slave>(searchResult.size());
     for(SlavesModel model : searchResult) {
       String uriString = model.getUri();
@@ -166,7 +166,7 @@ public class MediaDBController {
       byte[] encKey = CertificateHasher.getHashSHA512Bytes(rawEncryptionKey);
 
       File dataFolder = new File(mDatabaseDirectory);
-      mConfig = new c0.a_2()
+      mConfig = new RealmConfiguration.Builder()
               .schemaVersion(DB_VERSEION)
               .migration(new MediaMigration())
               .modules(new StarPlayerModule())
@@ -179,7 +179,7 @@ public class MediaDBController {
 
     if(!mDatabaseDirectory.isEmpty() && mConfig != null && realm == null){
       try {
-        realm = y.getInstance(mConfig);
+        realm = Realm.getInstance(mConfig);
       }catch (RealmFileException e){
         throw new Exception("Realm file decryption failed");
       }catch (RealmException e){

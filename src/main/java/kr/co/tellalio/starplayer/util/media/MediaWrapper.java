@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoHelper;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.libaxis.Media;
 import kr.co.tellalio.libaxis.MediaPlayer;
 import kr.co.tellalio.libaxis.util.Extensions;
@@ -392,18 +392,18 @@ public class MediaWrapper implements Parcelable {
         // The local created date, expiry date and content key are decrypted with the device ID,
         // overwriting the plain assignments above. A null stays null.
         if (localCreatedDate != null) {
-            this.mLocalCreatedDate = CryptoHelper.getDecryptedString(localCreatedDate, StarPlayerUtil.getDeviceID());
+            this.mLocalCreatedDate = StringCrypto.getDecryptedString(localCreatedDate, StarPlayerUtil.getDeviceID());
         } else {
             this.mLocalCreatedDate = localCreatedDate;
         }
         if (expiryDate != null) {
-            this.mExpiryDate = CryptoHelper.getDecryptedString(expiryDate, StarPlayerUtil.getDeviceID());
+            this.mExpiryDate = StringCrypto.getDecryptedString(expiryDate, StarPlayerUtil.getDeviceID());
         } else {
             this.mExpiryDate = expiryDate;
         }
         // A content key marks the media as certified; without one mCertified is reset to false.
         if (contentKey != null) {
-            this.mContentKey = CryptoHelper.getDecryptedString(contentKey, StarPlayerUtil.getDeviceID());
+            this.mContentKey = StringCrypto.getDecryptedString(contentKey, StarPlayerUtil.getDeviceID());
             this.mCertified = true;
         } else {
             this.mContentKey = contentKey;

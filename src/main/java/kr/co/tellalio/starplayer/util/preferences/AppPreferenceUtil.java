@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.EncryptionUtil;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.I;
 
@@ -79,7 +79,7 @@ public enum AppPreferenceUtil {
         // The play-time key is encrypted URL, user id, media id and "_play_time" joined by
         // underscores, e.g. "<enc>_ANONYMOUS_7_play_time". The same form is built in
         // setContentPlaytime and removeContentPlaytime, so all three must change together.
-        String newUrl = EncryptionUtil.getEncryptedString(content_url, I.A.getLicense(context));
+        String newUrl = StringCrypto.getEncryptedString(content_url, I.A.getLicense(context));
         SharedPreferences playtime_spref = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             result = playtime_spref.getLong(newUrl + "_" + I.A.getUserId(context) + "_" + media_id + "_play_time", 0);
@@ -198,7 +198,7 @@ public enum AppPreferenceUtil {
     }
 
     public void removeContentPlaytime(Context context, String content_url, String media_id) {
-        String newUrl = EncryptionUtil.getEncryptedString(content_url, I.A.getLicense(context));
+        String newUrl = StringCrypto.getEncryptedString(content_url, I.A.getLicense(context));
         SharedPreferences playtime_spref = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             SharedPreferences.Editor editor = playtime_spref.edit();
@@ -237,7 +237,7 @@ public enum AppPreferenceUtil {
     }
 
     public void setContentPlaytime(Context context, String content_url, String media_id, Long playTime) {
-        String newUrl = EncryptionUtil.getEncryptedString(content_url, I.A.getLicense(context));
+        String newUrl = StringCrypto.getEncryptedString(content_url, I.A.getLicense(context));
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putLong(newUrl + "_" + I.A.getUserId(context) + "_" + media_id + "_play_time", playTime);
         editor.commit();

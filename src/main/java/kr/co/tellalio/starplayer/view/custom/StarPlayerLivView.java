@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.f_2;
-import c.e.a.b.h0.b_2;
-import c.e.a.b.h_2;
-import c.e.a.b.p0.v;
-import c.e.a.b.r0.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -34,7 +34,7 @@ import kr.co.tellalio.starplayer.player.view.live.ExoPlayerLiveView;
 import kr.co.tellalio.starplayer.player.view.live.StarPlayerViewLivConst;
 import kr.co.tellalio.starplayer.player.view.live.StarPlayerViewLivPresenter;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.ResultWaterMark;
 import kr.co.tellalio.starplayer.util.StarPlayerInstance;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
@@ -63,7 +63,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 	private boolean isOnPause 			=false;
 	private boolean isMediaRePrepare 	=false;
 
-	private f_2 mDialog;
+	private MaterialDialog mDialog;
 
 	/**
 	  * 뷰 초기화
@@ -124,11 +124,11 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 	private void showWaterMark(ViewGroup.LayoutParams layoutParams) {
 		// Needs mResultWaterMark to be non-null. An image watermark wins over text; if both are
 		// null nothing is shown.
-		int position = UtilHolder.viewUtil.parseParamToPosition(mResultWaterMark.getWatermarkHorzalign(), mResultWaterMark.getWatermarkVertalign());
+		int position = I.P.parseParamToPosition(mResultWaterMark.getWatermarkHorzalign(), mResultWaterMark.getWatermarkVertalign());
 
 		if(mResultWaterMark.getWatermarkImage() != null) {
 			mImageWaterMark.setVisibility(View.VISIBLE);
-			UtilHolder.viewUtil.showImageWaterMark(mImageWaterMark, layoutParams, position, mResultWaterMark.getWatermarkImage());
+			I.P.showImageWaterMark(mImageWaterMark, layoutParams, position, mResultWaterMark.getWatermarkImage());
 
 		} else if(mResultWaterMark.getWatermarkText() != null) {
 			// Default size, used when no text size is given.
@@ -148,7 +148,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 			}
 
 			mTextWaterMark.setVisibility(View.VISIBLE);
-			UtilHolder.viewUtil.showTextWaterMark(mTextWaterMark, layoutParams, position, mResultWaterMark.getWatermarkTextcolor(), textSize, mResultWaterMark.getWatermarkText());
+			I.P.showTextWaterMark(mTextWaterMark, layoutParams, position, mResultWaterMark.getWatermarkTextcolor(), textSize, mResultWaterMark.getWatermarkText());
 		}
 	}
 
@@ -273,13 +273,13 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 	}
 
 	@Override
-	protected void exo_onPlayerError(b_2.a_2 eventTime, h_2 error) {
+	protected void exo_onPlayerError(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
 		super.exo_onPlayerError(eventTime, error);
 		mPresenter.onExoPlayerError(error);
 	}
 
 	@Override
-	protected void exo_onPlayerStateChanged(b_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
+	protected void exo_onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
 		// ExoPlayer states are 1 idle, 2 buffering and 3 ready. State 4 (ended) falls through with
 		// no action.
 		switch (playbackState) {
@@ -319,7 +319,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 	}
 
 	@Override
-	protected void exo_onTracksChanged(b_2.a_2 eventTime, v trackGroups, g_2 trackSelections) {
+	protected void exo_onTracksChanged(AnalyticsListener.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 		// A track change during re-prepare is not reported as a new Opening.
 		if(!isMediaRePrepare) {
 			mPresenter.onExoPlayerStateChanged(ExoPlayerStatus.Opening);
@@ -327,7 +327,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 	}
 
 	@Override
-	protected void exo_onVideoSizeChanged(b_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+	protected void exo_onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 		super.exo_onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
 
 		doChangeSurfaceLayout();
@@ -534,7 +534,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 		}
 
 		// 이벤트/guard 리스너 설정
-		StarPlayerViewUtil util = UtilHolder.viewUtil;
+		StarPlayerViewUtil util = I.P;
 		util.mStarPlayerViewListener = starPlayerEventListener;
 		util.mStarPlayerMediaGuardListener = mediaGuardListener;
 
@@ -559,7 +559,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 	 * Dialog 표시
 	 */
 	@Override
-	public void showDialog(String headerText, final String msg, boolean isCancelable, final String checkBtnTxt, final String negativeBtnTxt, final f_2.n onNeutral, final f_2.n onNegative, boolean isError) {
+	public void showDialog(String headerText, final String msg, boolean isCancelable, final String checkBtnTxt, final String negativeBtnTxt, final MaterialDialog.SingleButtonCallback onNeutral, final MaterialDialog.SingleButtonCallback onNegative, boolean isError) {
 
 		// Must run on a thread that has a Looper. Unlike the loading methods, there is no null
 		// check here.
@@ -574,7 +574,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 			}
 
 			// 메세지 박스 표시
-			f_2.e_2 dialogBuilder = new f_2.e_2(mContext)
+			MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext)
 					.title(headerText)
 					.content(msg)
 					.positiveText(checkBtnTxt)

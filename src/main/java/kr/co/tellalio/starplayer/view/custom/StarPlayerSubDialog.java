@@ -10,13 +10,13 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import com.afollestad.materialdialogs.color.b_2;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.rey.material.widget.Spinner;
 
 import kr.co.tellalio.starplayer.R;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerViewUtil;
 import kr.co.tellalio.starplayer.util.SubtitleManager;
 import kr.co.tellalio.starplayer.view.ViewRepeatListener;
@@ -25,22 +25,22 @@ import kr.co.tellalio.starplayer.view.ViewRepeatListener;
  * Dialog that edits the subtitle language, size and color and applies them through
  * StarPlayerViewWrapper and SubtitleManager.
  */
-public class StarPlayerSubDialog extends f_2 implements Spinner.OnItemSelectedListener {
+public class StarPlayerSubDialog extends MaterialDialog implements Spinner.OnItemSelectedListener {
 
     public TextView mTvSubSize;
     public Button mBtnOk;
     public Button mBtnCancel;
     public Button mBtnSubColor;
     public Spinner mSpinnerLanguage;
-    public androidx.appcompat.widget.f_2 mBtnSubSizePlus;
-    public androidx.appcompat.widget.f_2 mBtnSubSizeMinus;
+    public androidx.appcompat.widget.AppCompatImageButton mBtnSubSizePlus;
+    public androidx.appcompat.widget.AppCompatImageButton mBtnSubSizeMinus;
 
     public int selectColor = Color.WHITE;
 
     private Context mContext;
     private StarPlayerViewWrapper mWrapper;
 
-    b_2.g_2 mSubtitleColorDialog;
+    ColorChooserDialog.Builder mSubtitleColorDialog;
 
     /**
      * 버튼 길게 누를 때 - 사이즈 플러스
@@ -77,7 +77,7 @@ public class StarPlayerSubDialog extends f_2 implements Spinner.OnItemSelectedLi
     /**
      * 뷰 초기화
      */
-    public StarPlayerSubDialog(f_2.e_2 builder, Context context, b_2.g_2 subtitleColorDialog, StarPlayerViewWrapper wrapper) {
+    public StarPlayerSubDialog(MaterialDialog.Builder builder, Context context, ColorChooserDialog.Builder subtitleColorDialog, StarPlayerViewWrapper wrapper) {
         super(builder);
 
         // init also calls show(), so constructing this dialog displays it.
@@ -135,7 +135,7 @@ public class StarPlayerSubDialog extends f_2 implements Spinner.OnItemSelectedLi
             mSpinnerLanguage.setClickable(true);
             mSpinnerLanguage.setEnabled(true);
             mSpinnerLanguage.setAdapter(arrayAdapter);
-            mSpinnerLanguage.setSelection(UtilHolder.viewUtil.getSelectedSubtitleLanguage());
+            mSpinnerLanguage.setSelection(I.P.getSelectedSubtitleLanguage());
         } else {
             // With no languages the spinner gets no adapter and cannot be clicked.
             mSpinnerLanguage.setClickable(false);

@@ -33,7 +33,7 @@ import kr.co.tellalio.starplayer.player.view.StarPlayerViewConst;
 import kr.co.tellalio.starplayer.player.view.StarPlayerViewPresenter;
 import kr.co.tellalio.starplayer.player.view.ZoomableSurfaceView;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.ResultWaterMark;
 import kr.co.tellalio.starplayer.util.StarPlayerInstance;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
@@ -157,7 +157,7 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
     @Override
     public void onDestroy() {
         // Auto play is re-enabled before the presenter is torn down.
-        UtilHolder.viewUtil.isAutoPlaying = true;
+        I.P.isAutoPlaying = true;
         mPresenter.onDestroy();
     }
 
@@ -169,9 +169,9 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
         if (isRunForegroudService) {
             mPresenter.stopForgroundService();
             if (!mPresenter.mPreEndReached) {
-                UtilHolder.viewUtil.isAutoPlaying = true;
+                I.P.isAutoPlaying = true;
             } else {
-                UtilHolder.viewUtil.isAutoPlaying = false;
+                I.P.isAutoPlaying = false;
             }
             isRunForegroudService = false;
         } else {
@@ -270,10 +270,10 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
         if (type == ArrowAnimView.DoubleTabType.SHOW_LEFT) {
             // The skip time is shown in whole seconds using integer division. For example, 15000
             // shows as "15" and 1500 as "1".
-            mAnimLeft.setText(UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(getContext())) / 1000 + " " + getContext().getString(R.string.sec));
+            mAnimLeft.setText(I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(getContext())) / 1000 + " " + getContext().getString(R.string.sec));
             mAnimLeft.start();
         } else if (type == ArrowAnimView.DoubleTabType.SHOW_RIGHT) {
-            mAnimRight.setText(UtilHolder.viewUtil.getSkipTime(StarPlayerPreferences.getPrefSkipTime(getContext())) / 1000 + " " + getContext().getString(R.string.sec));
+            mAnimRight.setText(I.P.getSkipTime(StarPlayerPreferences.getPrefSkipTime(getContext())) / 1000 + " " + getContext().getString(R.string.sec));
             mAnimRight.start();
         }
     }
@@ -390,8 +390,8 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
             parentActivity.finish();
         }
         mParentActivity = parentActivity;
-        UtilHolder.viewUtil.mStarPlayerViewListener = starPlayerViewListener;
-        UtilHolder.viewUtil.mStarPlayerMediaGuardListener = starPlayerMediaGuardListener;
+        I.P.mStarPlayerViewListener = starPlayerViewListener;
+        I.P.mStarPlayerMediaGuardListener = starPlayerMediaGuardListener;
 
         mIStarPlayerViewCallListener = piStarPlayerView;
         mPresenter.setIStarPlayerViewCallListener(mIStarPlayerViewCallListener);
@@ -519,13 +519,13 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
             mWaterMarkWapper.setVisibility(View.VISIBLE);
             showWaterMarkAll(mResultWaterMark.getWatermarkText(), Integer.parseInt(ratio[0]), mResultWaterMark.getWatermarkTextcolor());
         } else {
-            int position = UtilHolder.viewUtil.parseParamToPosition(mResultWaterMark.getWatermarkHorzalign(), mResultWaterMark.getWatermarkVertalign());
+            int position = I.P.parseParamToPosition(mResultWaterMark.getWatermarkHorzalign(), mResultWaterMark.getWatermarkVertalign());
 
             // -1 from parseParamToPosition means no usable alignment, and no watermark is shown.
             if (position == -1) return;
             if (mResultWaterMark.getWatermarkImage() != null) {
                 mImageWaterMark.setVisibility(View.VISIBLE);
-                UtilHolder.viewUtil.showImageWaterMark(mImageWaterMark, lp, position, mResultWaterMark.getWatermarkImage());
+                I.P.showImageWaterMark(mImageWaterMark, lp, position, mResultWaterMark.getWatermarkImage());
             } else if (mResultWaterMark.getWatermarkText() != null) {
                 float fontSize = 16.f;
                 if (mResultWaterMark.getWatermarkTextsize() != null) {
@@ -538,7 +538,7 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
                 }
 
                 mTextWaterMark.setVisibility(View.VISIBLE);
-                UtilHolder.viewUtil.showTextWaterMark(mTextWaterMark, lp, position, mResultWaterMark.getWatermarkTextcolor(), fontSize, mResultWaterMark.getWatermarkText());
+                I.P.showTextWaterMark(mTextWaterMark, lp, position, mResultWaterMark.getWatermarkTextcolor(), fontSize, mResultWaterMark.getWatermarkText());
             }
         }
     }
@@ -581,7 +581,7 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
 
     @Override
     public void setSelectSubtitleLanguage(int index) {
-        UtilHolder.viewUtil.setSelectedLanguage(index);
+        I.P.setSelectedLanguage(index);
         mPresenter.showSubtitle();
     }
 

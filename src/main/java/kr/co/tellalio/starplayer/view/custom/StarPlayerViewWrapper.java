@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.co.tellalio.starplayer.player.MediaIntent;
 import kr.co.tellalio.starplayer.player.listener.IStarPlayerMediaGuardListener;
@@ -107,7 +107,7 @@ public abstract class StarPlayerViewWrapper extends RelativeLayout {
     public abstract long getCurrentPosition();
     public abstract int getSavedIndex();
     public abstract String getContentId();
-    public abstract void setStarPlayer(IStarPlayerViewCallListener starCallListener, e_2 parentActivity, IStarPlayerViewListener starViewListener, IStarPlayerMediaGuardListener starGuardListener);
+    public abstract void setStarPlayer(IStarPlayerViewCallListener starCallListener, AppCompatActivity parentActivity, IStarPlayerViewListener starViewListener, IStarPlayerMediaGuardListener starGuardListener);
     public abstract void addPlayerView(View view);
     public abstract void clearPlayerView();
     public abstract void setSubtitleTextColor(int subtitleTextColor);

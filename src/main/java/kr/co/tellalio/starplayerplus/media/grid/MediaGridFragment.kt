@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.rahatarmanahmed.cpv.CircularProgressView
-import io.lib.core.common.device.util.DeviceRegisterUtil
+import app.player.common.util.StarPlayerUtil
 import kr.co.tellalio.libstarplayerview.lib.AutoFitRecyclerView
 import kr.co.tellalio.libstarplayerview.lib.DeviceScreenHelper
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager
@@ -38,7 +38,7 @@ import kr.co.tellalio.starplayer.util.media.MediaUtils
 import kr.co.tellalio.starplayer.util.media.MediaWrapper
 import kr.co.tellalio.starplayer.view.activity.StarPlayerViewWrapperActivity
 import kr.co.tellalio.starplayerplus.R
-import kr.co.tellalio.starplayerplus.ViewIds
+import kr.co.tellalio.starplayerplus.R.id as ViewIds
 import kr.co.tellalio.starplayerplus.base.StarPlayerBaseActivity
 import kr.co.tellalio.starplayerplus.realm.model.WaterMarkRepository
 import kr.co.tellalio.starplayerplus.ui.ActionEvent
@@ -222,7 +222,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
                 requireView().findViewById<RecyclerView>(ViewIds.autoFitRecyclerView).adapter = adapter
                 // Any StarPlayerViewWrapperActivity host shows the adapter in list mode.
                 val listmode = if (activity is StarPlayerViewWrapperActivity) true else AppUtils.mMediaListViewMode
-                adapter.setListMode(listmode)
+                adapter.isListMode = listmode
             }
         }
 
@@ -307,7 +307,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
      * settings are not possible, the method toasts, leaves the layout as is and returns false.
      */
     fun editModel(z: Boolean): Boolean {
-        if (!mGridViewModel.isPossibleSetting) {
+        if (!mGridViewModel.isPossibleSetting()) {
             AppUtils.showToastNotPossibleSetting(context!!, getString(R.string.msg_not_possible_download_setting))
             return false
         } else {
@@ -491,7 +491,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
 
     fun sortList(type: String) {
         // Sorting is blocked under the same condition as opening settings.
-        if (!mGridViewModel.isPossibleSetting) {
+        if (!mGridViewModel.isPossibleSetting()) {
             AppUtils.showToastNotPossibleSetting(context!!, getString(R.string.msg_not_possible_download_setting))
             return
         }
@@ -579,10 +579,10 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             val warn = activity!!.getString(R.string.error_offline_play)
             DialogHelper.showActivityFinishDialog(activity!!, warn, false)
         }  else {
-            if (AppUtils.isMediaPlay()) {
+            if (AppUtils.isMediaPlay) {
                 if (resultLicense != null) {
                     val resultReg =
-                        DeviceRegisterUtil.getDeviceRegisterId(resultLicense.getLicense() + I.A.getUserId(context))
+                        StarPlayerUtil.getDeviceRegisterId(resultLicense.getLicense() + I.A.getUserId(context))
                     if (I.A.getPrefDeviceRegistable(context, resultReg)) {
                         if (resultLicense.isLicenseEnable) {
                             // The watermark model is selected for this license, user and content
@@ -690,10 +690,10 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             val warn = activity!!.getString(R.string.error_offline_play)
             DialogHelper.showActivityFinishDialog(activity!!, warn, false)
         } else {
-            if (AppUtils.isMediaPlay()) {
+            if (AppUtils.isMediaPlay) {
                 if (resultLicense != null) {
                     val resultReg =
-                        DeviceRegisterUtil.getDeviceRegisterId(resultLicense.getLicense() + I.A.getUserId(context))
+                        StarPlayerUtil.getDeviceRegisterId(resultLicense.getLicense() + I.A.getUserId(context))
                     if (I.A.getPrefDeviceRegistable(context, resultReg)) {
                         if (resultLicense.isLicenseEnable) {
                             // The watermark for the whole list is looked up with the first item's

@@ -53,7 +53,7 @@ class MediaLibraryViewModel : BaseObservable(), Observer, OnMediaLibrary {
     }
 
     fun setListMode(value: Boolean) {
-        liveMediaListApdater.value?.setListMode(value)
+        liveMediaListApdater.value?.isListMode = value
     }
 
     fun actionDelete() {
@@ -63,7 +63,7 @@ class MediaLibraryViewModel : BaseObservable(), Observer, OnMediaLibrary {
     fun sortList(sortType: String, context: Context?) {
         val mediaSortList = ArrayList<MediaWrapper>()
         // Copied first, so the list posted below does not depend on the adapter being cleared.
-        liveMediaListApdater.value?.getDatas()?.let{
+        liveMediaListApdater.value?.datas?.let{
             mediaSortList.addAll(it)
         }
         // With no items, nothing is cleared and no sort value is saved. An unknown sortType still
@@ -178,7 +178,7 @@ class MediaLibraryViewModel : BaseObservable(), Observer, OnMediaLibrary {
     }
 
     fun isPossibleSetting(): Boolean {
-        return downloadListModel.isPossibleSetting()
+        return downloadListModel.isPossibleSetting
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.a.a.a_2;
+import io.github.codefalling.recyclerviewswipedismiss.SwipeDismissRecyclerViewTouchListener;
 
 import kr.co.tellalio.starplayer.model.realm.result.ResultBookmark;
 import kr.co.tellalio.starplayer.player.bookmark.BookmarkAdapter;
@@ -127,9 +127,9 @@ public class PlayerBookmarkView extends FrameLayout implements View.OnClickListe
         mBookmarkAdapter = new BookmarkAdapter(bookmarkManager);
         mBookmarkRecyclerView.setAdapter(mBookmarkAdapter);
 
-        a_2 swipeTouchListener =
-                new a_2.f_2(mBookmarkRecyclerView,
-                        new a_2.g_2() {
+        SwipeDismissRecyclerViewTouchListener swipeTouchListener =
+                new SwipeDismissRecyclerViewTouchListener.Builder(mBookmarkRecyclerView,
+                        new SwipeDismissRecyclerViewTouchListener.DismissCallbacks() {
                             @Override
                             public void onDismiss(View view) {
                                 // The position comes from the adapter and is taken before the

@@ -91,31 +91,31 @@ object DownloadRepository {
 					threadRealm.beginTransaction()
 				}
 				val plusModel: DownloadedPlusModel = threadRealm.createObject(DownloadedPlusModel::class.java)
-				plusModel.setCategory(downloadModel.category)
-				plusModel.setUrl(downloadModel.url)
-				plusModel.setCc(downloadModel.cc)
-				plusModel.setTitle(downloadModel.title)
-				plusModel.setExpiry_date(downloadModel.expiry_date)
-				plusModel.setContent_id(downloadModel.content_id)
-				plusModel.setSizeDownload(downloadModel.sizeDownload)
-				plusModel.setSizeTotal(downloadModel.sizeTotal)
-				plusModel.setComplete(downloadModel.isComplete)
-				plusModel.setUser_id(downloadModel.user_id)
-				plusModel.setDownload(downloadModel.isDownload)
-				plusModel.setDownloadStatus(downloadModel.downloadStatus)
-				plusModel.setDesc(downloadModel.desc)
-				plusModel.setTeacher(downloadModel.teacher)
-				plusModel.setLimitDate(downloadModel.limitDate)
-				plusModel.setLimitTerm(downloadModel.limitTerm)
-				plusModel.setUser_param(downloadModel.user_param)
-				plusModel.setSpkId(downloadModel.spkId)
+				plusModel.category = downloadModel.category
+				plusModel.url = downloadModel.url
+				plusModel.cc = downloadModel.cc
+				plusModel.title = downloadModel.title
+				plusModel.expiry_date = downloadModel.expiry_date
+				plusModel.content_id = downloadModel.content_id
+				plusModel.sizeDownload = downloadModel.sizeDownload
+				plusModel.sizeTotal = downloadModel.sizeTotal
+				plusModel.isComplete = downloadModel.isComplete
+				plusModel.user_id = downloadModel.user_id
+				plusModel.isDownload = downloadModel.isDownload
+				plusModel.downloadStatus = downloadModel.downloadStatus
+				plusModel.desc = downloadModel.desc
+				plusModel.teacher = downloadModel.teacher
+				plusModel.limitDate = downloadModel.limitDate
+				plusModel.limitTerm = downloadModel.limitTerm
+				plusModel.user_param = downloadModel.user_param
+				plusModel.spkId = downloadModel.spkId
 				// currentDate is the insert time, not a field of downloadModel, and
 				// selectAllDownloadModels sorts on it.
-				plusModel.setCurrentDate(DateFormatter.getDateTodayTimeToString())
-				plusModel.setReferer(downloadModel.referer)
-				plusModel.setMirrorEabled(downloadModel.mirrorEabled)
+				plusModel.currentDate = DateFormatter.getDateTodayTimeToString()
+				plusModel.referer = downloadModel.referer
+				plusModel.mirrorEabled = downloadModel.mirrorEabled
 				// Stored as text, so an index of 3 is saved as "3".
-				plusModel.setIndexPlayback(downloadModel.indexPlayback.toString())
+				plusModel.indexPlayback = downloadModel.indexPlayback.toString()
 
 				threadRealm.commitTransaction()
 
@@ -142,30 +142,30 @@ object DownloadRepository {
 					for (plusModel in realmResult) {
 						if (plusModel != null) {
 							val jsonInfo = JSONObject()
-							jsonInfo.put("category", plusModel.getCategory())
-							jsonInfo.put("url", plusModel.getUrl())
-							jsonInfo.put("cc", plusModel.getCc())
-							jsonInfo.put("title", plusModel.getTitle())
-							jsonInfo.put("expiry_date", plusModel.getExpiry_date())
-							jsonInfo.put("content_id", plusModel.getContent_id())
-							jsonInfo.put("limitDate", plusModel.getLimitDate())
-							jsonInfo.put("limitTerm", plusModel.getLimitTerm())
-							jsonInfo.put("user_param", plusModel.getUser_param())
-							jsonInfo.put("spkId", plusModel.getSpkId())
-							var referer: String? = plusModel.getReferer()
+							jsonInfo.put("category", plusModel.category)
+							jsonInfo.put("url", plusModel.url)
+							jsonInfo.put("cc", plusModel.cc)
+							jsonInfo.put("title", plusModel.title)
+							jsonInfo.put("expiry_date", plusModel.expiry_date)
+							jsonInfo.put("content_id", plusModel.content_id)
+							jsonInfo.put("limitDate", plusModel.limitDate)
+							jsonInfo.put("limitTerm", plusModel.limitTerm)
+							jsonInfo.put("user_param", plusModel.user_param)
+							jsonInfo.put("spkId", plusModel.spkId)
+							var referer: String? = plusModel.referer
 							// JSONObject.put with a null value removes the key, so optional fields
 							// stay out of the JSON rather than appearing as null.
-							if (plusModel.getIndexPlayback() != null)
-								jsonInfo.put("index", plusModel.getIndexPlayback())
+							if (plusModel.indexPlayback != null)
+								jsonInfo.put("index", plusModel.indexPlayback)
 
-							if (plusModel.getMirrorEabled() != null)
-								jsonInfo.put("mirrorEnabled", plusModel.getMirrorEabled())
+							if (plusModel.mirrorEabled != null)
+								jsonInfo.put("mirrorEnabled", plusModel.mirrorEabled)
 
 							// fall back to the configured referer when none was stored
 							if (referer == null)
 								referer = StarPlayerOptions.getProperty("mediaguard.referer")
 
-							val downloadModel = DownloadModel(jsonInfo, plusModel.getUser_id(), true, false, referer)
+							val downloadModel = DownloadModel(jsonInfo, plusModel.user_id, true, false, referer)
 							list.add(downloadModel)
 						}
 					}
@@ -194,33 +194,33 @@ object DownloadRepository {
 
 				if (list != null){
 					val jsonInfo = JSONObject()
-					jsonInfo.put("category", list.getCategory())
-					jsonInfo.put("url", list.getUrl())
-					jsonInfo.put("cc", list.getCc())
-					jsonInfo.put("title", list.getTitle())
-					jsonInfo.put("expiry_date", list.getExpiry_date())
-					jsonInfo.put("content_id", list.getContent_id())
-					jsonInfo.put("limitDate", list.getLimitDate())
-					jsonInfo.put("limitTerm", list.getLimitTerm())
-					jsonInfo.put("user_param", list.getUser_param())
-					jsonInfo.put("spkId", list.getSpkId())
+					jsonInfo.put("category", list.category)
+					jsonInfo.put("url", list.url)
+					jsonInfo.put("cc", list.cc)
+					jsonInfo.put("title", list.title)
+					jsonInfo.put("expiry_date", list.expiry_date)
+					jsonInfo.put("content_id", list.content_id)
+					jsonInfo.put("limitDate", list.limitDate)
+					jsonInfo.put("limitTerm", list.limitTerm)
+					jsonInfo.put("user_param", list.user_param)
+					jsonInfo.put("spkId", list.spkId)
 
 					// Unlike the list query, this single lookup also carries thumb_url.
-					if (list.getPrThumbUrl() != null)
-						jsonInfo.put("thumb_url", list.getPrThumbUrl())
-					if (list.getIndexPlayback() != null)
-						jsonInfo.put("index", list.getIndexPlayback())
+					if (list.prThumbUrl != null)
+						jsonInfo.put("thumb_url", list.prThumbUrl)
+					if (list.indexPlayback != null)
+						jsonInfo.put("index", list.indexPlayback)
 
-					if (list.getMirrorEabled() != null)
-						jsonInfo.put("mirrorEnabled", list.getMirrorEabled())
+					if (list.mirrorEabled != null)
+						jsonInfo.put("mirrorEnabled", list.mirrorEabled)
 
-					var refer: String? = list.getReferer()
+					var refer: String? = list.referer
 
 					// fall back to the configured referer when none was stored
 					if (refer == null)
 						refer = StarPlayerOptions.getProperty("mediaguard.referer")
 
-					return DownloadModel(jsonInfo, list.getUser_id(), true, false, refer)
+					return DownloadModel(jsonInfo, list.user_id, true, false, refer)
 				}
 
             } catch (e: Exception) {

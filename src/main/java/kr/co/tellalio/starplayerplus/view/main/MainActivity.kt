@@ -20,8 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.rey.material.widget.Switch
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
-import kotlinx.android.synthetic.main.activity_main.*
-import kr.co.tellalio.axissupportlibrary.lib.model.DownloadModel
+import app.player.download.DownloadModel
 import app.player.download.IntentData
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.AxHandler
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.AxRunnable
@@ -76,6 +75,13 @@ class MainActivity: StarPlayerBaseActivity(), BottomNavigationView.OnNavigationI
     ///////////////////////////////////////////////////////////////////////////////////////////////
     private val fragmentList: ArrayList<Fragment> =  arrayListOf(MediaGridFragment(), SettingFragment())
     private val starPlayerLibrary: StarPlayerLibrary = StarPlayerLibrary(this)
+    private val btn_download_all_delete by lazy { findViewById<View>(R.id.btn_download_all_delete) }
+    private val btn_download_pause by lazy { findViewById<android.widget.TextView>(R.id.btn_download_pause) }
+    private val download_list by lazy { findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.download_list) }
+    private val ll_download_container by lazy { findViewById<android.view.ViewGroup>(R.id.ll_download_container) }
+    private val main_sliding_panel_layout by lazy { findViewById<com.sothree.slidinguppanel.SlidingUpPanelLayout>(R.id.main_sliding_panel_layout) }
+    private val main_toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.main_toolbar) }
+    private val navi_bottom by lazy { findViewById<BottomNavigationView>(R.id.navi_bottom) }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
     // register content observer
@@ -364,7 +370,7 @@ class MainActivity: StarPlayerBaseActivity(), BottomNavigationView.OnNavigationI
     ///////////////////////////////////////////////////////////////////////////////////////////////
     // public method
     ///////////////////////////////////////////////////////////////////////////////////////////////
-    fun addDownload(downloadModels: List<DownloadModel?>) {
+    fun addDownload(downloadModels: List<DownloadModel>) {
         downloadViewModel.addDownload(downloadModels)
     }
     fun backPressedClose(tag: String) {

@@ -32,7 +32,7 @@ import kr.co.tellalio.starplayer.player.view.live.ExoPlayerLiveView
 import kr.co.tellalio.starplayer.util.AppPreferences
 import kr.co.tellalio.starplayer.util.StarPlayerOptions
 import kr.co.tellalio.starplayer.util.UiTools
-import kr.co.tellalio.starplayer.util.UtilHolder
+import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.view.custom.StarPlayerLivView
 import kr.co.tellalio.starplayerplus.AppApplication
 import kr.co.tellalio.starplayerplus.R
@@ -100,7 +100,7 @@ class StarPlayerViewLivActivity : HomeActivity(),
 
     private val isBlockedCpLicense: Boolean
         get() {
-            val license = UtilHolder.eventInfo.resultLicense?.license
+            val license = I.E.resultLicense?.license
 
             // A null or empty license never counts as blocked.
             return if (!license.isNullOrEmpty()) {
@@ -230,7 +230,7 @@ class StarPlayerViewLivActivity : HomeActivity(),
                     .networkStatusReceiver(AppPreferences.getInstance().getPrefMobileNetwork(this))
         }
 
-        val resultLicense = UtilHolder.eventInfo.resultLicense
+        val resultLicense = I.E.resultLicense
         // The finish dialog appears only when all four hold: a license result exists, it is not in
         // PMP mode, the device is offline, and its license is on the blocked CP list.
         if ((resultLicense != null) &&
@@ -248,7 +248,7 @@ class StarPlayerViewLivActivity : HomeActivity(),
     }
 
     override fun communityStarPlayerView(command: String?, data: Any?) {
-        if (command == UtilHolder.libraryUtil.MEDIA_RESTART) {
+        if (command == I.U.MEDIA_RESTART) {
             findViewById<FrameLayout>(R.id.fl_tellalio_logo).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_tellalio_logo).visibility = View.GONE
         }
@@ -348,7 +348,7 @@ class StarPlayerViewLivActivity : HomeActivity(),
     public override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before the layout is inflated, so the inflated views take the
         // player theme.
-        setTheme(UtilHolder.viewUtil.getPlayerThemeStyle(this))
+        setTheme(I.P.getPlayerThemeStyle(this))
         setContentView(R.layout.activity_liv_starplayer_view)
 
         initCreate()

@@ -23,7 +23,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 
-import b.f.h.a_2
+import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -197,7 +197,7 @@ class SplashActivity : AppCompatActivity() {
         // Non-VIEW launches close at once while a download runs or a previous play list exists;
         // VIEW intents always continue.
         if(intent == null || intent.action != Intent.ACTION_VIEW) {
-            if(AppUtils.isDownloadRunning()) {
+            if(AppUtils.isDownloadRunning) {
                 finish()
                 return
             }
@@ -291,7 +291,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Request code 22 is the storage request; denial ends the activity.
         if (requestCode == 22) {
-            if (a_2.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, getString(R.string.dont_set_your_permissions), Toast.LENGTH_LONG).show()
                 finish()
                 return

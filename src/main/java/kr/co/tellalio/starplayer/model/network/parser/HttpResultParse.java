@@ -19,7 +19,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CertCipher;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 
 import org.json.JSONArray;
@@ -925,7 +925,7 @@ public class HttpResultParse {
      * carrying an error code rather than null. A failed parse yields null, so callers handle both.
      */
     public ActionInfo procUrlAction(String content, IntentData intentData){
-        String data = CertCipher.getDecryptedString(content, intentData.license);
+        String data = StringCrypto.getDecryptedString(content, intentData.license);
         if(data != null) {
             data = data.trim();
         }
@@ -946,7 +946,7 @@ public class HttpResultParse {
     }
 
     public ActionInfo procUrlAction(String content, IntentData intentData, String option){
-        String data = CertCipher.getDecryptedString(content, intentData.license);
+        String data = StringCrypto.getDecryptedString(content, intentData.license);
         if(data != null) {
             data = data.trim();
         }
@@ -975,7 +975,7 @@ public class HttpResultParse {
      * IntentData.
      */
     public ActionInfo procUrlAction(String content, String license, String referer, String option){
-        String data = CertCipher.getDecryptedString(content, license);
+        String data = StringCrypto.getDecryptedString(content, license);
         if(data != null) {
             data = data.trim();
         }

@@ -4,12 +4,12 @@ import android.os.Build;
 
 import app.player.common.Logger;
 
-import b.d.a_2;
+import androidx.collection.ArrayMap;
 
 import java.io.IOException;
 import java.util.List;
 
-import k.b_2;
+import retrofit2.Call;
 
 import kr.co.tellalio.starplayer.model.network.ReceiveAPI;
 import kr.co.tellalio.starplayer.model.network.data.event.BeginApp;
@@ -26,7 +26,7 @@ import kr.co.tellalio.starplayer.model.network.data.event.UnRegisterDeviceId;
 import kr.co.tellalio.starplayer.model.network.parser.AppEventResponseParser;
 import kr.co.tellalio.starplayer.model.network.parser.HttpResultParser;
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.learning.OkhttpClient;
 
 import okhttp3.Interceptor;
@@ -43,9 +43,9 @@ import okhttp3.ResponseBody;
 public class EventInfoSendManager<T> extends Thread{
 
     private ReceiveAPI receiveAPI;
-    a_2<T, b_2<ResponseBody>> requestMaps;
-    a_2<T, Object> resultMaps;
-    b_2<ResponseBody> responseBodyCall = null;
+    ArrayMap<T, Call<ResponseBody>> requestMaps;
+    ArrayMap<T, Object> resultMaps;
+    Call<ResponseBody> responseBodyCall = null;
     T mRequestClass;
     OkHttpClient client;
 
@@ -53,7 +53,7 @@ public class EventInfoSendManager<T> extends Thread{
         this.receiveAPI = receiveAPI;
 
         OkhttpClient okhttpClient = new OkhttpClient();
-        ResultLicense resultLicense = UtilHolder.eventInfo.resultLicense;
+        ResultLicense resultLicense = I.E.resultLicense;
         // when the license asks for JSON every request carries the header format: json; the
         // reply's content subtype still decides which parser is used
         if(resultLicense != null && resultLicense.isJsonfFormat ) {
@@ -69,15 +69,15 @@ public class EventInfoSendManager<T> extends Thread{
             client = okhttpClient.defaultClient();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            requestMaps = new a_2<>();
-            resultMaps = new a_2<>();
+            requestMaps = new ArrayMap<>();
+            resultMaps = new ArrayMap<>();
         }
     }
     /**
      * runs one call and reports the outcome; with entries in requestMaps the result goes into the
      * batch through resultData, otherwise straight to receiveAPI as success or failure
      */
-    private synchronized void start(b_2<ResponseBody> responseBodyCall, T requestEventInfo) {
+    private synchronized void start(Call<ResponseBody> responseBodyCall, T requestEventInfo) {
         String type = null;
         String responseBodyStr = null;
         String failMessage = null;
@@ -160,7 +160,7 @@ public class EventInfoSendManager<T> extends Thread{
             // needs sendEventInfo to have set responseBodyCall first
             if (requestMaps.size() > 0) {
                 for(int i = 0; i < requestMaps.size(); i++) {
-                    b_2<ResponseBody> responseBodyCall = requestMaps.valueAt(i);
+                    Call<ResponseBody> responseBodyCall = requestMaps.valueAt(i);
                     T requestEventInfo = requestMaps.keyAt(i);
                     start(responseBodyCall, requestEventInfo);
 
@@ -188,34 +188,34 @@ public class EventInfoSendManager<T> extends Thread{
         Boolean ENABLE_LOG = false;
         if(requestEventInfo instanceof BeginApp) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "BeginApp : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getBeginAppResponseBody(client, (BeginApp)requestEventInfo);
+            responseBodyCall = I.E.getBeginAppResponseBody(client, (BeginApp)requestEventInfo);
         }else if(requestEventInfo instanceof BeginContent) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "BeginContent : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getBeginContentResponseBody(client, (BeginContent)requestEventInfo);
+            responseBodyCall = I.E.getBeginContentResponseBody(client, (BeginContent)requestEventInfo);
         }else if(requestEventInfo instanceof PlayingContent) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "PlayingContent : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getPlayingContentResponseBody(client, (PlayingContent)requestEventInfo);
+            responseBodyCall = I.E.getPlayingContentResponseBody(client, (PlayingContent)requestEventInfo);
         }else if(requestEventInfo instanceof PlayingRatioStatus) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "PlayingRatioStatus : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getPlayingRatioStatusResponseBody(client, (PlayingRatioStatus)requestEventInfo);
+            responseBodyCall = I.E.getPlayingRatioStatusResponseBody(client, (PlayingRatioStatus)requestEventInfo);
         }else if(requestEventInfo instanceof EndContent) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "EndContent : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getEndContentResponseBody(client, (EndContent)requestEventInfo);
+            responseBodyCall = I.E.getEndContentResponseBody(client, (EndContent)requestEventInfo);
         }else if(requestEventInfo instanceof DownloadBeginContent) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "DownloadBeginContent : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getDownloadBeginContentResponseBody(client, (DownloadBeginContent)requestEventInfo);
+            responseBodyCall = I.E.getDownloadBeginContentResponseBody(client, (DownloadBeginContent)requestEventInfo);
         }else if(requestEventInfo instanceof DownloadContent) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "DownloadContent : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getDownloadContentResponseBody(client, (DownloadContent)requestEventInfo);
+            responseBodyCall = I.E.getDownloadContentResponseBody(client, (DownloadContent)requestEventInfo);
         }else if(requestEventInfo instanceof DeleteContent) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "DeleteContent : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getDeleteContentResponseBody(client, (DeleteContent)requestEventInfo);
+            responseBodyCall = I.E.getDeleteContentResponseBody(client, (DeleteContent)requestEventInfo);
         }else if(requestEventInfo instanceof RegisterDeviceId) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "RegisterDeviceId : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getRegistDeviceResponseBody(client, (RegisterDeviceId)requestEventInfo);
+            responseBodyCall = I.E.getRegistDeviceResponseBody(client, (RegisterDeviceId)requestEventInfo);
         }else if(requestEventInfo instanceof UnRegisterDeviceId) {
             Logger.i  (ENABLE_LOG, "INFO_TAG", "UnRegisterDeviceId : " + requestEventInfo);
-            responseBodyCall = UtilHolder.eventInfo.getUnRegsterDeviceIdResponseBody(client, (UnRegisterDeviceId)requestEventInfo);
+            responseBodyCall = I.E.getUnRegsterDeviceIdResponseBody(client, (UnRegisterDeviceId)requestEventInfo);
         }else{
             receiveAPI.failRestAPI(requestEventInfo, "error-2");
         }
@@ -239,10 +239,10 @@ public class EventInfoSendManager<T> extends Thread{
      * result first
      */
     private void putResultMaps(T requestEventInfo , Object reponseClass) {
-        a_2<T, Object> responseMaps = new a_2<>(resultMaps);
+        ArrayMap<T, Object> responseMaps = new ArrayMap<>(resultMaps);
         resultMaps.clear();
         resultMaps.put(requestEventInfo, reponseClass);
-        resultMaps.putAll(responseMaps);
+        resultMaps.putAll((java.util.Map<T, Object>) responseMaps);
     }
 
 

@@ -4,7 +4,7 @@ import app.player.common.util.StarPlayerUtil;
 
 import java.util.Date;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CipherUtil;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.starplayer.model.realm.MediaModel;
 
 /**
@@ -158,7 +158,7 @@ public class ResultMedia {
         if (this.expiryDate != null) {
             // The key is this device's ID, so a stored value only decrypts correctly with the same
             // device ID it was encrypted with.
-            return CipherUtil.getDecryptedString(expiryDate, StarPlayerUtil.getDeviceID());
+            return StringCrypto.getDecryptedString(expiryDate, StarPlayerUtil.getDeviceID());
         } else {
             // The field is written as well as returned. The field is then no longer null, so the
             // next call takes the decrypt branch with an empty input instead of this one.

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 
-import b.f.p.e_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.player.common.util.n;
 
@@ -26,7 +26,7 @@ import kr.co.tellalio.starplayer.util.I;
 public class StarPlayerLivGestureManager extends GestureDetector.SimpleOnGestureListener {
     public boolean mIsAdvContent;
     public StarPlayerViewTouchType mTouchAction = StarPlayerViewTouchType.TOUCH_NONE;
-    public e_2 mDetector = null;
+    public GestureDetectorCompat mDetector = null;
 
     private static final int SCROLL_THRESHOLD = 20;
     private Context mContext;

@@ -2,8 +2,8 @@ package kr.co.tellalio.starplayer.player.view.live;
 
 import android.view.MotionEvent;
 
-import c.a.a.f_2;
-import c.e.a.b.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 import kr.co.tellalio.starplayer.player.MediaIntent;
 import kr.co.tellalio.starplayer.player.listener.IStarPlayerViewCallListener;
@@ -60,7 +60,7 @@ public interface StarPlayerViewLivConst {
         void setKeepScreen(boolean keep);
 
         void showDialog(String title, String message, boolean cancelable, String positiveStr, String negativeStr,
-                        f_2.n positiveListener, f_2.n negativeListener, boolean autoHide);
+                        MaterialDialog.SingleButtonCallback positiveListener, MaterialDialog.SingleButtonCallback negativeListener, boolean autoHide);
     }
 
     /**
@@ -140,7 +140,7 @@ public interface StarPlayerViewLivConst {
         /**
          * Exo Player 에러 처리
          */
-        void onExoPlayerError(h_2 error);
+        void onExoPlayerError(ExoPlaybackException error);
 
         /**
          * Exo Player 상태 확인

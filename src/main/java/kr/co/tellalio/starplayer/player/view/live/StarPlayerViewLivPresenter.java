@@ -12,12 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import b.f.p.e_2;
+import androidx.core.view.GestureDetectorCompat;
 
-import c.c.a.a.a_2;
-import c.e.a.b.h_2;
-import c.e.a.b.p0.w;
-import c.e.a.b.s0.l;
+import com.framgia.android.emulator.EmulatorDetector;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import app.player.common.AppHelper;
 import app.player.common.util.StorageDirectories;
@@ -43,7 +43,7 @@ import kr.co.tellalio.starplayer.player.view.StarPlayerViewBrightness;
 import kr.co.tellalio.starplayer.player.view.StarPlayerViewConst;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.AppPreferences;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.SCMSLogManager;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.learning.LiveEventManager;
@@ -112,7 +112,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         mExoPlayerInterface = starPlayerLivView;
 
         //event manager init
-        if(UtilHolder.viewUtil.isEventLog()){
+        if(I.P.isEventLog()){
             //event manager init
             mEventManager = new LiveEventManager();
 
@@ -292,9 +292,9 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
     public void onBackPressed() {
         //외부전파
         if (mTimerManager != null) mTimerManager.onBackPressed();
-        if(UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-            UtilHolder.viewUtil.mStarPlayerViewListener.showExitLog(true);
-            UtilHolder.viewUtil.mStarPlayerViewListener.onClickedExit();
+        if(I.P.mStarPlayerViewListener != null) {
+            I.P.mStarPlayerViewListener.showExitLog(true);
+            I.P.mStarPlayerViewListener.onClickedExit();
         }
 
     }
@@ -302,11 +302,11 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
     @Override
     public void actionPlayerScreenChange() {
         //외부전파
-        if(UtilHolder.viewUtil.mStarPlayerViewListener != null) {
+        if(I.P.mStarPlayerViewListener != null) {
             if(mIsNormalScreen) {
-                UtilHolder.viewUtil.mStarPlayerViewListener.onClickedFullScreen();
+                I.P.mStarPlayerViewListener.onClickedFullScreen();
             } else {
-                UtilHolder.viewUtil.mStarPlayerViewListener.onClickedNormalScreen();
+                I.P.mStarPlayerViewListener.onClickedNormalScreen();
             }
         }
 
@@ -330,8 +330,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
 
             if(mIStarPlayerViewCallListener != null) mIStarPlayerViewCallListener.unlockScreen();
 
-            if(UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-                UtilHolder.viewUtil.mStarPlayerViewListener.lockScreen(mIsUiLocked);
+            if(I.P.mStarPlayerViewListener != null) {
+                I.P.mStarPlayerViewListener.lockScreen(mIsUiLocked);
             }
 
             showOverlayTimeoutForUnlock();
@@ -345,8 +345,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
 
             if(mIStarPlayerViewCallListener != null) mIStarPlayerViewCallListener.lockScreen();
 
-            if(UtilHolder.viewUtil.mStarPlayerViewListener != null){
-                UtilHolder.viewUtil.mStarPlayerViewListener.lockScreen(mIsUiLocked);
+            if(I.P.mStarPlayerViewListener != null){
+                I.P.mStarPlayerViewListener.lockScreen(mIsUiLocked);
             }
             // The current flag is passed in so the overlay is hidden only if it was showing.
             // showScreenTouchUnLockView then sets the flag to true again, and from then on it
@@ -362,12 +362,12 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         StarPlayerOptions.setEnableMobileNetwork(isCheck);
 
         //외부전파
-        if(UtilHolder.viewUtil.mStarPlayerViewListener != null) {
+        if(I.P.mStarPlayerViewListener != null) {
             // Playback on mobile needs both the user setting and an active mobile connection.
             boolean isConnect = StorageDirectories.hasConnection() && StorageDirectories.hasMobileConnection();
             boolean isPlay = isCheck && isConnect;
 
-            UtilHolder.viewUtil.mStarPlayerViewListener.onToggleEnableMobileNetwork(isCheck, isConnect, isPlay);
+            I.P.mStarPlayerViewListener.onToggleEnableMobileNetwork(isCheck, isConnect, isPlay);
         }
     }
 
@@ -388,7 +388,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         switch (type) {
             case AspectRatioLayout: {
                 //화면비율 저장 후 surface 갱신
-                AppPreferences.getInstance().setPrefAspectRatio(mContext, UtilHolder.viewUtil.getSurfaceType(mContext, value));
+                AppPreferences.getInstance().setPrefAspectRatio(mContext, I.P.getSurfaceType(mContext, value));
                 calcSurfaceLayout();
                 break;
             }
@@ -481,8 +481,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
             // String.valueOf turns a null argument into the text "null" rather than failing.
             case KeepAliveTask: {
                 //scms keep-alive
-                if(UtilHolder.viewUtil.mStarPlayerMediaGuardListener != null) {
-                    UtilHolder.viewUtil.mStarPlayerMediaGuardListener.onCheckedUser(String.valueOf(obj), "", scmsCheckUserHandler);
+                if(I.P.mStarPlayerMediaGuardListener != null) {
+                    I.P.mStarPlayerMediaGuardListener.onCheckedUser(String.valueOf(obj), "", scmsCheckUserHandler);
                 }
                 break;
             }
@@ -559,8 +559,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
 
                 mTimerManager.checkMediaguard();
 
-                if(UtilHolder.viewUtil.mStarPlayerMediaGuardListener != null) {
-                    UtilHolder.viewUtil.mStarPlayerMediaGuardListener.onCheckedRooting();
+                if(I.P.mStarPlayerMediaGuardListener != null) {
+                    I.P.mStarPlayerMediaGuardListener.onCheckedRooting();
                 }
 
                 SCMSLogManager.getInstance().LogBlock("Rooting", "Rooting", "Halted", null);
@@ -575,8 +575,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
                 mTimerManager.checkMediaguard();
                 SCMSLogManager.getInstance().LogBlock("Connected HDMI", "Connected HDMI", "Halted", null);
 
-                if(UtilHolder.viewUtil.mStarPlayerMediaGuardListener != null) {
-                    UtilHolder.viewUtil.mStarPlayerMediaGuardListener.onCheckedHdmi();
+                if(I.P.mStarPlayerMediaGuardListener != null) {
+                    I.P.mStarPlayerMediaGuardListener.onCheckedHdmi();
                 }
                 break;
             }
@@ -658,8 +658,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         if (mIsUiLocked) return;
 
         if(mIStarPlayerViewCallListener != null) mIStarPlayerViewCallListener.showOverlay(true, mView.isLoadingProgressShown());
-        if (UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-            UtilHolder.viewUtil.mStarPlayerViewListener.onShowPlayerUI();
+        if (I.P.mStarPlayerViewListener != null) {
+            I.P.mStarPlayerViewListener.onShowPlayerUI();
         }
     }
 
@@ -669,8 +669,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         if (!mIsOverLayoutShowing) return;
         if(mIStarPlayerViewCallListener != null) mIStarPlayerViewCallListener.hideOverlay();
         mIsOverLayoutShowing = false;
-        if (UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-            UtilHolder.viewUtil.mStarPlayerViewListener.onHidePlayerUI();
+        if (I.P.mStarPlayerViewListener != null) {
+            I.P.mStarPlayerViewListener.onHidePlayerUI();
         }
     }
 
@@ -685,7 +685,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         setPlayLock(false);
         // With no connection at all, playback is locked and paused, and network state is not
         // updated.
-        if (!UtilHolder.viewUtil.isOnline(mContext)) {
+        if (!I.P.isOnline(mContext)) {
             //play lock 설정
             setPlayLock(true);
 
@@ -702,8 +702,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         if(!StorageDirectories.isWifi() && !isOnline) {
             setPlayLock(true);
 
-            if(UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-                UtilHolder.viewUtil.mStarPlayerViewListener.showPopupAllowLTE();
+            if(I.P.mStarPlayerViewListener != null) {
+                I.P.mStarPlayerViewListener.showPopupAllowLTE();
             }
         } else {
             // On mobile with playback allowed, the lock stays cleared from the first step and only
@@ -805,7 +805,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         }
         //ui 동작에 따른 플래그 변경 end
 
-        if(UtilHolder.viewUtil.isEventLog()){
+        if(I.P.isEventLog()){
             //log controller 콜
             new Thread(() -> {
                 new MediaDBEventLogController().sendEventLog(mContext);
@@ -873,8 +873,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         if(mIStarPlayerViewCallListener != null) mIStarPlayerViewCallListener.showOverlayTimeoutForUnlock(mMediaGuardCheck);
 
         //Controller Callback
-        if (UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-            UtilHolder.viewUtil.mStarPlayerViewListener.onShowPlayerUI();
+        if (I.P.mStarPlayerViewListener != null) {
+            I.P.mStarPlayerViewListener.onShowPlayerUI();
         }
     }
 
@@ -882,15 +882,15 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         if (isOverLayoutShowing) {
             if(mIStarPlayerViewCallListener != null) mIStarPlayerViewCallListener.hideOverlayForLock();
             mIsOverLayoutShowing = false;
-            if (UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-                UtilHolder.viewUtil.mStarPlayerViewListener.onHidePlayerUI();
+            if (I.P.mStarPlayerViewListener != null) {
+                I.P.mStarPlayerViewListener.onHidePlayerUI();
             }
         }
     }
 
     private void setGestureDetector() {
         StarPlayerGestureDetector starPlayerGestureDetector = new StarPlayerGestureDetector(this);
-        mStarPlayerGestureListener.mDetector = new e_2(AppHelper.getAppContext(), starPlayerGestureDetector);
+        mStarPlayerGestureListener.mDetector = new GestureDetectorCompat(AppHelper.getAppContext(), starPlayerGestureDetector);
     }
 
     /**
@@ -1061,11 +1061,11 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
             mTimerManager.checkMediaguard();
             SCMSLogManager.getInstance().LogBlock("Virtual PC", "Virtual PC", "Halted", null);
 
-            if(UtilHolder.viewUtil.mStarPlayerMediaGuardListener != null) {
-                UtilHolder.viewUtil.mStarPlayerMediaGuardListener.onCheckedVirtualPc();
+            if(I.P.mStarPlayerMediaGuardListener != null) {
+                I.P.mStarPlayerMediaGuardListener.onCheckedVirtualPc();
             }
         } else {
-            a_2.with(mContext)
+            EmulatorDetector.with(mContext)
                     .setCheckTelephony(false)
                     .addPackageName("com.vphone.launcher")
                     .addPackageName("com.bluestacks")
@@ -1076,8 +1076,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
                             mTimerManager.checkMediaguard();
                             SCMSLogManager.getInstance().LogBlock("Virtual PC", "Virtual PC", "Halted", null);
 
-                            if(UtilHolder.viewUtil.mStarPlayerMediaGuardListener != null) {
-                                UtilHolder.viewUtil.mStarPlayerMediaGuardListener.onCheckedVirtualPc();
+                            if(I.P.mStarPlayerMediaGuardListener != null) {
+                                I.P.mStarPlayerMediaGuardListener.onCheckedVirtualPc();
                             }
                         }
                     });
@@ -1087,7 +1087,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
 
     //EXO 콜백
     @Override
-    public void onExoPlayerError(h_2 error) {
+    public void onExoPlayerError(ExoPlaybackException error) {
         Throwable cause = error.getCause();
 
         if(error == null) {
@@ -1105,9 +1105,9 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
                 Log.e(TAG, "TYPE_SOURCE: " + error.getSourceException().getMessage());
                 // A type 0 error with a null cause gets no dialog and stays paused.
                 if(cause != null) {
-                    // The l.e_2 and l.f_2 checks are only reached when the cause is also an l.d_2.
-                    if(cause instanceof l.d_2) {
-                        if(cause instanceof l.e_2) {
+                    // The InvalidContentType and InvalidResponseCode checks are only reached when the cause is also an HttpDataSourceException.
+                    if(cause instanceof HttpDataSource.HttpDataSourceException) {
+                        if(cause instanceof HttpDataSource.InvalidContentTypeException) {
                             mView.showDialog(
                                     mContext.getString(R.string.btn_ok),
                                     mContext.getString(R.string.live_streaming_error_content_not_supported),
@@ -1119,8 +1119,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
                                         dialog.dismiss();
                                     },
                                     null, true);
-                        } else if (cause instanceof l.f_2) {
-                            l.f_2 responeError = (l.f_2)cause;
+                        } else if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                            HttpDataSource.InvalidResponseCodeException responeError = (HttpDataSource.InvalidResponseCodeException)cause;
                             // Only 404 offers a reconnect; any other response code allows ending
                             // only.
                             if(responeError.responseCode == 404) {
@@ -1172,7 +1172,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
                         } else {
                             shouldMediaReStart();
                         }
-                    } else if(cause instanceof w) {
+                    } else if(cause instanceof UnrecognizedInputFormatException) {
                         mView.showDialog(
                                 mContext.getString(R.string.btn_ok),
                                 mContext.getString(R.string.live_streaming_error_unknown_format),
@@ -1184,7 +1184,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
                                     dialog.dismiss();
                                 },
                                 null, true);
-                    } else if(cause instanceof c.e.a.b.p0.c_2) {
+                    } else if(cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                         // This cause is retried by re-preparing, without a dialog.
                         shouldMediaRePrepare();
                     } else {
@@ -1234,7 +1234,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         SCMSLogManager.getInstance().setReferer(StarPlayerOptions.getProperty("mediaguard.referer"));
 
         //send beginContent
-        if(UtilHolder.viewUtil.isEventLog()){
+        if(I.P.isEventLog()){
             //action event send
             new Thread(() -> {
                 //log controller 콜
@@ -1254,8 +1254,8 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         SCMSLogManager.getInstance().LogConnected(mMediaContent.url, new SCMSLogManager.SCMSLogConnectedCallback() {
             @Override
             public void Connected(String check, String userId, String userName) {
-                if(UtilHolder.viewUtil.mStarPlayerMediaGuardListener != null) {
-                    UtilHolder.viewUtil.mStarPlayerMediaGuardListener.onCheckedUser(userId, userName, scmsCheckUserHandler);
+                if(I.P.mStarPlayerMediaGuardListener != null) {
+                    I.P.mStarPlayerMediaGuardListener.onCheckedUser(userId, userName, scmsCheckUserHandler);
                 }
                 //scms keep-alive
                 mTimerManager.logOpened();
@@ -1275,11 +1275,11 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         //start keep live TimerTask
         mTimerManager.onStart();
 
-        if(UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-            UtilHolder.viewUtil.mStarPlayerViewListener.showExitLog(false);
+        if(I.P.mStarPlayerViewListener != null) {
+            I.P.mStarPlayerViewListener.showExitLog(false);
         }
 
-        if(UtilHolder.viewUtil.isEventLog() && mEventManager != null) {
+        if(I.P.isEventLog() && mEventManager != null) {
             //continue event start
             mEventManager.eventTimerStart();
         }
@@ -1289,7 +1289,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         //stop keep live TimerTask
         mTimerManager.onStop();
 
-        if(UtilHolder.viewUtil.isEventLog()){
+        if(I.P.isEventLog()){
             // The playing event is skipped while the activity is finishing, leaving the end event
             // to the stop path.
             if(!((Activity) mContext).isFinishing()) {
@@ -1309,11 +1309,11 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
      * sent once per opened media.
      */
     private void didMediaStop() {
-        if(UtilHolder.viewUtil.mStarPlayerViewListener != null) {
-            UtilHolder.viewUtil.mStarPlayerViewListener.showExitLog(true);
+        if(I.P.mStarPlayerViewListener != null) {
+            I.P.mStarPlayerViewListener.showExitLog(true);
         }
 
-        if(UtilHolder.viewUtil.isEventLog()) {
+        if(I.P.isEventLog()) {
             if(mEventManager != null) {
                 //end event send
                 mEventManager.sendEndContent(null);

@@ -1,6 +1,6 @@
 package kr.co.tellalio.starplayer.player.view.model
 
-import androidx.lifecycle.m
+import androidx.lifecycle.MutableLiveData
 
 import org.json.JSONObject
 
@@ -12,37 +12,37 @@ open class PlayerViewModelWrapper {
     /*Live Data*/
 
     /*전체화면 또는 아닌경우*/
-    val liveIsFullScreenSize:m<Boolean> = m<Boolean>()
+    val liveIsFullScreenSize:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     /**
      * Every field is a val created with the wrapper; only their contents change, never the
      * references.
      */
-    val liveIsLockScreen:m<Boolean> = m<Boolean>()
-    val liveIsLockPlayMode:m<Boolean> = m<Boolean>()
-    val liveIsShowSubTitlePopup:m<Boolean> = m<Boolean>()
+    val liveIsLockScreen:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsLockPlayMode:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsShowSubTitlePopup:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     // Player CalcScreenSize 호출 하기.
-    val liveIsCalcScreenSize:m<Boolean> = m<Boolean>()
-    val liveIsDoExit:m<Boolean> = m<Boolean>()
-    val liveIsSwitchPopup:m<Boolean> = m<Boolean>()
-    val liveIsEndReached:m<Boolean> = m<Boolean>()
-    val liveIsNetworkStatus:m<Boolean> = m<Boolean>()
+    val liveIsCalcScreenSize:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsDoExit:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsSwitchPopup:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsEndReached:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsNetworkStatus:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     /**
      * Unlike the flags around it, this one carries a JSONObject instead of a Boolean.
      */
-    val liveEnableMobileNetwork:m<JSONObject> = m<JSONObject>()
-    val liveIsPermissiondrawOverlays:m<Boolean> = m<Boolean>()
-    val liveIsPopupAllowLte:m<Boolean> = m<Boolean>()
-    val liveIsInvalidPlayRange:m<Boolean> = m<Boolean>()
+    val liveEnableMobileNetwork:MutableLiveData<JSONObject> = MutableLiveData<JSONObject>()
+    val liveIsPermissiondrawOverlays:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsPopupAllowLte:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveIsInvalidPlayRange:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
-    val liveIsStreamingPlaying:m<Boolean> = m<Boolean>()
-    val liveSubpage:m<String> = m<String>()
-    val livemIsActiveSubpage:m<Boolean> = m<Boolean>()
+    val liveIsStreamingPlaying:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val liveSubpage:MutableLiveData<String> = MutableLiveData<String>()
+    val livemIsActiveSubpage:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     // Star Player 로고 표시
-    val liveShowStarPlayerLogo:m<Boolean> = m<Boolean>()
+    val liveShowStarPlayerLogo:MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     // 선택된 콘텐츠
-    val selectContent:m<String> = m<String>()
+    val selectContent:MutableLiveData<String> = MutableLiveData<String>()
 
     companion object {
         // Together these give 9/16 = 0.5625; as floats the division keeps the fraction instead of

@@ -121,7 +121,7 @@ class DownloadItemViewHolder(
         }
 
         // Cleared on every non-ad click. resolveLicenseAndPlay sets it again for type 3 items.
-        mDownloadListAdapter.setFileDec("")
+        mDownloadListAdapter.fileDec = ""
 
         if (v.id == R.id.checkbox_select) {
             if (chk_select != null) {
@@ -294,12 +294,12 @@ class DownloadItemViewHolder(
                         val serverTime = resultLicense.serverTime
                         // The server time is stored only when the response includes it.
                         if (serverTime != null) {
-                            AppPreferenceUtil.setServerTime(mContext, serverTime)
+                            I.A.setServerTime(mContext, serverTime)
                         }
 
                         val userId = I.A.getUserId(mContext)
                         AppUtils.insertProperties(mContext, userId)
-                        AppUtils.setMediaPlay(true)
+                        AppUtils.isMediaPlay = true
 
                         EventNetworkModel(mContext, this).networkStart(
                             BeginApp(
@@ -335,7 +335,7 @@ class DownloadItemViewHolder(
     }
 
     private fun resolveLicenseAndPlay(mediaWrapper: MediaWrapper, lastSplit: String) {
-        mDownloadListAdapter.setFileDec(lastSplit)
+        mDownloadListAdapter.fileDec = lastSplit
         val defaultRoot = StarPlayerOptions.getInstance()
             .getDefaultContentRootDirectory() + "/" + mediaWrapper.getTitle()
         // 라이센스 전달 형식 검사
@@ -368,9 +368,9 @@ class DownloadItemViewHolder(
                     // is sent directly.
                     if (I.E.resultLicense!!.getClickDate() == null
                         || I.E.resultLicense!!.getClickDate() == ""
-                        || StarPlayerViewUtil.diffTimes(
+                        || I.P.diffTimes(
                             I.E.resultLicense!!.getClickDate(),
-                            StarPlayerViewUtil.currentDate()
+                            I.P.currentDate()
                         ) >= 24
                     ) {
                         // 라이센스를 확인해야함.

@@ -10,7 +10,7 @@ import java.util.Collections
 import kr.co.tellalio.starplayer.download.listener.OnDownloadingListener
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense
-import kr.co.tellalio.starplayer.util.UtilHolder
+import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayer.util.media.MediaWrapper
 import kr.co.tellalio.starplayerplus.R
 import kr.co.tellalio.starplayerplus.download.list.helper.DragStartListener
@@ -224,15 +224,15 @@ class DownloadListAdapter(private val context: Context, private val downloadingL
     }
 
     fun settingToggle(allMode : Boolean, isVisible : Boolean) {
-        itemBinder.setAllSelectToggle(allMode)
-        itemBinder.setShownSettingLayout(isVisible)
+        itemBinder.isAllSelectToggle = allMode
+        itemBinder.isShownSettingLayout = isVisible
     }
 
     /**
      * Nothing starts unless a licence is held in the shared event info.
      */
     fun startStarplayerView(mua: MediaWrapper) {
-        val resultLicense = UtilHolder.eventInfo.resultLicense
+        val resultLicense = I.E.resultLicense
         if(resultLicense != null){
             downloadingListener.startStarplayerView(mua, resultLicense)
         }

@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
-import app.player.common.util.Strings
+import app.player.common.util.PackageNames
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -70,13 +70,13 @@ class MediaItemBinder(val mContext: Context, private val onDownloadingListener: 
             if (media.length > 0) {
                 val lastTime = media.time
                 if (lastTime > 0) {
-                    positionTime = Strings.millisToString(lastTime)    //playback 재생 위치
-                    timeRange = " / %s".format(Strings.millisToString(media.length))
+                    positionTime = PackageNames.millisToString(lastTime)    //playback 재생 위치
+                    timeRange = " / %s".format(PackageNames.millisToString(media.length))
                     maxTime = (media.length / 1000).toInt()
                     progressTime = (lastTime / 1000).toInt() // progress bar 표시 위치
                 } else {
-                    positionTime = Strings.millisToString(lastTime)    //playback 재생 위치
-                    timeRange = " / %s".format(Strings.millisToString(media.length))
+                    positionTime = PackageNames.millisToString(lastTime)    //playback 재생 위치
+                    timeRange = " / %s".format(PackageNames.millisToString(media.length))
                     maxTime = (media.length / 1000).toInt()
                     progressTime = 0
                 }
@@ -200,7 +200,7 @@ class MediaItemBinder(val mContext: Context, private val onDownloadingListener: 
                 holder.icon_no_image?.setImageResource(R.drawable.big_noimage_mp3)
             }
             3 -> {//폴더
-                var thumbnailUrl = I.A.getCategoryFolderThumbnailUrl(AppApplication.getInstance(), media.absolutePath)
+                var thumbnailUrl = I.A.getCategoryFolderThumbnailUrl(AppApplication.instance, media.absolutePath)
                 if (targetImageView != null) {
                     // An embedded CP image is decoded on the calling thread and takes precedence;
                     // the network loads below run only when there is none or it fails to decode.

@@ -127,18 +127,18 @@ class DownloadPresenter(
                 }
                 for (item in actionInfo.contentItems) {
                     val result = ResultWaterMark()
-                    result.setLicense(actionInfo.license)
-                    result.setUserId(actionInfo.userId)
-                    result.setContentId(item.id)
-                    result.setActionType(actionInfo.type)
-                    result.setWatermarkText(actionInfo.wmText)
-                    result.setWatermarkTextcolor(actionInfo.wmTextColor)
-                    result.setWatermarkTextsize(actionInfo.wmTextSize)
-                    result.setWatermarkHorzalign(actionInfo.wmHorzAlign)
-                    result.setWatermarkVertalign(actionInfo.wmVertAlign)
-                    result.setWatermarkImage(actionInfo.wmImage)
-                    result.setWatermarkImageDownloadResource(imageData)
-                    result.setWatermarkType(actionInfo.wmType)
+                    result.license = actionInfo.license
+                    result.userId = actionInfo.userId
+                    result.contentId = item.id
+                    result.actionType = actionInfo.type
+                    result.watermarkText = actionInfo.wmText
+                    result.watermarkTextcolor = actionInfo.wmTextColor
+                    result.watermarkTextsize = actionInfo.wmTextSize
+                    result.watermarkHorzalign = actionInfo.wmHorzAlign
+                    result.watermarkVertalign = actionInfo.wmVertAlign
+                    result.watermarkImage = actionInfo.wmImage
+                    result.watermarkImageDownloadResource = imageData
+                    result.watermarkType = actionInfo.wmType
                     WaterMarkRepository.insertWaterMark(mContext, result)
                 }
             }).start()
@@ -302,7 +302,7 @@ class DownloadPresenter(
             if (media != null) {
                 val relativePath = I.P.convertToRelativeUrl(
                     AppPreferences.getInstance().getPrefStoragePath(
-                        AppApplication.getInstance()
+                        AppApplication.instance
                     ), media.getUri().toString()
                 )
                 val file = File(media.getAbsolutePath())

@@ -16,8 +16,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 
 import com.loopj.android.http.RequestParams
 
-import shared.lib.app.core.system.util.DeviceUtil
-import shared.lib.app.core.system.util.NetworkUtil
+import app.player.common.util.StarPlayerUtil
+import app.player.common.util.StorageDirectories
 
 import java.util.ArrayList
 import java.util.Timer
@@ -35,11 +35,11 @@ import kr.co.tellalio.starplayer.util.StarPlayerOptions
 import kr.co.tellalio.starplayer.util.media.MediaWrapper
 import kr.co.tellalio.starplayer.util.media.Thumbnailer
 import kr.co.tellalio.starplayerplus.R
-import kr.co.tellalio.starplayerplus.util.CommonUtil
-import kr.co.tellalio.starplayerplus.util.DialogUtil
+import kr.co.tellalio.starplayerplus.util.AppUtils
+import kr.co.tellalio.starplayerplus.util.DialogHelper
 import kr.co.tellalio.starplayerplus.download.list.adapter.DownloadListAdapter
-import kr.co.tellalio.starplayerplus.ui.media.adapter.MediaViewHolder
-import kr.co.tellalio.starplayerplus.ui.media.helper.DragStartListener
+import kr.co.tellalio.starplayerplus.download.list.adapter.DownloadItemViewHolder as MediaViewHolder
+import kr.co.tellalio.starplayerplus.download.list.helper.DragStartListener
 import kr.co.tellalio.starplayerplus.ui.media.helper.MediaListTouchCallback
 import kr.co.tellalio.starplayerplus.media.grid.MediaWrapperLoader
 import kr.co.tellalio.axissupportlibrary.lib.utils.ax.AxHandler
@@ -102,7 +102,7 @@ class MediaListViewModel(
     private fun removeItems(eRemoveType: ScmsItemRemove.eREMOVE_TYPE, position: Int) {
         // Without a connection this returns before loadingProgress(true), so no progress indicator
         // is left showing.
-        if (!NetworkUtil.hasConnection()) {
+        if (!StorageDirectories.hasConnection()) {
             MaterialDialog.Builder(context).title(R.string.msg_title_warn_delete)
                     .content(R.string.msg_has_not_connect_delete)
                     .positiveText(R.string.btn_ok)
@@ -177,7 +177,7 @@ class MediaListViewModel(
             }
 
             val content: String = context.resources.getString(R.string.msg_warn_file_delete)
-            DialogUtil.showMultiDialog(
+            DialogHelper.showMultiDialog(
                     context, msg, content,
                     { dialog, which ->
                         synchronized(delArrayLock) {
@@ -218,7 +218,7 @@ class MediaListViewModel(
             val title: String = context.resources.getString(R.string.msg_title_warn_selection_delete)
             val content: String = context.resources.getString(R.string.msg_warn_file_delete)
 
-            DialogUtil.showMultiDialog(context, title, content,
+            DialogHelper.showMultiDialog(context, title, content,
                     { _, _ ->
                         synchronized(delArrayLock) {
                             removeItems(
@@ -450,12 +450,12 @@ class MediaListViewModel(
             //만약, 지금 파일리스트가 조회중일경우
             if (false== isPossibleSetting) { // possible == false -> 현재 작업중인 작업이 있습니다.
                 val notPossibleSettingDownload:String = context.getString(R.string.msg_not_possible_download_setting)
-                CommonUtil.showToastNotPossibleSetting(context, notPossibleSettingDownload)
+                AppUtils.showToastNotPossibleSetting(context, notPossibleSettingDownload)
                 return
             }
             if( null!= I.P!!.mPopupManager ) {
                 val notPossibleSettingDownload:String = context.getString(R.string.cannot_edit_the_running)
-                CommonUtil.showToastNotPossibleSetting(context, notPossibleSettingDownload)
+                AppUtils.showToastNotPossibleSetting(context, notPossibleSettingDownload)
                 return
             }
             // While the layout is open, the timer watches for editing becoming impossible.
@@ -553,11 +553,11 @@ class MediaListViewModel(
         val value = RequestParams()
         value.put("format", "json")
         value.put("device-model", Build.MODEL)
-        value.put("device-id", DeviceUtil.getDeviceHash())
+        value.put("device-id", StarPlayerUtil.getDeviceHash())
         // A null user id is sent as the text "null".
         value.put("user-id", String.format("%s", *arrayOf<Any?>(I.A.getUserId(context))))
         value.put("os", "android")
-        value.put("os-version", CommonUtil.androidVersion)
+        value.put("os-version", AppUtils.getAndroidVersion())
         val scmsFileSize: Int = 0
         value.put("file-size", scmsFileSize)
         return value

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 import app.player.download.DownloadModel
 import kr.co.tellalio.filedownloader.manager.TasksManager
@@ -176,11 +176,11 @@ class DownloadListAdapter(val mContext: Context
 
 
             // The running first item is paused and the user is asked before it is deleted
-            if (mOnDownloadIngList != null && AppUtils.isDownloadRunning() && position == 0) {
+            if (mOnDownloadIngList != null && AppUtils.isDownloadRunning && position == 0) {
 
                 mOnDownloadIngList.actionCancel(getItem(position))
 
-                f_2.e_2(mContext)
+                MaterialDialog.Builder(mContext)
                         .content(mContext.getString(R.string.download_ing_delete))
                         .positiveText(R.string.btn_ok)
                         .negativeText(R.string.btn_cancel)
@@ -217,7 +217,7 @@ class DownloadListAdapter(val mContext: Context
             }
 
 
-            getItem(i).download = true
+            getItem(i).isDownload = true
             notifyDataSetChanged()
 
 

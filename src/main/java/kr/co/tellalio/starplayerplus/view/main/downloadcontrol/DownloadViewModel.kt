@@ -45,7 +45,7 @@ class DownloadViewModel: Observer {
     }
 
     fun actionDownloadDelete(context: Context){
-        if (AppUtils.isDownloadRunning()) {
+        if (AppUtils.isDownloadRunning) {
             // Downloads are paused while the confirmation is open; cancelling resumes them through
             // reDownloadStart.
             actionDownloadPasue()

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.player.download.DownloadModel
 
 import kr.co.tellalio.starplayerplus.R
-import kr.co.tellalio.starplayerplus.ViewIds
+import kr.co.tellalio.starplayerplus.R.id as ViewIds
 import kr.co.tellalio.starplayerplus.util.AppUtils
 
 /**
@@ -47,7 +47,7 @@ class SlideDownloadPanel: FrameLayout{
     /**
      * Measured height is 0 until the view has been laid out.
      */
-    fun getPanelHeight():Int {
+    val panelHeight: Int get() {
         val layout = findViewById<LinearLayout>(ViewIds.ll_hide_slide_download)
         return layout.measuredHeight
     }

@@ -10,7 +10,7 @@ import app.player.download.ActionInfo
 import app.player.common.util.StarPlayerUtil
 
 import kr.co.tellalio.starplayer.model.network.data.event.ResultData
-import kr.co.tellalio.starplayer.util.UtilHolder
+import kr.co.tellalio.starplayer.util.I
 import kr.co.tellalio.starplayerplus.R
 import kr.co.tellalio.starplayerplus.util.AppUtils
 
@@ -42,7 +42,7 @@ class SplashResponseHandler {
      */
     fun setActionInfo(context: Context, response: ActionInfo) {
         if (response.errorCode == 0) {
-            UtilHolder.appPreferenceUtil.setUserId(context, response.userId)
+            I.A.setUserId(context, response.userId)
             // 크래시리틱스 식별자 등록
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setUserId(response.userId)
 
@@ -96,11 +96,11 @@ class SplashResponseHandler {
             // The id is derived from license and userId concatenated, so both must match on later
             // lookups.
             var deviceRegisterId = StarPlayerUtil.getDeviceRegisterId(license + userId)
-            UtilHolder.appPreferenceUtil.putPrefDeviceRegistable(context, deviceRegisterId, true)
+            I.A.putPrefDeviceRegistable(context, deviceRegisterId, true)
             listener?.successRegistDevice()
         } else if (response.errorCode.equals("2", true)) {
             var deviceRegisterId = StarPlayerUtil.getDeviceRegisterId(license + userId)
-            UtilHolder.appPreferenceUtil.putPrefDeviceRegistable(context, deviceRegisterId, true)
+            I.A.putPrefDeviceRegistable(context, deviceRegisterId, true)
             listener?.successRegistDevice()
 
             // Code 2 also counts as registered. The dialog is queued, so it runs only after
@@ -108,7 +108,7 @@ class SplashResponseHandler {
             Handler(Looper.getMainLooper()).post(RegistDeviceDialogTask(response, context))
         } else if (response.errorCode.equals("2", true)) {      // 위 분기와 같은 조건이라 실행되지 않음
             var deviceRegisterId = StarPlayerUtil.getDeviceRegisterId(license + userId)
-            UtilHolder.appPreferenceUtil.putPrefDeviceRegistable(context, deviceRegisterId, true)
+            I.A.putPrefDeviceRegistable(context, deviceRegisterId, true)
             listener?.successRegistDevice()
         } else if (response.errorCode.equals("1", true)) {      // 1 = 기기등록 실패
             // A missing or blank message falls back to the fixed failure dialog, and

@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import app.player.common.util.StarPlayerUtil;
 import app.player.common.util.StorageDirectories;
 
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Shared fields for every event payload. Each subclass must call commonData and then set user_id
@@ -37,8 +37,8 @@ public class BaseData {
         device_id = StarPlayerUtil.getDeviceHash();
         device_model = Build.MODEL;
         os_version = "Android " + StorageDirectories.getAndroidVersion();
-        app_version = UtilHolder.appPreferenceUtil.getAppVersion(context);
-        license = UtilHolder.appPreferenceUtil.getLicense(context);
+        app_version = I.A.getAppVersion(context);
+        license = I.A.getLicense(context);
         // Stamped when the event object is built, not when it is sent.
         date = DateFormat.format("yyyyMMddHHmmss", System.currentTimeMillis()).toString();
     }

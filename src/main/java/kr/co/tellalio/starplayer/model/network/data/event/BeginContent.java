@@ -2,8 +2,8 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 
 import android.content.Context;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtil;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Event action
@@ -53,7 +53,7 @@ public class BeginContent extends BaseData {
         this.prevContentId = prevContentId;
         // The key is the license string. Any change to how the license is stored changes the
         // content_url the server receives.
-        this.content_url = CryptoUtil.getEncryptedString(content_url, UtilHolder.appPreferenceUtil.getLicense(context));
+        this.content_url = StringCrypto.getEncryptedString(content_url, I.A.getLicense(context));
 
         this.play_type = play_type;
         this.state = state;

@@ -2,7 +2,7 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 
 import android.content.Context;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtil;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 
 /**
@@ -43,7 +43,7 @@ public class DeleteContent extends BaseData {
         this.user_id = user_id;
         this.content_id = content_id;
         // license here is the field set by commonData, not a fresh preferences lookup.
-        this.content_url = CryptoUtil.getEncryptedString(content_url, license);
+        this.content_url = StringCrypto.getEncryptedString(content_url, license);
         this.online = online;
 
         this.category = category;

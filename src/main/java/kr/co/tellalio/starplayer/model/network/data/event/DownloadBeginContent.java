@@ -2,7 +2,7 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 
 import android.content.Context;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtil;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 
 /**
  * Sent when a download starts. downloadModel is an extra field not in the other content events.
@@ -25,7 +25,7 @@ public class DownloadBeginContent extends BaseData {
 
         this.user_id = user_id;
         this.content_id = content_id;
-        this.content_url = CryptoUtil.getEncryptedString(content_url, license);
+        this.content_url = StringCrypto.getEncryptedString(content_url, license);
         this.online = online;
         this.downloadModel = downloadModel;
         this.user_param = user_param;

@@ -2,7 +2,7 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 
 import android.content.Context;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtil;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 
 /**
  * Download event with the minimal content field set, and without downloadModel.
@@ -23,7 +23,7 @@ public class DownloadContent extends BaseData {
 
         this.user_id = user_id;
         this.content_id = content_id;
-        this.content_url = CryptoUtil.getEncryptedString(content_url, license);
+        this.content_url = StringCrypto.getEncryptedString(content_url, license);
         this.online = online;
         this.user_param = user_param;
     }

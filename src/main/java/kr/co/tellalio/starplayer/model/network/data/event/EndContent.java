@@ -3,8 +3,8 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 import android.content.Context;
 
 import app.player.common.AppHelper;
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtil;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Event action
@@ -87,7 +87,7 @@ public class EndContent extends BaseData {
         this.content_id = content_id;
         // The encrypted value goes into the field. The content_url parameter keeps the plain URL
         // for the preference write below.
-        this.content_url = CryptoUtil.getEncryptedString(content_url, license);
+        this.content_url = StringCrypto.getEncryptedString(content_url, license);
         this.play_type = play_type;
         this.play_time = play_time;
         this.play_time2 = play_time2;
@@ -106,7 +106,7 @@ public class EndContent extends BaseData {
         // uses the plain content_url parameter, which shadows the encrypted field, together with
         // play_type. Long.parseLong throws NumberFormatException when play_time is null, empty or
         // not a whole decimal number, so construction then fails before the object is returned.
-        UtilHolder.appPreferenceUtil.setContentPlaytime(AppHelper.getAppContext(),
+        I.A.setContentPlaytime(AppHelper.getAppContext(),
                 content_url, play_type, Long.parseLong(this.play_time));
     }
 

@@ -3,8 +3,8 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 import android.content.Context;
 
 import app.player.common.AppHelper;
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtil;
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Event action
@@ -72,7 +72,7 @@ public class PlayingContent extends BaseData {
         this.content_id = content_id;
         // The field gets the encrypted URL. The parameter keeps the plain URL, which the
         // preference key below uses.
-        this.content_url = CryptoUtil.getEncryptedString(content_url, license);
+        this.content_url = StringCrypto.getEncryptedString(content_url, license);
         this.play_type = play_type;
         this.play_time = play_time;
         this.play_time2 = play_time2;
@@ -89,7 +89,7 @@ public class PlayingContent extends BaseData {
 
         // The key is the plain URL plus play_type. A play_time that is null, empty or non-numeric
         // makes Long.parseLong throw, and then no object is built.
-        UtilHolder.appPreferenceUtil.setContentPlaytime(AppHelper.getAppContext(),
+        I.A.setContentPlaytime(AppHelper.getAppContext(),
                 content_url, play_type, Long.parseLong(this.play_time));
     }
 

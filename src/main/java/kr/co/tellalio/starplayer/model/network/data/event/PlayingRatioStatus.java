@@ -2,7 +2,7 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 
 import android.content.Context;
 
-import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.CryptoUtil;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 
 /**
  * Reduced playback report carrying only the "2" timing values and play_ratio. Unlike
@@ -30,7 +30,7 @@ public class PlayingRatioStatus extends BaseData {
         this.user_id = user_id;
         this.content_id = content_id;
         // The license field, filled by commonData above, is the encryption key.
-        this.content_url = CryptoUtil.getEncryptedString(content_url, license);
+        this.content_url = StringCrypto.getEncryptedString(content_url, license);
         this.play_type = play_type;
         this.play_time2 = play_time2;
         this.latest_playtime2 = latest_playtime2;

@@ -3,7 +3,7 @@ package kr.co.tellalio.starplayer.model.network.data.event;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import kr.co.tellalio.starplayer.util.UtilHolder;
+import kr.co.tellalio.starplayer.util.I;
 
 /**
  * Event action
@@ -30,7 +30,7 @@ public class RegisterDeviceId extends BaseData {
      * throws.
      */
     public RegisterDeviceId(Context context, String user_id, String play_type) {
-        UtilHolder.appPreferenceUtil.setUserId(context, user_id);
+        I.A.setUserId(context, user_id);
 
         // commonData does not read or set user_id, so the preference write above does not affect
         // the shared fields.
