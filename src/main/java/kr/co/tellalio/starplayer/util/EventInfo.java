@@ -37,7 +37,7 @@ public enum EventInfo {
         RestEventApi restEventApi= getRestApi(okHttpClient,baseUrl);
         // Arguments are positional and must stay in the declared parameter order. event-url goes
         // in as the first argument, while base-event-url only seeds Retrofit.
-        return kr.co.tellalio.starplayer.model.network.data.event.BeginApp(url,beginApp.user_id,beginApp.device_id,
+        return restEventApi.BeginApp(url,beginApp.user_id,beginApp.device_id,
                 beginApp.device_model,beginApp.os_version,beginApp.app_version
                 ,beginApp.state,beginApp.license,beginApp.date,beginApp.online,beginApp.event);
     }
@@ -47,7 +47,7 @@ public enum EventInfo {
         RestEventApi restEventApi= getRestApi(okHttpClient,baseUrl);
 
         // Unlike BeginApp, this adds content_id, content_url, play_type and user_param.
-        return kr.co.tellalio.starplayer.model.network.data.event.BeginContent(url,beginContent.user_id,beginContent.device_id
+        return restEventApi.BeginContent(url,beginContent.user_id,beginContent.device_id
                 ,beginContent.device_model,beginContent.os_version
                 ,beginContent.app_version,beginContent.content_id,beginContent.content_url,
                 beginContent.play_type,beginContent.state,beginContent.license,beginContent.date,
@@ -59,7 +59,7 @@ public enum EventInfo {
         RestEventApi restEventApi= getRestApi(okHttpClient,baseUrl);
 
         // Carries no play_type and no user_param, unlike the other content events.
-        return kr.co.tellalio.starplayer.model.network.data.event.DeleteContent(url,deleteContent.user_id,deleteContent.device_id
+        return restEventApi.DeleteContent(url,deleteContent.user_id,deleteContent.device_id
                 ,deleteContent.device_model,deleteContent.os_version
                 ,deleteContent.app_version,deleteContent.content_id,deleteContent.content_url,
                 deleteContent.license,deleteContent.date,deleteContent.online
@@ -71,7 +71,7 @@ public enum EventInfo {
         RestEventApi restEventApi= getRestApi(okHttpClient,baseUrl);
 
         // Same fields and order as DownloadContent; only the target method differs.
-        return kr.co.tellalio.starplayer.model.network.data.event.DownloadBeginContent(url,downloadBeginContent.user_id,downloadBeginContent.device_id
+        return restEventApi.DownloadBeginContent(url,downloadBeginContent.user_id,downloadBeginContent.device_id
                 ,downloadBeginContent.device_model,downloadBeginContent.os_version
                 ,downloadBeginContent.app_version,downloadBeginContent.content_id,downloadBeginContent.content_url,
                 downloadBeginContent.license,downloadBeginContent.date,downloadBeginContent.online
@@ -82,7 +82,7 @@ public enum EventInfo {
         String url = StarPlayerOptions.getProperty("event-url");
         RestEventApi restEventApi= getRestApi(okHttpClient,baseUrl);
 
-        return kr.co.tellalio.starplayer.model.network.data.event.DownloadContent(url,downloadContent.user_id,downloadContent.device_id
+        return restEventApi.DownloadContent(url,downloadContent.user_id,downloadContent.device_id
                 ,downloadContent.device_model,downloadContent.os_version
                 ,downloadContent.app_version,downloadContent.content_id,downloadContent.content_url,
                 downloadContent.license,downloadContent.date,downloadContent.online
@@ -95,7 +95,7 @@ public enum EventInfo {
 
         // Sends both play_time families, the sum_latest_playtime pair, loopback_playtime and
         // begin_content_date.
-        return kr.co.tellalio.starplayer.model.network.data.event.EndContent(url,endContent.user_id,endContent.device_id
+        return restEventApi.EndContent(url,endContent.user_id,endContent.device_id
                 ,endContent.device_model,endContent.os_version
                 ,endContent.app_version,endContent.content_id,endContent.content_url,
                 endContent.play_type,endContent.play_time,endContent.play_time2,
@@ -112,7 +112,7 @@ public enum EventInfo {
 
         // Unlike EndContent, this adds play_ratio, omits the sum_latest_playtime pair and passes
         // beginContentDate last.
-        return kr.co.tellalio.starplayer.model.network.data.event.PlayingContent(url,playingContent.user_id,playingContent.device_id
+        return restEventApi.PlayingContent(url,playingContent.user_id,playingContent.device_id
                 ,playingContent.device_model,playingContent.os_version
                 ,playingContent.app_version,playingContent.content_id,playingContent.content_url,
                 playingContent.play_type,playingContent.play_time,playingContent.play_time2,
@@ -129,7 +129,7 @@ public enum EventInfo {
         RestEventApi restEventApi= getRestApi(okHttpClient,baseUrl);
 
         // Sends only the "2" variants of play time and latest playtime, plus play_ratio.
-        return kr.co.tellalio.starplayer.model.network.data.event.PlayingRatioStatus(url,playingRatioStatus.user_id,playingRatioStatus.device_id
+        return restEventApi.PlayingRatioStatus(url,playingRatioStatus.user_id,playingRatioStatus.device_id
                 ,playingRatioStatus.device_model,playingRatioStatus.os_version
                 ,playingRatioStatus.app_version,playingRatioStatus.content_id,playingRatioStatus.content_url,
                 playingRatioStatus.play_type,playingRatioStatus.play_time2,

@@ -12,8 +12,8 @@ import app.player.common.util.PackageNames;
  */
 public class MediaUtils {
 
-    public static final String ACTION_SCAN_START = PackageNames.buildPkgString("starplayer.media.SCAN_START");
-    public static final String ACTION_SCAN_STOP = PackageNames.buildPkgString("starplayer.media.SCAN_STOP");
+    public static final String ACTION_SCAN_START = PackageNames.buildPkgString("media.SCAN_START");
+    public static final String ACTION_SCAN_STOP = PackageNames.buildPkgString("media.SCAN_STOP");
 
     private MediaUtils() {
     }
