@@ -33,7 +33,7 @@ class PopupReturnManager(context: Context) : ContextWrapper(context) {
         fun getInstance(): PopupReturnManager? {
             synchronized(lock, {
                 if (receiverInstance == null) {
-                    receiverInstance = PopupReturnManager(AppApplication.getInstance())
+                    receiverInstance = PopupReturnManager(AppApplication.instance)
                 }
             })
 
@@ -49,7 +49,7 @@ class PopupReturnManager(context: Context) : ContextWrapper(context) {
             if (TextUtils.equals(intent.action, PlayerConstants.POPUP_TO_EXPAND)) {
                 // Nothing happens unless the application kept an intent from before the switch to
                 // the popup.
-                val playerIntent = AppApplication.getInstance().intentReturnFromPopup
+                val playerIntent = AppApplication.instance.getIntentReturnFromPopup()
                 if (playerIntent != null) {
                     playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     StarPlayerPreferences.setPrefPlayContinue(context, true)
@@ -82,7 +82,7 @@ class PopupReturnManager(context: Context) : ContextWrapper(context) {
                     // A new intent is built so the updated position reaches the player; the saved
                     // intent itself is not launched.
                     val returnIntent = I.P.start(
-                        AppApplication.getInstance(),
+                        AppApplication.instance,
                         StarPlayerViewActivity::class.java,
                         playList,
                         index!!,
@@ -96,7 +96,7 @@ class PopupReturnManager(context: Context) : ContextWrapper(context) {
                         webPage,
                         AppPreferences.getInstance().getPrefInitFullScreen(context))
 
-                    PlaybackLauncher.startPlayerActivity(AppApplication.getInstance().activity, returnIntent)
+                    PlaybackLauncher.startPlayerActivity(AppApplication.instance.activity, returnIntent)
                 }
             }
         }

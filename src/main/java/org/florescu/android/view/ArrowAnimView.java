@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.view.resources.LayoutIds;
+import kr.co.tellalio.starplayerplus.R;
 import app.ui.resources.ViewIds;
 
 public class ArrowAnimView extends FrameLayout {
@@ -36,9 +36,9 @@ public class ArrowAnimView extends FrameLayout {
         LayoutInflater inflater =  (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         if ("right".equals(type)) {
-            view = inflater.inflate(LayoutIds.arrow_right, null);
+            view = inflater.inflate(R.layout.arrow_right, null);
         } else {
-            view = inflater.inflate(LayoutIds.arrow_left, null);
+            view = inflater.inflate(R.layout.arrow_left, null);
         }
 
         // img_arrow's background must be an AnimationDrawable, or this cast throws.

@@ -5,7 +5,7 @@ import android.os.Build
 
 import androidx.lifecycle.MutableLiveData
 
-import app.player.common.util.g_2
+import app.player.common.util.StorageDirectories
 
 import java.io.File
 
@@ -55,7 +55,7 @@ class SettingsViewModel {
 	fun changeStorageSpinner(context: Context?, selected: String, position: Int) {
 		// A null context makes the comparison false, so the else branch runs.
 		if (selected.equals(context?.getString(R.string.internal_memory), ignoreCase = true)) {
-			preferences.setPrefStoragePath(context, g_2.EXTERNAL_PUBLIC_DIRECTORY)
+			preferences.setPrefStoragePath(context, StorageDirectories.EXTERNAL_PUBLIC_DIRECTORY)
 		} else {
 			// position must index mStorageInfos as filled by settingAvailableStorages; an index
 			// out of range throws.

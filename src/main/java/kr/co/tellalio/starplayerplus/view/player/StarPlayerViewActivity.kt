@@ -146,7 +146,7 @@ class StarPlayerViewActivity : HomeActivity(), View.OnClickListener, ColorChoose
                 calcScreenSize()
             }
 
-            AppApplication.getInstance().currentIntent = intent
+            AppApplication.instance.currentIntent = intent
 
             // activate the starPlayerView with checking intent
             playerViewModel.setUriFromIntent(intent, mIsStreamingPlaying)
@@ -445,6 +445,7 @@ class StarPlayerViewActivity : HomeActivity(), View.OnClickListener, ColorChoose
                 // values or other types throw. The event is passed on to super in every case.
                 updateTabTitle(value[0] as String, value[1] as Boolean)
             }
+            else -> {}
         }
         return super.fragmentCall(key, *value)
     }
@@ -566,7 +567,7 @@ class StarPlayerViewActivity : HomeActivity(), View.OnClickListener, ColorChoose
         initCreate()
 
         super.onCreate(savedInstanceState)
-        AppApplication.getInstance().currentIntent = intent
+        AppApplication.instance.currentIntent = intent
 
         val gl = StarPlayerOptions.getInstance()
         gl.setPlayerActivity(this)

@@ -73,7 +73,7 @@ class StarPlayerViewLivActivity : HomeActivity(),
 
             updateScreenSize()
 
-            AppApplication.getInstance().currentIntent = intent
+            AppApplication.instance.currentIntent = intent
 
             playerController.setUriFromIntent(intent, true)
         }
@@ -355,7 +355,7 @@ class StarPlayerViewLivActivity : HomeActivity(),
 
         super.onCreate(savedInstanceState)
 
-        AppApplication.getInstance().currentIntent = intent
+        AppApplication.instance.currentIntent = intent
 
         // 플레이어창과 부모창 연결
         StarPlayerOptions.getInstance().setPlayerActivity(this)

@@ -17,12 +17,12 @@ public class ResultBookmark {
 
 
     public ResultBookmark(BookmarkModel model) {
-        this.uri = model.realmGet$uri();
-        this.time = model.realmGet$time();
-        this.title = model.realmGet$title();
-        this.picture = model.realmGet$picture();
-        this.section_st_time = model.realmGet$section_st_time();
-        this.section_end_time = model.realmGet$section_end_time();
+        this.uri = model.getUri();
+        this.time = model.getTime();
+        this.title = model.getTitle();
+        this.picture = model.getPicture();
+        this.section_st_time = model.getSection_st_time();
+        this.section_end_time = model.getSection_end_time();
     }
 
     public byte[] getPicture() {

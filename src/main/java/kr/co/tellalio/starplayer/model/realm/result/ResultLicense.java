@@ -40,30 +40,30 @@ public class ResultLicense {
     public boolean isUpdatePmp = true;
 
     public ResultLicense(LicenseModel model) {
-        this.msgType = model.realmGet$msgType();
-        this.updateDate = model.realmGet$updateDate();
-        this.companyName = model.realmGet$companyName();
-        this.serviceName = model.realmGet$serviceName();
-        this.serviceDomain = model.realmGet$serviceDomain();
-        this.urlServiceIcon = model.realmGet$urlServiceIcon();
-        this.urlLauncherImage = model.realmGet$urlLauncherImage();
-        this.urlAppEvent = model.realmGet$urlAppEvent();
-        this.urlScms = model.realmGet$urlScms();
-        this.licenseEnable = model.realmGet$licenseEnable();
-        this.mp3Enable = model.realmGet$mp3Enable();
-        this.license = model.realmGet$license();
-        this.createDate = model.realmGet$createDate();
-        this.clickDate = model.realmGet$clickDate();
-        this.userId = model.realmGet$userId();
-        this.pmpMode = model.realmGet$pmpMode();
-        this.cpImage = model.realmGet$cpimage();
-        this.isJsonfFormat = model.realmGet$isJsonfFormat();
-        this.downloadUserId = model.realmGet$downloadUserId();
+        this.msgType = model.getMsgType();
+        this.updateDate = model.getUpdateDate();
+        this.companyName = model.getCompanyName();
+        this.serviceName = model.getServiceName();
+        this.serviceDomain = model.getServiceDomain();
+        this.urlServiceIcon = model.getUrlServiceIcon();
+        this.urlLauncherImage = model.getUrlLauncherImage();
+        this.urlAppEvent = model.getUrlAppEvent();
+        this.urlScms = model.getUrlScms();
+        this.licenseEnable = model.isLicenseEnable();
+        this.mp3Enable = model.isMp3Enable();
+        this.license = model.getLicense();
+        this.createDate = model.getCreateDate();
+        this.clickDate = model.getClickDate();
+        this.userId = model.getUserId();
+        this.pmpMode = model.isPmpMode();
+        this.cpImage = model.getCpimage();
+        this.isJsonfFormat = model.isJsonfFormat();
+        this.downloadUserId = model.getDownloadUserId();
 
         // The stored flag is inverted here: true becomes 0 and false becomes 1. So -1, 0 and 1 are
         // three distinct states, and callers must not treat offline_check as a boolean.
-        offline_check = model.realmGet$isOfflineCheck() ? 0 : 1;
-        offline_permit_days = model.realmGet$offline_permit_days();
+        offline_check = model.getOfflineCheck() ? 0 : 1;
+        offline_permit_days = model.getOffline_permit_days();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.Window;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import app.player.common.util.n;
+import app.player.common.util.StarPlayerUtil;
 
 import kr.co.tellalio.starplayer.player.StarPlayerViewAudio;
 import kr.co.tellalio.starplayer.player.timer.StarPlayerTimerTaskManager;
@@ -153,7 +153,7 @@ public class StarPlayerLivGestureManager extends GestureDetector.SimpleOnGesture
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Drags that start within 10 dp of the top edge are ignored. False is returned so the
         // scroll is never consumed.
-        if (e1.getY() < n.dpToPx(10)) {
+        if (e1.getY() < StarPlayerUtil.dpToPx(10)) {
             return false;
         }
         doScroll(e1, e2);
