@@ -1,6 +1,7 @@
 package kr.co.tellalio.starplayer.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model. Realm needs the public no-argument constructor below, so keep it even though it is
@@ -10,6 +11,7 @@ public class SlavesModel extends RealmObject {
     private int type;
     private int priority;
     private String uri;
+    @PrimaryKey
     private String mediaMrl;
 
 

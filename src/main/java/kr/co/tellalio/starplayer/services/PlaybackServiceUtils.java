@@ -67,7 +67,8 @@ public class PlaybackServiceUtils {
                     break;
                 }
             }
-            if (!isAuthentication) {
+            // The live view has no service (null): a failed check leaves isAuthentication false.
+            if (!isAuthentication && playbackService != null) {
                 playbackService.stopSelf();
             }
         } catch (PackageManager.NameNotFoundException e) {

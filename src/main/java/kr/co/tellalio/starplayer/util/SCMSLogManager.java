@@ -142,14 +142,14 @@ public class SCMSLogManager {
     }
 
     /**
-     * Retries at most once. The first failure switches mLogUrl to the fixed fallback URL and
+     * Retries at most once. The first failure switches mLogUrl to the scms-fallback-url one and
      * resends. A failure there finds mLogUrl already equal to it and reports the failure instead
      * of looping. The switch lasts until LogConnected reads "scms-url" again.
      */
     private void logConnectDuplexing(ScmsLogModel scmsLogModel, SCMSLogConnectedCallback callback){
         if(I.P.scmsDuplexing){
-            if(!mLogUrl.equalsIgnoreCase("http://mgt.logservice.example/scms/log.asp")){
-                mLogUrl = "http://mgt.logservice.example/scms/log.asp";
+            if(!mLogUrl.equalsIgnoreCase(StarPlayerOptions.getProperty("scms-fallback-url"))){
+                mLogUrl = StarPlayerOptions.getProperty("scms-fallback-url");
                 LogConnectedSend(scmsLogModel, callback);
             }else{
                 if(scmsLogHelper!=null){

@@ -132,6 +132,11 @@ public enum StarPlayerViewUtil {
         if(orgURL == null) {
             return;
         }
+        // A subtitle beside a local media (MediaWrapper.getSubtitlePath) needs no download.
+        if (new File(orgURL).isFile()) {
+            callback.onDownloadEnd(true, null, orgURL);
+            return;
+        }
 
         SimpleDownloader downloader = new SimpleDownloader();
 

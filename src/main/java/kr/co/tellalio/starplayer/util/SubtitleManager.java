@@ -24,17 +24,20 @@ import kr.co.tellalio.starplayer.R;
 import kr.co.tellalio.starplayer.util.media.SmiInfo;
 import kr.co.tellalio.starplayer.util.media.SrtInfo;
 import kr.co.tellalio.starplayer.util.preferences.StarPlayerPreferences;
+import kr.co.tellalio.starplayer.util.subtitle.SubtitleLoader;
+import kr.co.tellalio.starplayer.util.subtitle.data.WebVTTModule;
 
 public class SubtitleManager {
     public static final String TAG = "SubtitleManager";
     private static final boolean ENABLE_LOG = true;
 
-    public enum Subtitle_Type {NONE, SMI, SRT};
+    public enum Subtitle_Type {NONE, SMI, SRT, VTT};
 
     private String mSubtitleFilePath = "";
     private Subtitle_Type mSubtitle_type = Subtitle_Type.NONE;
     private ArrayList<ArrayList<SmiInfo>> mSmiList = new ArrayList<ArrayList<SmiInfo>>();
     private ArrayList<SrtInfo> mParsedSrtList = new ArrayList<SrtInfo>();
+    private WebVTTModule mWebVTTModule;
 
     private ArrayList<String> mLanguages = new ArrayList<String>();
 
@@ -132,6 +135,12 @@ public class SubtitleManager {
             // parsing
             parseSrtInfo();
             mSubtitle_type = Subtitle_Type.SRT;
+            isParseSuccess = true;
+        } else if (ext.equalsIgnoreCase("vtt") || ext.equalsIgnoreCase("vttstar")) {
+            // read on a background thread; no cue is shown until the module is ready
+            mWebVTTModule = new WebVTTModule();
+            new SubtitleLoader(f, mWebVTTModule, () -> Logger.debug(true, TAG, "WebVTT ready")).execute();
+            mSubtitle_type = Subtitle_Type.VTT;
             isParseSuccess = true;
         } else {
             mSubtitle_type = Subtitle_Type.NONE;
@@ -263,11 +272,14 @@ public class SubtitleManager {
                 // getDisplayLanguages compares names ignoring case.
                 line = line.toLowerCase();
                 if (line.contains("</BODY>") || line.contains("</Body>") || line.contains("</body>")) {
-                    // closing body tag: nothing is collected from this line
+                    // closing body tag: the last block ends here; nothing is collected from this line
+                    if (mLanguages.indexOf(name) >= 0 && timestamp != -1) {
+                        mSmiList.get(mLanguages.indexOf(name)).add(new SmiInfo(timestamp, name, adjustSmiText(subtitle)));
+                    }
                     continue;
                 } else if (line.contains("<SYNC") || line.contains("<Sync") || line.contains("<sync")) {
-                    // The previous block is stored only when the next sync line arrives, under the
-                    // last class name seen. A block with no class of its own reuses the previous
+                    // The previous block is stored when the next sync line (or the closing body
+                    // tag) arrives, under the last class name seen. A block with no class of its own reuses the previous
                     // name.
                     if (mSmiList.size() > 0 && mLanguages.size() > 0 && timestamp != -1) {
                         int idx = mLanguages.indexOf(name);
@@ -430,6 +442,8 @@ public class SubtitleManager {
             if (srtIdx >= 0) {
                 subtitleText = StarPlayerUtil.noTrailingWhiteLines(Html.fromHtml(String.format("%s", mParsedSrtList.get(srtIdx).getText())));
             }
+        } else if (mSubtitle_type == Subtitle_Type.VTT) {
+            subtitleText = mWebVTTModule.getText(currentPlayPos);
         }
         return subtitleText;
     }
@@ -451,7 +465,8 @@ public class SubtitleManager {
                     return -1;
                 }
                 if ((mParsedSrtList.size() == (mid + 1))) {
-                    if (mParsedSrtList.get(mid).getEndTime() < mediaPlayPosTime) {
+                    if (mParsedSrtList.get(mid).getStartTime() <= mediaPlayPosTime
+                            && mediaPlayPosTime < mParsedSrtList.get(mid).getEndTime()) {
                         return mid;
                     } else {
                         end = mid - 1;
@@ -600,6 +615,9 @@ public class SubtitleManager {
                     srt.setSync(subtitleMilliSecSync);
                 }
             }
+        }
+        if (mSubtitle_type == Subtitle_Type.VTT) {
+            mWebVTTModule.setSync(subtitleMilliSecSync);
         }
     }
 

@@ -175,27 +175,12 @@ class ExtCallPresenter : ReceiveAPI, SplashResponseHandler.SplashResponseListene
     }
 
     /**
-     * The action is parsed locally. On success the splash handler continues the startup chain, and
-     * on failure the user is told and null is posted.
+     * The decrypted data is the action's URL: it is fetched like a link's plain url, and its
+     * answer (the encrypted action) comes back through successRestAPI.
      */
     private fun fetchActionInfo(actionUrl: String?, refererUrl: String, license: String) {
-        val actionInfo = HttpResultParse().procUrlAction(actionUrl, mIntentData, "json")
-        if (actionInfo != null) {
-            if (splashPresenter != null) {
-                splashPresenter?.setActionInfo(mContext!!, actionInfo)
-            }
-            // Clears the guard so a later requestUrl can send again.
-            urlRequested = false
-        } else {
-            val dm: DialogManager = DialogManager()
-            dm.showSimpleMsgPopup(mContext!!, false,
-                    AppHelper.getAppContext().getString(R.string.msg_title_notice), mContext!!.getString(R.string.msg_err_contents_info),
-                    { dialog, which ->
-                        liveActionInfo.postValue(null)
-                        dialog?.cancel()
-                    }, false
-            ) { dialog, which: Int -> dialog?.cancel() }
-        }
+        mIntentData!!.url = actionUrl
+        requestUrl()
     }
 
     override fun noIntentData() {

@@ -61,9 +61,8 @@ class PrefsFacade {
         AppPreferences.getInstance().setPrefHWAcceleration(context, value)
     }
 
-    // Reads the mobile network preference
     fun isInitFullScreen(context: Context?): Boolean {
-        return AppPreferences.getInstance().getPrefMobileNetwork(context)
+        return AppPreferences.getInstance().getPrefInitFullScreen(context)
     }
 
     fun setPrefInitFullScreen(context: Context?, bFlag: Boolean) {

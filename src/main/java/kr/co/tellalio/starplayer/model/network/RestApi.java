@@ -10,8 +10,10 @@ import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
+
 public interface RestApi {
-    String BaseURL = "http://auth.vendor.example";
+    String BaseURL = StarPlayerOptions.getProperty("auth-url");
 
     @FormUrlEncoded
     @POST("/spauth.php")

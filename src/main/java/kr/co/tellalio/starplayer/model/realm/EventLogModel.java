@@ -1,6 +1,7 @@
 package kr.co.tellalio.starplayer.model.realm;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored event log entry. time is kept as a String, so any sort on it is textual, not
@@ -8,6 +9,7 @@ import io.realm.RealmObject;
  */
 public class EventLogModel extends RealmObject {
 
+    @PrimaryKey
     private int eventLogIndex;
     private String eventId;
     private String eventLogData;

@@ -1,8 +1,11 @@
 package kr.co.tellalio.starplayer.model.realm;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
+
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 
 /**
  * Realm-persisted record for one media item. Adding, renaming or retyping a field changes the
@@ -22,6 +25,7 @@ public class MediaModel extends RealmObject {
      * removeCategorySendEvent passes this to convertToRelativeUrl together with the controller's
      * relative path, so it must be convertible to a relative URL.
      */
+    @PrimaryKey
     private String id;
     private long time;
     private long length;
@@ -357,7 +361,7 @@ public class MediaModel extends RealmObject {
     public String getReferer() {
         // Falls back to a default referer when none is stored.
         if (this.referer == null) {
-            return "http://media.example/";
+            return StarPlayerOptions.getProperty("default-referer");
         }
 
         return referer;

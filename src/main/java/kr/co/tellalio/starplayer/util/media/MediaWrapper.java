@@ -123,8 +123,8 @@ public class MediaWrapper implements Parcelable {
     }
 
     /**
-     * Looks for a file beside the media: first path + ".smistar", then path + ".srtstar", e.g.
-     * "/sdcard/a.mp4.smistar". Returns "" when there is no URI path but null when neither file
+     * Looks for a file beside the media: path + ".smistar", ".srtstar", then ".vttstar", e.g.
+     * "/sdcard/a.mp4.smistar". Returns "" when there is no URI path but null when no such file
      * exists, so callers must handle both.
      */
     public String getSubtitlePath() {
@@ -137,7 +137,10 @@ public class MediaWrapper implements Parcelable {
         if (!new File(subLocation).exists()) {
             subLocation = getUri().getPath() + ".srtstar";
             if (!new File(subLocation).exists()) {
-                return null;
+                subLocation = getUri().getPath() + ".vttstar";
+                if (!new File(subLocation).exists()) {
+                    return null;
+                }
             }
         }
         return subLocation;

@@ -25,12 +25,12 @@ public class SrtInfo {
     }
 
     /**
-     * Shifts are taken from the original times, so calls replace each other rather than add up:
-     * start 1000, setSync(500), then setSync(-200) gives 800.
+     * The caller passes the change of each step (e.g. +1000, then -1000), so the shifts add up:
+     * start 1000, setSync(500), then setSync(-200) gives 1300.
      */
     public void setSync(long sync){
-        this.syncStartTime = this.startTime + sync;
-        this.syncEndTime = this.endTime + sync;
+        this.syncStartTime += sync;
+        this.syncEndTime += sync;
     }
 
     public void setText(String text) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import app.player.common.util.StorageDirectories;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,11 +180,11 @@ public class StarPlayerPreferences {
 
     /**
      * Here the license string itself is the preference key, stored in the same file as the setting
-     * keys above. A license equal to one of those constants would therefore share its entry. A
-     * fixed URL is returned when nothing is stored for that license.
+     * keys above. A license equal to one of those constants would therefore share its entry. The
+     * default-referer setting is returned when nothing is stored for that license.
      */
     public static String getRefererToLicense(Context context, String licence) {
-        return getStringValue(context, licence, "http://m.vendor.example/");
+        return getStringValue(context, licence, StarPlayerOptions.getProperty("default-referer"));
     }
 
     public static boolean setRefererToLicense(Context context, String licence, String value) {

@@ -27,7 +27,7 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
  * Base of the live player view: it owns the ExoPlayer shown in the subclass's PlayerView, carries
  * out ExoPlayerInterface, and passes the player's analytics events to the exo_on* hooks. A live
  * stream has no playlist, bookmarks, index, subtitles, repeat range, speed or seek bar, so the
- * player-view calls for those do nothing here.
+ * player-view calls for those do nothing here; the skip keys seek.
  */
 public abstract class ExoPlayerLiveView extends StarPlayerViewWrapper implements ExoPlayerInterface {
 
@@ -291,12 +291,20 @@ public abstract class ExoPlayerLiveView extends StarPlayerViewWrapper implements
     public void actionPlayerSpeedRate(ActionType actionType) {
     }
 
+    /** Moves the play position by delta ms; the skip keys pass it negative for a rewind. */
     @Override
-    public void actionPlayerForward(int sec) {
+    public void actionPlayerForward(int delta) {
+        seekDelta(delta);
     }
 
     @Override
-    public void actionPlayerRewind(int sec) {
+    public void actionPlayerRewind(int delta) {
+        seekDelta(delta);
+    }
+
+    private void seekDelta(int delta) {
+        if (mPlayer == null) return;
+        mPlayer.seekTo(Math.max(0, mPlayer.getCurrentPosition() + delta));
     }
 
     @Override

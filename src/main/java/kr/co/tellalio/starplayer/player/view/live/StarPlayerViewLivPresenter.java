@@ -1153,7 +1153,7 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
                                         null,
                                         true);
                             }
-                        } else if((chkMsg != null) && chkMsg.startsWith("Unable to connect to")) {
+                        } else if((chkMsg != null) && chkMsg.startsWith("Unable to connect")) {
                             mView.showDialog(
                                     "확인",
                                     mContext.getString(R.string.live_streaming_error_not_exist),

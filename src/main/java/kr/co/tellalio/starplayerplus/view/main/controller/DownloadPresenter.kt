@@ -212,6 +212,16 @@ class DownloadPresenter(
         saveWatermarks(data1)
     }
 
+    /**
+     * Queues models handed over by the course page. As in newIntent, they start at once only when
+     * nothing was queued before.
+     */
+    fun addDownload(downloadModels: List<DownloadModel>) {
+        val isEmptyDownloadModels = downloadIngListAdapter.downloadList.isEmpty()
+        selectContentItem(downloadModels, I.P.folderName, null)
+        serviceConnect.startService(isEmptyDownloadModels)
+    }
+
     fun onAllDownloadDelete() {
         // The service stops the downloads before their rows are removed, and only then is the list
         // refreshed.

@@ -83,7 +83,7 @@ class DownloadViewModel: Observer {
     }
 
     fun addDownload(downloadModels: List<DownloadModel>){
-        mDownloadServiceModel?.selectContentItem(downloadModels, I.P.folderName, null)
+        mDownloadServiceModel?.addDownload(downloadModels)
     }
 
 
