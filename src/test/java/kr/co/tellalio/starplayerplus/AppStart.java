@@ -19,13 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
+import server.StandInServer;
 
 /**
  * The program's start in its host here: `mvn -B test -Dtest=AppStart [-Dstart.uri=<link>]`.
@@ -40,6 +44,10 @@ public class AppStart {
     @Test
     public void start() throws IOException, ClassNotFoundException {
         TestDevice.prepare();
+        // the servers the app talks to, on this machine (stubs/server)
+        File content = new File(System.getProperty("start.screens", "target/screens"), "../content");
+        content.mkdirs();
+        StandInServer server = StandInServer.start(URI.create(StarPlayerOptions.getProperty("auth-url")).getPort(), content);
         String uri = System.getProperty("start.uri", "");
         Intent intent = uri.isEmpty() ? new Intent(Intent.ACTION_MAIN)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -54,6 +62,7 @@ public class AppStart {
                     Class.forName(next.getComponent().getClassName(), true, getClass().getClassLoader())
                             .asSubclass(Activity.class), next).setup().get();
         }
+        server.stop();
     }
 
     private static void show(Activity activity, File png) throws IOException {
@@ -65,6 +74,9 @@ public class AppStart {
         }
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
