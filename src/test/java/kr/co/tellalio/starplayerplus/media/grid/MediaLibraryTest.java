@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +47,6 @@ import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.model.realm.MediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaRealM;
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
-import kr.co.tellalio.starplayer.util.AppPreferences;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.media.MediaContent;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
@@ -82,17 +79,6 @@ public class MediaLibraryTest {
     @Before
     public void startApp() throws IOException {
         Application app = TestDevice.prepare();
-        // A phone's primary storage holds the app's external files folder; its clock is set
-        // automatically.
-        File android = app.getExternalFilesDir(null);
-        while (!android.getName().equals("Android")) {
-            android = android.getParentFile();
-        }
-        ShadowEnvironment.setExternalStorageDirectory(android.getParentFile().toPath());
-        // The storage a fresh install starts on: the app's default is fixed when its class loads,
-        // i.e. in the first test of the run, and each test has another storage folder.
-        AppPreferences.getInstance().setPrefStoragePath(app, Environment.getExternalStorageDirectory().getPath());
-        Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
         server = StandInServer.start(0, folder.getRoot());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
