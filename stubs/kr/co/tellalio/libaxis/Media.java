@@ -1,17 +1,20 @@
 // Stand-in for the maker's native media engine (not served, not rebuilt): a media item by URI.
-// Nothing is demuxed or decrypted: there are no tracks and no tags; the length comes from a
-// ":run-time=<seconds>" option, else DEFAULT_LENGTH. Only the members this app calls.
+// Nothing is decoded or decrypted: there are no tracks and no tags. A local file's length is read
+// from its MP4 movie header (moov/mvhd); a stream is not fetched and gets STREAM_LENGTH.
+// Only the members this app calls.
 package kr.co.tellalio.libaxis;
 
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Media {
-    /** Length in ms of a media given no ":run-time=" option; the stand-in cannot measure files. */
-    public static final long DEFAULT_LENGTH = 60_000;
+    /** Length in ms given to a stream, whose header is not downloaded. */
+    public static final long STREAM_LENGTH = 60_000;
 
     public static final int TYPE_FILE = 1;
     public static final int TYPE_DIRECTORY = 2;
@@ -104,18 +107,50 @@ public class Media {
         return new File(mUri.getPath());
     }
 
-    /** Fails only for a local file that does not exist. */
+    /** Fails for a local file that is not an MP4 with a movie header. */
     public synchronized boolean parse() {
         File file = localFile();
-        if (file != null && !file.exists()) return false;
-        mDuration = DEFAULT_LENGTH;
-        for (String option : mOptions) {
-            if (option.startsWith(":run-time=")) {
-                mDuration = (long) (Float.parseFloat(option.substring(10)) * 1000);
+        mDuration = file == null ? STREAM_LENGTH : mp4Length(file);
+        mParsed = mDuration >= 0;
+        return mParsed;
+    }
+
+    /** The length in ms from the first moov/mvhd box, or -1 when the file has none. */
+    private static long mp4Length(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            long end = in.length();
+            long pos = 0;
+            boolean inMoov = false;
+            while (pos + 8 <= end) {
+                in.seek(pos);
+                long size = in.readInt() & 0xffffffffL;
+                int type = in.readInt();
+                long header = 8;
+                if (size == 1) {
+                    size = in.readLong();
+                    header = 16;
+                } else if (size == 0) {
+                    size = end - pos;
+                }
+                if (size < header) return -1;
+                if (type == 0x6d6f6f76 && !inMoov) { // "moov": look inside
+                    inMoov = true;
+                    end = Math.min(end, pos + size);
+                    pos += header;
+                } else if (type == 0x6d766864 && inMoov) { // "mvhd"
+                    int version = in.readInt() >>> 24;
+                    in.skipBytes(version == 1 ? 16 : 8);
+                    long timescale = in.readInt() & 0xffffffffL;
+                    long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return timescale == 0 ? -1 : duration * 1000 / timescale;
+                } else {
+                    pos += size;
+                }
             }
+        } catch (IOException e) {
+            return -1;
         }
-        mParsed = true;
-        return true;
+        return -1;
     }
 
     public synchronized boolean isParsed() {

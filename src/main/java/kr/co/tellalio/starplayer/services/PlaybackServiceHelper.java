@@ -71,10 +71,10 @@ public class PlaybackServiceHelper {
             }
 
             // The callbacks still see the media that ended as current; after them the index moves
-            // on, so the next media is at the current position and past the last one it equals
-            // the list size (see PlaybackService.stopToEndReachedHasNext).
+            // on, so the next media is at the current position; past the last one it is -1, no
+            // media, which the player's readers of the position (getContentId) check for.
             if (event.type == MediaPlayer.Event.EndReached && mCurrentIndex != -1) {
-                mCurrentIndex++;
+                mCurrentIndex = mCurrentIndex + 1 < mMedias.size() ? mCurrentIndex + 1 : -1;
             }
         }
     };

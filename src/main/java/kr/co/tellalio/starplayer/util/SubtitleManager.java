@@ -330,7 +330,7 @@ public class SubtitleManager {
             
             br.close();
 
-        } catch (IOException e1) {
+        } catch (IOException | NumberFormatException e1) {
             Logger.logException(true, TAG, e1);
         }
     }

@@ -184,7 +184,7 @@ class PlayerViewModel : PlayerViewModelWrapper(), Observer {
 			playerPresenter?.repeat()
 
 		starPlayerView?.setMediaIntent(mediaIntent)
-		liveSubpage.postValue(mediaIntent.mSubpage)
+		liveSubpage.value = mediaIntent.mSubpage // set at once: applyIntentState reads it next
 
 		//Streaming Uri 체크
 		val startedStreaming = mediaIntent.mIsStreamingPlaying

@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +44,7 @@ import app.player.download.DownloadModel;
 import app.player.download.IntentData;
 import app.player.download.LicenseData;
 import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
+import kr.co.tellalio.filedownloader.manager.TasksManager;
 import kr.co.tellalio.filedownloader.manager.services.DownloadService;
 import kr.co.tellalio.starplayer.model.network.EventNetworkModel;
 import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
@@ -127,12 +129,17 @@ public class ExtCallTest {
         Uri link = actionLink("LIC-3", "download");
         ActionInfo action = behindLicenceCheck(link);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, handOff(link, action)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, handOff(link, action)).setup();
+        MainActivity main = controller.get();
         List<String> urls = new ArrayList<>();
         for (DownloadModel model : DownloadRepository.INSTANCE.selectAllDownloadModels(main)) {
             urls.add(model.getUrl());
         }
         assertEquals(List.of(server.url("/content/lesson/01.mp4"), server.url("/content/lesson/02.mp4")), urls);
+        // The queue outlives the screen: emptied, so no later test finds these downloads.
+        controller.pause().stop().destroy();
+        DownloadRepository.INSTANCE.deleteAllDownloadModel(main);
+        TasksManager.getInstance().releaseTask();
     }
 
     @Test

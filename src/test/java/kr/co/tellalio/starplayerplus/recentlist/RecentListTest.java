@@ -1,102 +1,145 @@
 package kr.co.tellalio.starplayerplus.recentlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.tellalio.starplayer.model.AddMediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.model.realm.MediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaRealM;
+import kr.co.tellalio.starplayer.services.PlaybackService;
+import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
-import kr.co.tellalio.starplayer.util.media.MediaContent;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 import kr.co.tellalio.starplayerplus.R;
 import kr.co.tellalio.starplayerplus.TestDevice;
+import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
 import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 import kr.co.tellalio.starplayerplus.view.player.StarPlayerViewActivity;
 import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 
 /**
- * The recent tab. In the app it sits in StarPlayerViewActivity, which the API key check closes once
- * its video plays (see PlayerTest), so the fragment is hosted alone here, and the videos are
- * recorded as played the way the player records the item it takes (addRecentMediaRealm).
+ * The player's recent tab: the library videos the player took, newest first; a tap plays one again
+ * in the same player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentListTest {
-    private AppCompatActivity host;
-    private RecyclerView list;
+    private ServiceController<PlaybackService> serviceController;
+    private PlaybackService service;
+    private ActivityController<MainActivity> mainController;
+    private ActivityController<StarPlayerViewActivity> playerController;
 
-    /** The app from its launcher to the main screen (it switches the recent list on). */
+    /** The app from its launcher to the main screen (it switches the recent list on), the host's PlaybackService bound. */
     @Before
     public void startApp() {
-        TestDevice.prepare();
+        Application app = TestDevice.prepare();
+        // the display draws a frame only as the clock goes on (the player's spinners run forever)
+        ShadowChoreographer.setPaused(true);
+        serviceController = Robolectric.buildService(PlaybackService.class).create();
+        service = serviceController.get();
+        // the test begins behind the API key check, which the manifest's unknown key fails
+        PlaybackServiceUtils.isAuthentication = true;
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlaybackService.class), service.onBind(new Intent(app, PlaybackService.class)));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
+        mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void closeApp() {
+        if (playerController != null) playerController.pause().stop().destroy();
+        mainController.pause().stop().destroy();
+        serviceController.destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // each test is a new process: the last one's play list does not carry over
+        StarPlayerOptions.getInstance().setPlayList(null);
+        PlaybackServiceUtils.isAuthentication = false;
     }
 
     @Test
     public void listsTheVideosPlayedLastNewestFirstAndATapPlaysOneAgain() throws Exception {
-        Uri first = played("first.mp4");
-        played("second.mp4");
-        openRecentTab();
+        Uri first = libraryVideo("first.mp4");
+        Uri second = libraryVideo("second.mp4");
+        // the main screen opens the first in the player; the player takes the second in place
+        MainActivity main = mainController.get();
+        PlaybackLauncher.INSTANCE.playMediaContent(main, media(first), null);
+        playerController = Robolectric.buildActivity(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        StarPlayerViewActivity player = playerController.get();
+        awaitPlaying(first);
+        // the list orders by a time stamp in whole seconds of the wall clock: the next play comes a second later
+        String stamp = I.P.currentDate();
+        while (stamp.equals(I.P.currentDate())) {
+            Thread.sleep(50);
+        }
+        PlaybackLauncher.INSTANCE.playMediaContent(player, media(second), null);
+        awaitPlaying(second);
 
+        player.findViewById(R.id.tv_recent_list).performClick();
+        // the tab's list lays its rows out frame by frame
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        RecyclerView list = player.findViewById(R.id.rv_recent_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("second.mp4", title(0));
-        assertEquals("first.mp4", title(1));
+        assertEquals("second.mp4", title(list, 0));
+        assertEquals("first.mp4", title(list, 1));
 
         list.getChildAt(1).performClick();
-        Intent player = Shadows.shadowOf(host).getNextStartedActivity();
-        assertEquals(StarPlayerViewActivity.class.getName(), player.getComponent().getClassName());
-        ArrayList<MediaContent> playlist = player.getParcelableArrayListExtra("playlist");
-        assertEquals(first.toString(), playlist.get(0).url);
-        // The launcher lets the next player start only after its 500 ms guard.
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        awaitPlaying(first);
     }
 
-    private void openRecentTab() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RecentListFragment recent = new RecentListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recent).commitNow();
-        ShadowLooper.idleMainLooper();
-        list = recent.requireView().findViewById(R.id.rv_recent_list);
-    }
-
-    private String title(int row) {
+    private static String title(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_recent_list_title)).getText().toString();
     }
 
-    /**
-     * A video of the library that the player has taken. The recent list orders by a time stamp in
-     * whole seconds of the wall clock, so each play waits for the next second.
-     */
-    private static Uri played(String name) throws Exception {
-        File video = new File(StarPlayerOptions.getInstance().getDefaultContentRootDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[64]);
+    private static MediaWrapper media(Uri uri) {
+        return MediaDBControllerManager.getInstance().getMedia(uri.toString());
+    }
+
+    /** Lets the clock run (bounded) until the engine plays the video; the launcher's 500 ms guard passes on the way. */
+    private void awaitPlaying(Uri video) {
+        for (int i = 0; i < 50 && !(service.isPlaying() && video.equals(service.getCurrentMediaWrapper().getUri())); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        I.M.addMedia(new AddMediaModel(video.getPath(), name, "lessons", null, null, null, name, null, null, null, null, null, null,
+        assertTrue(service.isPlaying() && video.equals(service.getCurrentMediaWrapper().getUri()));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** A video of the library as a download leaves it: a minute-long MP4 of its header only (ftyp, moov/mvhd with timescale 1000). */
+    private static Uri libraryVideo(String name) throws Exception {
+        File video = new File(StarPlayerOptions.getInstance().getDefaultContentRootDirectory(), name);
+        Files.write(video.toPath(), ByteBuffer.allocate(136).putInt(20).put("ftypisom".getBytes()).putInt(0x200)
+                .put("isom".getBytes()).putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes())
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(60_000).array());
+        I.M.addMedia(new AddMediaModel(video.getPath(), name, "lessons", null, null, "http://localhost/" + name, name, null, null, null, null, null, null,
                 null, null, null, null, null, null), new MediaRealM.OnMediaAddDBResult() {
             @Override
             public void onFailAddMedia() {
@@ -106,13 +149,6 @@ public class RecentListTest {
             public void onSuccssAddMedia(MediaModel model, MediaWrapper wrapper) {
             }
         });
-        String stamp = I.P.currentDate();
-        while (stamp.equals(I.P.currentDate())) {
-            Thread.sleep(50);
-        }
-        Uri uri = Uri.fromFile(video);
-        MediaDBControllerManager.getInstance().addRecentMediaRealm(new MediaContent(0, 0, 0, uri.toString(),
-                MediaContent.ContentType.MAIN, name, name, null, null, null, (String) null, null, null));
-        return uri;
+        return Uri.fromFile(video);
     }
 }

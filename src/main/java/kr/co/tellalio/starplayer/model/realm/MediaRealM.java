@@ -336,14 +336,14 @@ public class MediaRealM {
 
 
         if (dbs != null && dbs.size() > 0) {
-            realm.beginTransaction();
-
             // Recent-media entries are removed while the rows are still valid. After
             // deleteAllFromRealm, reading getId from these objects is no longer possible.
+            // Each delete opens its own write transaction, so this runs before ours begins.
             for (MediaModel db : dbs) {
                 if (MediaDBControllerManager.getInstance().selectRecentMedia(db.getId()) != null)
                     MediaDBControllerManager.getInstance().deleteRecentMedia(db.getId());
             }
+            realm.beginTransaction();
             boolean isDelete = dbs.deleteAllFromRealm();
             realm.commitTransaction();
             return isDelete;

@@ -1,0 +1,336 @@
+package kr.co.tellalio.filedownloader.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.player.download.DownloadModel;
+import kr.co.tellalio.filedownloader.FileDownloadList;
+import kr.co.tellalio.filedownloader.manager.services.DownloadService;
+import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
+import kr.co.tellalio.starplayer.services.PlaybackService;
+import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
+import kr.co.tellalio.starplayer.util.media.MediaDBController;
+import kr.co.tellalio.starplayer.util.media.MediaWrapper;
+import kr.co.tellalio.starplayerplus.R;
+import kr.co.tellalio.starplayerplus.TestDevice;
+import kr.co.tellalio.starplayerplus.bridge.JsBridgeHandler;
+import kr.co.tellalio.starplayerplus.realm.model.DownloadRepository;
+import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
+import kr.co.tellalio.starplayerplus.util.jsbridge.WVJBWebView;
+import kr.co.tellalio.starplayerplus.view.main.MainActivity;
+import kr.co.tellalio.starplayerplus.view.player.StarPlayerViewActivity;
+import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * Downloads from the course page's hand-over (MainActivity.addDownload, as its bridge calls it)
+ * through DownloadService and the downloader to the media library. Files and the event server
+ * that allows each download are served from this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private final MockWebServer server = new MockWebServer();
+    /** Request paths with the Range header each GET carried ("" for none). */
+    private final Map<String, String> ranges = new ConcurrentHashMap<>();
+    private final List<DownloadModel> queued = new ArrayList<>();
+    private ServiceController<DownloadService> service;
+    private ActivityController<SplashActivity> splash;
+    private ActivityController<MainActivity> mainScreen;
+    private MainActivity main;
+
+    /** Leaves the process as a new app start would find it, less the files and records it keeps. */
+    @After
+    public void tearDown() throws Exception {
+        // The user leaves: the main screen pauses what still runs and lets the service go; the
+        // downloader's threads end and their last callbacks run here, not in the next test.
+        splash.pause().stop().destroy();
+        mainScreen.pause().stop().destroy();
+        waitFor(FileDownloadList.getImpl()::isEmpty);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        service.destroy();
+        server.shutdown();
+        // What it queued goes as the app deletes: a finished video locally (record, file, recent
+        // entry), the queue's records as the panel's delete-all does.
+        String root = MediaDBController.getInstance().mRelativePath;
+        for (DownloadModel model : queued) {
+            if (inLibrary(model)) {
+                MediaDBControllerManager.getInstance().removeMedia(root,
+                        I.P.convertToRelativeUrl(root, libraryItem(model).get(0).getUri().toString()));
+            }
+        }
+        DownloadRepository.INSTANCE.deleteAllDownloadModel(main);
+        // Held in memory for one app start: the task list and the event server the page named.
+        TasksManager.getInstance().releaseTask();
+        StarPlayerOptions.getInstance().setProperties("base-event-url", null);
+        StarPlayerOptions.getInstance().setProperties("event-url", null);
+    }
+
+    @Test
+    public void twoContentsDownloadWithProgressPauseAndResume() throws Exception {
+        startMain(300_000);
+        DownloadModel one = content("c1", "Lesson one", "/one.mp4", "course");
+        DownloadModel two = content("c2", "Lesson two", "/two.mp4", "course");
+        main.addDownload(Arrays.asList(one, two));
+
+        TextView percent = main.findViewById(R.id.tv_download_precent);
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        waitFor(() -> percent.getText().length() > 0 && !percent.getText().toString().matches("0%|100%")
+                && notifications.getActiveNotifications().length > 0);
+        assertEquals("Lesson one", ((TextView) main.findViewById(R.id.tv_download_name)).getText().toString());
+        Notification shown = notifications.getActiveNotifications()[0].getNotification();
+        assertEquals("Lesson one", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shown.extras.getInt(Notification.EXTRA_PROGRESS) > 0);
+
+        TextView button = main.findViewById(R.id.btn_download_pause);
+        assertEquals(main.getString(R.string.string_pause), button.getText().toString());
+        button.performClick();
+        waitFor(() -> main.getString(R.string.axsup_btn_download).equals(button.getText().toString()));
+        assertTrue(new File(pathOf(one) + ".temp").exists());
+        assertFalse(new File(pathOf(one)).exists());
+
+        button.performClick();
+        waitFor(() -> inLibrary(one) && inLibrary(two));
+        assertTrue(ranges.get("/one.mp4").startsWith("bytes="));
+        assertEquals(300_000, new File(pathOf(one)).length());
+        assertEquals(300_000, new File(pathOf(two)).length());
+        assertEquals(0, notifications.getActiveNotifications().length);
+        assertNull(DownloadRepository.INSTANCE.selectDownloadModel(main, one.getUrl(), ""));
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.download_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void missingFileIsReportedAndNotSaved() throws Exception {
+        startMain(1000);
+        DownloadModel missing = content("c3", "Lesson three", "/missing.mp4", "course");
+        main.addDownload(Arrays.asList(missing));
+
+        waitFor(() -> main.getString(R.string.try_again_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(main.getString(R.string.try_again_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(pathOf(missing)).exists());
+        assertFalse(inLibrary(missing));
+    }
+
+    @Test
+    public void deletingPausedDownloadRemovesItsFileAndRecord() throws Exception {
+        startMain(300_000);
+        DownloadModel one = content("c1", "Lesson one", "/one.mp4", "single");
+        main.addDownload(Arrays.asList(one));
+        waitFor(() -> new File(pathOf(one) + ".temp").length() > 0);
+        main.findViewById(R.id.btn_download_pause).performClick();
+        waitFor(() -> !TasksManager.getInstance().isRunning());
+        assertNotNull(DownloadRepository.INSTANCE.selectDownloadModel(main, one.getUrl(), ""));
+
+        RecyclerView list = main.findViewById(R.id.download_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.download_list_item_btn_delete).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(new File(pathOf(one) + ".temp").exists());
+        assertNull(DownloadRepository.INSTANCE.selectDownloadModel(main, one.getUrl(), ""));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineTermDecidesWhetherDownloadPlays() throws Exception {
+        startMain(1000);
+        DownloadModel one = content("c2", "Lesson two", "/two.mp4", "course");
+        main.addDownload(Arrays.asList(one));
+        waitFor(() -> inLibrary(one));
+        Shadows.shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        PlaybackLauncher.INSTANCE.playMediaContent(main, libraryItem(one), null);
+        Intent player = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(StarPlayerViewActivity.class.getName(), player.getComponent().getClassName());
+        // the player takes it and its engine plays the 10 s video (the host binds the service)
+        ServiceController<PlaybackService> playback = Robolectric.buildService(PlaybackService.class).create();
+        Shadows.shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, PlaybackService.class),
+                playback.get().onBind(new Intent(main, PlaybackService.class)));
+        ShadowChoreographer.setPaused(true);
+        ActivityController<StarPlayerViewActivity> playerScreen = Robolectric.buildActivity(StarPlayerViewActivity.class, player).setup();
+        for (int i = 0; i < 30 && playback.get().getTime() == 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(10_000, playback.get().getLength());
+        assertTrue(playback.get().getTime() > 0);
+        playerScreen.pause().stop().destroy();
+        playback.destroy();
+
+        // first played offline more than the term ago
+        MediaDBControllerManager.getInstance().updateMedia(libraryItem(one).get(0).getUri(), 4, "20200101");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PlaybackLauncher.INSTANCE.playMediaContent(main, libraryItem(one), null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(main.getString(R.string.error_offline_play)));
+    }
+
+    private static ArrayList<MediaWrapper> libraryItem(DownloadModel model) {
+        return new ArrayList<>(Arrays.asList(
+                MediaDBControllerManager.getInstance().getOriginMedia("/" + model.getCategory(), model.getUrl())));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private DownloadModel content(String contentId, String title, String path, String category) throws Exception {
+        JSONObject item = new JSONObject()
+                .put("content_id", contentId)
+                .put("url", server.url(path).toString())
+                .put("title", Base64.encodeToString(title.replace(" ", "%20").getBytes(), Base64.NO_WRAP))
+                .put("category", Base64.encodeToString(category.getBytes(), Base64.NO_WRAP));
+        DownloadModel model = new DownloadModel(item, "user1", "");
+        queued.add(model);
+        return model;
+    }
+
+    private static String pathOf(DownloadModel model) {
+        return TasksManager.getInstance().createPath(model.getUrl() + model.getContent_id(), model.getCategory());
+    }
+
+    private static boolean inLibrary(DownloadModel model) {
+        return MediaDBControllerManager.getInstance().getOriginMedia("/" + model.getCategory(), model.getUrl()) != null;
+    }
+
+    /**
+     * The device (Wi-Fi, free storage, the service binding), the servers on this machine (files of
+     * fileSize bytes, the first one slowly; 404 for "/missing"; the event server allowing every
+     * download), then the app from its launcher to the main screen.
+     */
+    private void startMain(int fileSize) throws Exception {
+        byte[] video = mp4(fileSize);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.equals("/event")) {
+                    return new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"error\":\"0\"}");
+                }
+                if (path.startsWith("/missing")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                String range = request.getHeader("Range");
+                ranges.put(path, range == null ? "" : range);
+                if (range == null) {
+                    MockResponse response = new MockResponse().setBody(new Buffer().write(video));
+                    return path.equals("/one.mp4") ? response.throttleBody(30_000, 1, TimeUnit.SECONDS) : response;
+                }
+                int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+                return new MockResponse().setResponseCode(206)
+                        .setHeader("Content-Range", "bytes " + from + "-" + (fileSize - 1) + "/" + fileSize)
+                        .setBody(new Buffer().write(video, from, fileSize - from));
+            }
+        });
+        server.start();
+        Application app = TestDevice.prepare();
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+                new ComponentName(app, DownloadService.class), (service = Robolectric.buildService(DownloadService.class).create()).get().onBind(null));
+
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainScreen.get();
+        // the event server the course page names through its bridge before it hands downloads over
+        coursePageSets("base-event-url", server.url("/").toString());
+        coursePageSets("event-url", server.url("/event").toString());
+    }
+
+    private void coursePageSets(String key, String url) throws Exception {
+        JSONObject call = new JSONObject().put("func", "change_properties").put("key", key).put("url", url);
+        new JsBridgeHandler(main, call, new WVJBWebView.ResponseCallback() {
+            @Override
+            public void callback(String data) {
+            }
+
+            @Override
+            public void sendCallBack(JSONObject data) {
+            }
+        }).Run();
+    }
+
+    /** A small MP4 of the given size: ftyp, moov/mvhd (timescale 1000, 10 s), and an mdat filling the rest. */
+    private static byte[] mp4(int size) {
+        ByteBuffer mp4 = ByteBuffer.allocate(size).putInt(20).put("ftypisom".getBytes()).putInt(0x200)
+                .put("isom".getBytes()).putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes())
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(10_000).putInt(0x10000).putShort((short) 0x100);
+        mp4.position(mp4.position() + 10);
+        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            mp4.putInt(m);
+        }
+        mp4.position(mp4.position() + 24);
+        mp4.putInt(1).putInt(size - 136).put("mdat".getBytes());
+        return mp4.array();
+    }
+
+    /** Lets the main looper run while the downloader's threads work, for at most 30 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+}
