@@ -156,7 +156,7 @@ public class LearningHistoryHelper {
 
             @Override
             public void onFailure(Exception exception) {
-                MediaDBControllerManager.getInstance().addMissedAppEvent(license, content_id, mapToUrlStr(pramHash));
+                MediaDBControllerManager.getInstance().addMissedAppEvent(license, content_id, pramHash.toString());
                 callHistory();
 
             }
