@@ -1916,7 +1916,7 @@ public class StarPlayerViewPresenter
 
     // The service is released unless it is switching to video and not running in the foreground.
     if (
-      !mMediaServiceManager.getService().switchToVideo() ||
+      !mSwitchingView ||
       isRunForegroundService()
     ) releasePlaybackService();
   }

@@ -89,6 +89,7 @@ class PlayerLifecycle(private val playerView: StarPlayerViewWrapper) : BaseObser
     }
 
     fun actionSwitchPopup() {
+        playerView.actionSwitchPopup()
     }
 
 

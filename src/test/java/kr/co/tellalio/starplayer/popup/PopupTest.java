@@ -1,0 +1,221 @@
+package kr.co.tellalio.starplayer.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import kr.co.tellalio.starplayer.services.PlaybackService;
+import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
+import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.StarPlayerOptions;
+import kr.co.tellalio.starplayer.util.media.MediaWrapper;
+import kr.co.tellalio.starplayerplus.R;
+import kr.co.tellalio.starplayerplus.TestDevice;
+import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
+import kr.co.tellalio.starplayerplus.view.main.MainActivity;
+import kr.co.tellalio.starplayerplus.view.player.StarPlayerViewActivity;
+import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
+
+/**
+ * The popup player: from a library video playing in the player, its popup switch (with the user's
+ * leave to draw over other apps) shrinks it to a floating window that plays on; the window's close
+ * ends playback, its double tap brings the full player back at the same place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopupTest {
+    private Application app;
+    private ServiceController<PlaybackService> serviceController;
+    private PlaybackService service;
+    private ActivityController<MainActivity> mainController;
+    private ActivityController<StarPlayerViewActivity> controller;
+
+    @After
+    public void close() {
+        if (I.P.mPopupManager != null) I.P.mPopupManager.popupClose();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        // The launcher lets the next player start only after its 500 ms guard (the main screen
+        // stays for it: its library scan answers only while the screen is there).
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        mainController.pause().stop().destroy();
+        serviceController.destroy();
+        ShadowLooper.idleMainLooper();
+        // each test is a new process: the play list the popup played and the switch's option go
+        StarPlayerOptions.getInstance().setPlayList(null);
+        StarPlayerOptions.getInstance().setKeepPlaybackOnChangeView(false);
+        PlaybackServiceUtils.isAuthentication = false;
+    }
+
+    /** From the launcher, the main screen opens a minute-long library video in the player; it plays 3 s. */
+    private StarPlayerViewActivity openPlaying() throws Exception {
+        app = TestDevice.prepare();
+        // the display draws a frame only as the clock goes on (the player's spinners run forever)
+        ShadowChoreographer.setPaused(true);
+        serviceController = Robolectric.buildService(PlaybackService.class).create();
+        service = serviceController.get();
+        // the test begins behind the API key check, which the manifest's unknown key fails
+        PlaybackServiceUtils.isAuthentication = true;
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlaybackService.class), service.onBind(new Intent(app, PlaybackService.class)));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity main = mainController.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PlaybackLauncher.INSTANCE.playMediaContent(main, new MediaWrapper(Uri.fromFile(video("lesson.mp4"))), null);
+        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        StarPlayerViewActivity player = controller.setup().get();
+        playTo(3000);
+        assertTrue(service.isPlaying());
+        return player;
+    }
+
+    private static File video(String name) throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), name);
+        video.getParentFile().mkdirs();
+        // a minute-long MP4: its header (ftyp, moov/mvhd with timescale 1000), no tracks
+        ByteBuffer mp4 = ByteBuffer.allocate(136).putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("isom".getBytes())
+                .putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(60_000).putInt(0x10000).putShort((short) 0x100);
+        Files.write(video.toPath(), mp4.putInt(72, 0x10000).putInt(88, 0x10000).putInt(104, 0x40000000).putInt(132, 1).array());
+        return video;
+    }
+
+    private void playTo(long time) {
+        for (int i = 0; i < 100 && service.getTime() < time; i++) {
+            ShadowLooper.idleMainLooper(Math.min(100, time - service.getTime()), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The player's popup switch, then the player closing as the app closes it. */
+    private void switchToPopup(StarPlayerViewActivity player) {
+        player.findViewById(R.id.player_overlay_switch_popup).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private PopupLayout popupWindow() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return (PopupLayout) windows.getViews().stream().filter(view -> view instanceof PopupLayout).findFirst().orElse(null);
+    }
+
+    @Test
+    public void popupWindowPlaysOnAndItsCloseStopsPlayback() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        switchToPopup(openPlaying());
+
+        PopupLayout popup = popupWindow();
+        assertTrue(popup != null && popup.isAttachedToWindow());
+        long time = service.getTime();
+        playTo(time + 2000);
+        assertTrue(service.isPlaying());
+        assertTrue(service.getTime() >= time + 2000);
+
+        // the window's close button (its last child)
+        popup.getChildAt(popup.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(service.isPlaying());
+        assertNull(I.P.mPopupManager);
+        assertNull(popupWindow());
+    }
+
+    @Test
+    public void doubleTapOnThePopupOpensTheFullPlayerAtTheSamePlace() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        switchToPopup(openPlaying());
+        playTo(service.getTime() + 2000);
+        long time = service.getTime();
+
+        PopupLayout popup = popupWindow();
+        tap(popup);
+        tap(popup);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent back = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(StarPlayerViewActivity.class.getName(), back.getComponent().getClassName());
+        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, back).setup();
+        // the player loads the media again, then seeks to the position (its loading is partly off
+        // the main looper: bounded wait)
+        for (int i = 0; i < 300 && service.getTime() < 1000; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        // the popup is gone and the player goes on from the same second (the position goes in seconds)
+        assertNull(I.P.mPopupManager);
+        assertNull(popupWindow());
+        assertTrue(service.isPlaying());
+        assertEquals(time / 1000 * 1000 + 250, service.getTime(), 250);
+    }
+
+    @Test
+    public void withoutLeaveToDrawOverAppsTheSwitchAsksForItAndOpensThePopupOnceGiven() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        StarPlayerViewActivity player = openPlaying();
+        player.findViewById(R.id.player_overlay_switch_popup).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(player.isFinishing());
+        assertNull(popupWindow());
+
+        // the app's dialog explains, its OK opens the system's overlay settings for the app
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.getView()).getChildAt(((ViewGroup) dialog.getView()).getChildCount() - 1);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult settings = Shadows.shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
+
+        // the user allows it there; the player takes the screen's result (the settings screen's
+        // own pause and stop of the player are left out: see the report)
+        ShadowSettings.setCanDrawOverlays(true);
+        Shadows.shadowOf(player).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(popupWindow() != null && service.isPlaying());
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+}
