@@ -1,6 +1,7 @@
 // Stand-in for the maker's native media engine (not served, not rebuilt): a media item by URI.
 // Nothing is decoded or decrypted: there are no tracks and no tags. A local file's length is read
-// from its MP4 movie header (moov/mvhd); a stream is not fetched and gets STREAM_LENGTH.
+// from its MP4 movie header (moov/mvhd), its picture size from its first track header with one
+// (moov/trak/tkhd); a stream is not fetched and gets STREAM_LENGTH.
 // Only the members this app calls.
 package kr.co.tellalio.libaxis;
 
@@ -79,6 +80,8 @@ public class Media {
     private final List<Slave> mSlaves = new ArrayList<>();
     private boolean mParsed = false;
     private long mDuration = -1;
+    private int mVideoWidth = 0;
+    private int mVideoHeight = 0;
     private int mRefCount = 1;
 
     public Media(LibAxis libAxis, Uri uri) {
@@ -110,13 +113,14 @@ public class Media {
     /** Fails for a local file that is not an MP4 with a movie header. */
     public synchronized boolean parse() {
         File file = localFile();
-        mDuration = file == null ? STREAM_LENGTH : mp4Length(file);
+        if (file == null) mDuration = STREAM_LENGTH; else readMp4(file);
         mParsed = mDuration >= 0;
         return mParsed;
     }
 
-    /** The length in ms from the first moov/mvhd box, or -1 when the file has none. */
-    private static long mp4Length(File file) {
+    /** The length in ms from the first moov/mvhd box (-1 when the file has none) and the picture size. */
+    private void readMp4(File file) {
+        mDuration = -1;
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             long end = in.length();
             long pos = 0;
@@ -132,7 +136,7 @@ public class Media {
                 } else if (size == 0) {
                     size = end - pos;
                 }
-                if (size < header) return -1;
+                if (size < header) return;
                 if (type == 0x6d6f6f76 && !inMoov) { // "moov": look inside
                     inMoov = true;
                     end = Math.min(end, pos + size);
@@ -142,15 +146,32 @@ public class Media {
                     in.skipBytes(version == 1 ? 16 : 8);
                     long timescale = in.readInt() & 0xffffffffL;
                     long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                    return timescale == 0 ? -1 : duration * 1000 / timescale;
+                    mDuration = timescale == 0 ? -1 : duration * 1000 / timescale;
+                    pos += size;
+                } else if (type == 0x7472616b && inMoov) { // "trak": look inside
+                    pos += header;
+                } else if (type == 0x746b6864 && inMoov && mVideoWidth == 0) { // "tkhd": 16.16 width and height
+                    int version = in.readInt() >>> 24;
+                    in.skipBytes((version == 1 ? 32 : 20) + 52);
+                    mVideoWidth = in.readInt() >>> 16;
+                    mVideoHeight = in.readInt() >>> 16;
+                    pos += size;
                 } else {
                     pos += size;
                 }
             }
         } catch (IOException e) {
-            return -1;
+            mDuration = -1;
         }
-        return -1;
+    }
+
+    /** The picture's width and height from the track header, 0 for none. */
+    int videoWidth() {
+        return mVideoWidth;
+    }
+
+    int videoHeight() {
+        return mVideoHeight;
     }
 
     public synchronized boolean isParsed() {

@@ -1,6 +1,7 @@
 // Stand-in for the maker's native media engine (not served, not rebuilt): the player. Nothing is
 // decoded; a state machine advances the media time by the uptime clock times the rate and posts
-// events to the main looper. Only the members this app calls.
+// events to the main looper; a video's picture size goes to the attached views' callbacks as it
+// opens. Only the members this app calls.
 package kr.co.tellalio.libaxis;
 
 import android.net.Uri;
@@ -220,6 +221,8 @@ public class MediaPlayer {
         if (opening) {
             post(new Event(Event.SeekableChanged, 1L));
             post(new Event(Event.PausableChanged, 1L));
+            final int w = mMedia.videoWidth(), h = mMedia.videoHeight();
+            if (w > 0 && mVout.areViewsAttached()) mHandler.post(() -> mVout.newLayout(w, h));
         }
         schedule();
     }
@@ -377,7 +380,7 @@ public class MediaPlayer {
         if (mVout.areViewsAttached()) mVout.detachViews();
     }
 
-    /** Holds the view; there is no picture to draw, so no layout is ever reported. */
+    /** Holds the view; nothing is drawn, only the picture size is reported. */
     private static class Vout implements IAxisVout {
         private final List<Callback> mCallbacks = new CopyOnWriteArrayList<>();
         private SurfaceView mVideoView;
@@ -419,6 +422,11 @@ public class MediaPlayer {
         @Override
         public void removeCallback(Callback callback) {
             mCallbacks.remove(callback);
+        }
+
+        /** The picture's size, shown whole with square pixels. */
+        void newLayout(int width, int height) {
+            for (Callback cb : mCallbacks) cb.onNewLayout(this, width, height, width, height, 1, 1);
         }
 
         /** Nothing is rendered, so the window size has no use. */

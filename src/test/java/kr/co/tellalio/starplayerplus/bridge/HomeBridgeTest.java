@@ -58,7 +58,6 @@ import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
-import kr.co.tellalio.starplayer.util.media.MediaContent;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 import kr.co.tellalio.starplayerplus.R;
 import kr.co.tellalio.starplayerplus.TestDevice;
@@ -190,12 +189,15 @@ public class HomeBridgeTest {
                 .put("category", Base64.encodeToString("math".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
         fromPage(message(new JSONObject().put("func", "login").put("token", "h." + user + ".s")),
                 message(new JSONObject().put("func", "callPlayer").put("title", title)
-                        .put("url", server.url("/content/lesson2.mp4")).put("content_id", "c2")));
+                        .put("url", server.url("/content/lesson2.mp4")).put("content_id", "c2")
+                        .put("subpage", StarPlayerOptions.getProperty("home-url"))));
         assertEquals("kim01", I.A.getUserId(player));
-        // The player takes the lesson in place (its playing it is left out: see the report).
-        ArrayList<MediaContent> playlist = player.getIntent().getParcelableArrayListExtra("playlist");
-        assertEquals(server.url("/content/lesson2.mp4"), playlist.get(0).url);
-        assertEquals("Lesson 2", playlist.get(0).title);
+        // The player restarts on the lesson from the page (which names the course page too): the
+        // engine plays its file from the start and its title shows.
+        Uri lesson2 = Uri.parse(server.url("/content/lesson2.mp4"));
+        TextView shown = player.findViewById(R.id.title);
+        playOn(() -> lesson2.equals(service.get().getCurrentUri()) && "Lesson 2".contentEquals(shown.getText()));
+        assertTrue(service.get().isPlaying() && service.get().getTime() < 1000);
 
         fromPage(message(new JSONObject().put("func", "multiDownload").put("list", list)), message(new JSONObject().put("func", "logout")));
         assertTrue(ShadowToast.showedToast(player.getString(R.string.not_possible_download_from_the_player_screen)));

@@ -9,8 +9,8 @@ import android.view.View;
 
 /**
  * Video surface that zooms with a two-finger pinch, between 1x and MAX_SCALE around the pinch
- * centre. It takes every touch so the pinch is seen whole, and hands one-finger touches to the
- * view set with setSendTouchEvent (the player view), which would otherwise not get them.
+ * centre. It takes every touch so the pinch is seen whole, and hands each touch on to the view
+ * set with setSendTouchEvent (the player view, whose gestures would otherwise not get them).
  */
 public class ZoomableSurfaceView extends SurfaceView implements ScaleGestureDetector.OnScaleGestureListener {
     private static final float MAX_SCALE = 3f;
@@ -18,8 +18,6 @@ public class ZoomableSurfaceView extends SurfaceView implements ScaleGestureDete
     private final ScaleGestureDetector mScaleDetector;
     private View mTouchTarget;
     private float mScale = 1f;
-    /** Set from the start of a pinch until all fingers are up, so its touches stay here. */
-    private boolean mZooming = false;
 
     public ZoomableSurfaceView(Context context) {
         this(context, null);
@@ -41,22 +39,8 @@ public class ZoomableSurfaceView extends SurfaceView implements ScaleGestureDete
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
-        if (event.getPointerCount() > 1 && !mZooming) {
-            mZooming = true;
-            // The player view saw the first finger go down; it is told that gesture is over.
-            if (mTouchTarget != null) {
-                MotionEvent cancel = MotionEvent.obtain(event);
-                cancel.setAction(MotionEvent.ACTION_CANCEL);
-                mTouchTarget.onTouchEvent(cancel);
-                cancel.recycle();
-            }
-        }
-        if (!mZooming && mTouchTarget != null) {
+        if (mTouchTarget != null) {
             mTouchTarget.onTouchEvent(event);
-        }
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            mZooming = false;
         }
         return true;
     }
