@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
@@ -173,10 +174,7 @@ public class PopupTest {
         controller = Robolectric.buildActivity(StarPlayerViewActivity.class, back).setup();
         // the player loads the media again, then seeks to the position (its loading is partly off
         // the main looper: bounded wait)
-        for (int i = 0; i < 300 && service.getTime() < 1000; i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
+        idleUntil(() -> service.getTime() >= 1000);
         // the popup is gone and the player goes on from the same second (the position goes in seconds)
         assertNull(I.P.mPopupManager);
         assertNull(popupWindow());
@@ -201,15 +199,28 @@ public class PopupTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
         assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
 
-        // the user allows it there; the player takes the screen's result (the settings screen's
-        // own pause and stop of the player are left out: see the report)
-        ShadowSettings.setCanDrawOverlays(true);
-        Shadows.shadowOf(player).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        // the settings screen covers the player; the user allows it there and comes back: the
+        // player restarts and takes the screen's result before it resumes, as Android orders it
+        controller.pause().stop();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(service.isPlaying());
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.restart();
+        Shadows.shadowOf(player).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        // the player reloads its playback (partly off the main looper: bounded wait), then switches
+        idleUntil(player::isFinishing);
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(popupWindow() != null && service.isPlaying());
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void tap(View view) {

@@ -118,6 +118,7 @@ public class StarPlayerViewPresenter
   private boolean isTouchSeekPrePlaying = false;
 
   private boolean mIsPlaybackConnect = false;
+  private boolean mSwitchPopupOnPlaying = false;
   private boolean mPlayLock = false;
   private boolean isSeekTouch = false;
 
@@ -1057,6 +1058,12 @@ public class StarPlayerViewPresenter
    */
   @Override
   public void actionSwitchPopup() {
+    // The overlay settings' result comes back before the player, stopped while the settings
+    // covered it, has reloaded its playback: the switch waits until the media plays again.
+    if (!mIsPlaybackConnect) {
+      mSwitchPopupOnPlaying = true;
+      return;
+    }
     if (mMediaServiceManager.actionSwitchPopup()) {
       // Set only when the service accepts the switch. onPause, stopPlayback and onDestroy read it.
       mSwitchingView = true;
@@ -2036,6 +2043,10 @@ public class StarPlayerViewPresenter
             .show();
           ((Activity) mContext).finish();
           return;
+        }
+        if (mSwitchPopupOnPlaying) {
+          mSwitchPopupOnPlaying = false;
+          actionSwitchPopup();
         }
         break;
 
