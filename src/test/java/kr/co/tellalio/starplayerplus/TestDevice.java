@@ -2,15 +2,22 @@ package kr.co.tellalio.starplayerplus;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
+import kr.co.tellalio.starplayer.services.PlaybackService;
+import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.AppPreferences;
 
 /**
@@ -37,5 +44,25 @@ public final class TestDevice {
         AppPreferences.getInstance().setPrefStoragePath(app, Environment.getExternalStorageDirectory().getPath());
         Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
         return app;
+    }
+
+    /**
+     * The playback service the host creates for the player's bind. The test begins behind the API
+     * key check, which the manifest's unknown key fails; tests reset isAuthentication after.
+     */
+    public static ServiceController<PlaybackService> playbackServiceBehindKeyCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PlaybackService> controller = Robolectric.buildService(PlaybackService.class).create();
+        PlaybackServiceUtils.isAuthentication = true;
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                controller.get().onBind(new Intent(app, PlaybackService.class)));
+        return controller;
+    }
+
+    /** An MP4 of its header only: ftyp, then moov holding an mvhd (timescale 1000) of the given length. */
+    public static byte[] mp4(int seconds) {
+        ByteBuffer mp4 = ByteBuffer.allocate(16 + 8 + 108).putInt(16).put("ftypisom".getBytes()).putInt(0x200);
+        mp4.putInt(8 + 108).put("moov".getBytes()).putInt(108).put("mvhd".getBytes());
+        return mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).array();
     }
 }

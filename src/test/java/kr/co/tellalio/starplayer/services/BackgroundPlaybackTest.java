@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowService;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,18 +134,14 @@ public class BackgroundPlaybackTest {
         app = TestDevice.prepare();
         ShadowChoreographer.setPaused(true);
         AppPreferences.getInstance().setPrefBackgroundPlay(app, backgroundPlay);
-        controller = Robolectric.buildService(PlaybackService.class).create();
+        controller = TestDevice.playbackServiceBehindKeyCheck();
         service = controller.get();
-        // the test begins behind the API key check, which the manifest's unknown key fails
-        PlaybackServiceUtils.isAuthentication = true;
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-                service.onBind(new Intent(app, PlaybackService.class)));
         ActivityController<SplashActivity> splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         MainActivity main = open(MainActivity.class, Shadows.shadowOf(splash.get()).getNextStartedActivity()).get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         File video = new File(StarPlayerOptions.getInstance().getDefaultContentRootDirectory(), "lesson.mp4");
-        Files.write(video.toPath(), mp4(60));
+        Files.write(video.toPath(), TestDevice.mp4(60));
 
         PlaybackLauncher.INSTANCE.playMediaContent(main, new MediaWrapper(Uri.fromFile(video)), null);
         player = open(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
@@ -184,14 +177,5 @@ public class BackgroundPlaybackTest {
             assertTrue("timed out", System.nanoTime() < end);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** A small MP4: its movie header (moov/mvhd) gives the length in seconds. */
-    private static byte[] mp4(int seconds) {
-        ByteBuffer mp4 = ByteBuffer.allocate(16 + 8 + 108);
-        mp4.putInt(16).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200);
-        mp4.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
-        mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).putInt(0x10000).putShort((short) 0x100);
-        return mp4.array();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -259,12 +257,8 @@ public class EventLogTest {
         row().findViewById(R.id.container_file).performClick();
         waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-        ServiceController<PlaybackService> controller = Robolectric.buildService(PlaybackService.class).create();
+        ServiceController<PlaybackService> controller = TestDevice.playbackServiceBehindKeyCheck();
         service = controller.get();
-        // the test begins behind the API key check, which the manifest's unknown key fails
-        PlaybackServiceUtils.isAuthentication = true;
-        Shadows.shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, PlaybackService.class), service.onBind(new Intent(main, PlaybackService.class)));
         mainScreen.pause();
         ActivityController<StarPlayerViewActivity> controls = Robolectric.buildActivity(StarPlayerViewActivity.class, intent).setup();
         opened.add(controls);
@@ -318,12 +312,8 @@ public class EventLogTest {
         return Stream.of(names).map(event::get).collect(Collectors.toList());
     }
 
-    /** A small MP4: its movie header (moov/mvhd) gives the length, in a timescale of 1000. */
     private static File mp4(File file, int seconds) throws IOException {
-        ByteBuffer mp4 = ByteBuffer.allocate(16 + 8 + 108).putInt(16).put("ftypisom".getBytes()).putInt(0)
-                .putInt(8 + 108).put("moov".getBytes()).putInt(108).put("mvhd".getBytes());
-        mp4.position(44);
-        Files.write(file.toPath(), mp4.putInt(1000).putInt(seconds * 1000).array());
+        Files.write(file.toPath(), TestDevice.mp4(seconds));
         return file;
     }
 

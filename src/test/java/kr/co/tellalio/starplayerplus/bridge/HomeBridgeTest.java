@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -36,7 +35,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -103,11 +101,7 @@ public class HomeBridgeTest {
     private void startApp() {
         Application app = TestDevice.prepare();
         ShadowChoreographer.setPaused(true);
-        service = Robolectric.buildService(PlaybackService.class).create();
-        // the test begins behind the API key check, which the manifest's unknown key fails
-        PlaybackServiceUtils.isAuthentication = true;
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-                service.get().onBind(new Intent(app, PlaybackService.class)));
+        service = TestDevice.playbackServiceBehindKeyCheck();
         ActivityController<SplashActivity> splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         main = open(MainActivity.class, Shadows.shadowOf(splash.get()).getNextStartedActivity()).get();
@@ -126,7 +120,7 @@ public class HomeBridgeTest {
         try (InputStream page = getClass().getResourceAsStream("course.html")) {
             Files.copy(page, new File(folder.getRoot(), "course.html").toPath());
         }
-        Files.write(new File(folder.getRoot(), "lesson1.mp4").toPath(), mp4(60));
+        Files.write(new File(folder.getRoot(), "lesson1.mp4").toPath(), TestDevice.mp4(60));
         server = StandInServer.start(URI.create(StarPlayerOptions.getProperty("home-url")).getPort(), folder.getRoot());
         JSONObject lesson = new JSONObject().put("url", server.url("/content/lesson1.mp4")).put("title", "Lesson 1")
                 .put("content_id", "c1").put("subpage", StarPlayerOptions.getProperty("home-url"));
@@ -244,7 +238,7 @@ public class HomeBridgeTest {
     /** A video of the library (as the library adds one). */
     private static Uri library(String name) throws Exception {
         File video = new File(StarPlayerOptions.getInstance().getDefaultContentRootDirectory(), name);
-        Files.write(video.toPath(), mp4(60));
+        Files.write(video.toPath(), TestDevice.mp4(60));
         I.M.addMedia(new AddMediaModel(video.getPath(), name, "/", null, null, "http://localhost/" + name, "c-" + name,
                 null, null, null, null, null, null, null, null, null, null, null, null), new MediaRealM.OnMediaAddDBResult() {
             public void onFailAddMedia() { }
@@ -317,14 +311,5 @@ public class HomeBridgeTest {
         String script = Shadows.shadowOf(web).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._handleMessageFromApp(";
         return new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(");")));
-    }
-
-    /** A small MP4: its movie header (moov/mvhd) gives the length in seconds. */
-    private static byte[] mp4(int seconds) {
-        ByteBuffer mp4 = ByteBuffer.allocate(16 + 8 + 108);
-        mp4.putInt(16).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200);
-        mp4.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
-        mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).putInt(0x10000).putShort((short) 0x100);
-        return mp4.array();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -61,12 +58,8 @@ public class RecentListTest {
         Application app = TestDevice.prepare();
         // the display draws a frame only as the clock goes on (the player's spinners run forever)
         ShadowChoreographer.setPaused(true);
-        serviceController = Robolectric.buildService(PlaybackService.class).create();
+        serviceController = TestDevice.playbackServiceBehindKeyCheck();
         service = serviceController.get();
-        // the test begins behind the API key check, which the manifest's unknown key fails
-        PlaybackServiceUtils.isAuthentication = true;
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlaybackService.class), service.onBind(new Intent(app, PlaybackService.class)));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
@@ -136,9 +129,7 @@ public class RecentListTest {
     /** A video of the library as a download leaves it: a minute-long MP4 of its header only (ftyp, moov/mvhd with timescale 1000). */
     private static Uri libraryVideo(String name) throws Exception {
         File video = new File(StarPlayerOptions.getInstance().getDefaultContentRootDirectory(), name);
-        Files.write(video.toPath(), ByteBuffer.allocate(136).putInt(20).put("ftypisom".getBytes()).putInt(0x200)
-                .put("isom".getBytes()).putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes())
-                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(60_000).array());
+        Files.write(video.toPath(), TestDevice.mp4(60));
         I.M.addMedia(new AddMediaModel(video.getPath(), name, "lessons", null, null, "http://localhost/" + name, name, null, null, null, null, null, null,
                 null, null, null, null, null, null), new MediaRealM.OnMediaAddDBResult() {
             @Override

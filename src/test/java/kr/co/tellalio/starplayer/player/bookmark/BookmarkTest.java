@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -83,12 +80,8 @@ public class BookmarkTest {
         Application app = TestDevice.prepare();
         // the display draws a frame only as the clock goes on (the player's spinners run forever)
         ShadowChoreographer.setPaused(true);
-        serviceController = Robolectric.buildService(PlaybackService.class).create();
+        serviceController = TestDevice.playbackServiceBehindKeyCheck();
         service = serviceController.get();
-        // the test begins behind the API key check, which the manifest's unknown key fails
-        PlaybackServiceUtils.isAuthentication = true;
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlaybackService.class), service.onBind(new Intent(app, PlaybackService.class)));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
@@ -104,11 +97,7 @@ public class BookmarkTest {
     private static File video(String name) throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), name);
         video.getParentFile().mkdirs();
-        // a minute-long MP4: its header (ftyp, moov/mvhd with timescale 1000), no tracks
-        ByteBuffer mp4 = ByteBuffer.allocate(136).putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("isom".getBytes())
-                .putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
-                .putInt(1000).putInt(60_000).putInt(0x10000).putShort((short) 0x100);
-        Files.write(video.toPath(), mp4.putInt(72, 0x10000).putInt(88, 0x10000).putInt(104, 0x40000000).putInt(132, 1).array());
+        Files.write(video.toPath(), TestDevice.mp4(60));
         return video;
     }
 

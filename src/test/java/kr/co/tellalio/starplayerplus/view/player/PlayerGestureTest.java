@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -77,13 +75,9 @@ public class PlayerGestureTest {
     private StarPlayerViewActivity openPlayer() throws Exception {
         TestDevice.prepare();
         ShadowChoreographer.setPaused(true);
-        serviceController = Robolectric.buildService(PlaybackService.class).create();
+        serviceController = TestDevice.playbackServiceBehindKeyCheck();
         service = serviceController.get();
-        // the test begins behind the API key check, which the manifest's unknown key fails
-        PlaybackServiceUtils.isAuthentication = true;
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlaybackService.class), service.onBind(new Intent(app, PlaybackService.class)));
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         opened.add(mainController);
         MainActivity main = mainController.get();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,13 +80,8 @@ public class PlayerTest {
     /** The host's PlaybackService, bound for the player; a closed player's service goes with it. */
     private void bindService() {
         if (serviceController != null) serviceController.destroy();
-        serviceController = Robolectric.buildService(PlaybackService.class).create();
+        serviceController = TestDevice.playbackServiceBehindKeyCheck();
         service = serviceController.get();
-        // the test begins behind the API key check, which the manifest's unknown key fails
-        PlaybackServiceUtils.isAuthentication = true;
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlaybackService.class), service.onBind(new Intent(app, PlaybackService.class)));
     }
 
     /** The main screen, the host's PlaybackService bound, and the video stored as a download leaves it. */
@@ -111,13 +102,6 @@ public class PlayerTest {
             public void onSuccssAddMedia(MediaModel model, MediaWrapper wrapper) { }
         });
         return Uri.fromFile(video);
-    }
-
-    /** An MP4 of its header only: ftyp, then moov holding an mvhd (version 0, timescale 600). */
-    private static byte[] mp4(int seconds) {
-        return ByteBuffer.allocate(136).putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("isom".getBytes())
-                .putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
-                .putInt(600).putInt(seconds * 600).array();
     }
 
     /** Opens the stored media in the player with the intent the app builds, as the library does. */
@@ -147,7 +131,7 @@ public class PlayerTest {
 
     @Test
     public void pauseSeekSpeedAndLockActOnTheEngineAndShowOnTheOverlay() throws Exception {
-        Uri uri = libraryVideo("lesson.mp4", mp4(120));
+        Uri uri = libraryVideo("lesson.mp4", TestDevice.mp4(120));
         StarPlayerViewActivity player = openPlayer(uri).get();
         waitFor(() -> service.isPlaying());
         play(2000);
@@ -200,7 +184,7 @@ public class PlayerTest {
 
     @Test
     public void videoPlaysToItsEndThenBackReturnsToTheLibraryAndReopensFromTheStart() throws Exception {
-        Uri uri = libraryVideo("lesson.mp4", mp4(10));
+        Uri uri = libraryVideo("lesson.mp4", TestDevice.mp4(10));
         StarPlayerViewActivity player = openPlayer(uri).get();
         waitFor(() -> service.isPlaying());
         play(500);
@@ -234,7 +218,7 @@ public class PlayerTest {
 
     @Test
     public void reopeningResumesTwoSecondsBeforeWhereItWasClosed() throws Exception {
-        Uri uri = libraryVideo("lesson.mp4", mp4(60));
+        Uri uri = libraryVideo("lesson.mp4", TestDevice.mp4(60));
         ActivityController<StarPlayerViewActivity> player = openPlayer(uri);
         waitFor(() -> service.isPlaying());
         play(30_000);
@@ -264,7 +248,7 @@ public class PlayerTest {
 
     @Test
     public void withoutAPassedApiKeyCheckThePlayerShowsTheFailureAndCloses() throws Exception {
-        Uri uri = libraryVideo("lesson.mp4", mp4(60));
+        Uri uri = libraryVideo("lesson.mp4", TestDevice.mp4(60));
         PlaybackServiceUtils.isAuthentication = false; // as the app leaves it: the manifest's API key is unknown
         StarPlayerViewActivity player = openPlayer(uri).get();
         waitFor(() -> service.isPlaying());
