@@ -1,7 +1,9 @@
 // Stand-in for the maker's native media engine (not served, not rebuilt): a media item by URI.
-// Nothing is decoded or decrypted: there are no tracks and no tags. A local file's length is read
-// from its MP4 movie header (moov/mvhd), its picture size from its first track header with one
-// (moov/trak/tkhd); a stream is not fetched and gets STREAM_LENGTH.
+// Nothing is decoded or decrypted and no tags are read. A local file's length is read from its MP4
+// movie header (moov/mvhd), its picture size from its first track header with one
+// (moov/trak/tkhd), and a track from each moov/trak whose handler (mdia/hdlr) is "vide" (a
+// VideoTrack of that trak's tkhd size) or "soun" (type 0); others give none. A stream is not
+// fetched: it gets STREAM_LENGTH and no tracks.
 // Only the members this app calls.
 package kr.co.tellalio.libaxis;
 
@@ -82,6 +84,7 @@ public class Media {
     private long mDuration = -1;
     private int mVideoWidth = 0;
     private int mVideoHeight = 0;
+    private final List<Track> mTracks = new ArrayList<>();
     private int mRefCount = 1;
 
     public Media(LibAxis libAxis, Uri uri) {
@@ -118,13 +121,15 @@ public class Media {
         return mParsed;
     }
 
-    /** The length in ms from the first moov/mvhd box (-1 when the file has none) and the picture size. */
+    /** The length in ms from the first moov/mvhd box (-1 when the file has none), the picture size and the tracks. */
     private void readMp4(File file) {
         mDuration = -1;
+        mTracks.clear();
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             long end = in.length();
             long pos = 0;
             boolean inMoov = false;
+            int width = 0, height = 0; // the current trak's tkhd size
             while (pos + 8 <= end) {
                 in.seek(pos);
                 long size = in.readInt() & 0xffffffffL;
@@ -148,13 +153,24 @@ public class Media {
                     long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
                     mDuration = timescale == 0 ? -1 : duration * 1000 / timescale;
                     pos += size;
-                } else if (type == 0x7472616b && inMoov) { // "trak": look inside
+                } else if ((type == 0x7472616b || type == 0x6d646961) && inMoov) { // "trak", "mdia": look inside
+                    if (type == 0x7472616b) width = height = 0;
                     pos += header;
-                } else if (type == 0x746b6864 && inMoov && mVideoWidth == 0) { // "tkhd": 16.16 width and height
+                } else if (type == 0x746b6864 && inMoov) { // "tkhd": 16.16 width and height
                     int version = in.readInt() >>> 24;
                     in.skipBytes((version == 1 ? 32 : 20) + 52);
-                    mVideoWidth = in.readInt() >>> 16;
-                    mVideoHeight = in.readInt() >>> 16;
+                    width = in.readInt() >>> 16;
+                    height = in.readInt() >>> 16;
+                    if (mVideoWidth == 0) {
+                        mVideoWidth = width;
+                        mVideoHeight = height;
+                    }
+                    pos += size;
+                } else if (type == 0x68646c72 && inMoov) { // "hdlr": the handler type after version, flags and pre_defined
+                    in.skipBytes(8);
+                    int handler = in.readInt();
+                    if (handler == 0x76696465) mTracks.add(new VideoTrack(width, height)); // "vide"
+                    else if (handler == 0x736f756e) mTracks.add(new Track(0)); // "soun"
                     pos += size;
                 } else {
                     pos += size;
@@ -189,12 +205,13 @@ public class Media {
         return file.isDirectory() ? TYPE_DIRECTORY : TYPE_FILE;
     }
 
-    public int getTrackCount() {
-        return 0;
+    /** The tracks read when parsed, none before. */
+    public synchronized int getTrackCount() {
+        return mParsed ? mTracks.size() : 0;
     }
 
-    public Track getTrack(int index) {
-        return null;
+    public synchronized Track getTrack(int index) {
+        return index >= 0 && index < getTrackCount() ? mTracks.get(index) : null;
     }
 
     /** No tags are read, so every entry is absent. */

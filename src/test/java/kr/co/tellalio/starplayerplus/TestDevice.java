@@ -65,4 +65,13 @@ public final class TestDevice {
         mp4.putInt(8 + 108).put("moov".getBytes()).putInt(108).put("mvhd".getBytes());
         return mp4.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).array();
     }
+
+    /** The same with one trak: its tkhd of the given picture size, its mdia/hdlr of the handler ("vide", "soun"). */
+    public static byte[] mp4(int seconds, String handler, int width, int height) {
+        byte[] header = mp4(seconds);
+        ByteBuffer mp4 = ByteBuffer.allocate(header.length + 141).put(header).putInt(16, 8 + 108 + 141);
+        mp4.putInt(141).put("trak".getBytes()).putInt(92).put("tkhd".getBytes()).position(mp4.position() + 76);
+        mp4.putInt(width << 16).putInt(height << 16).putInt(41).put("mdia".getBytes()).putInt(33).put("hdlr".getBytes());
+        return mp4.putInt(0).putInt(0).put(handler.getBytes()).array();
+    }
 }

@@ -13,16 +13,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Base64;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +43,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,11 +55,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.player.download.ActionInfo;
 import app.player.download.DownloadModel;
+import app.player.download.IntentData;
+import app.player.download.LicenseData;
+import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.filedownloader.FileDownloadList;
 import kr.co.tellalio.filedownloader.manager.services.DownloadService;
+import kr.co.tellalio.starplayer.model.network.EventNetworkModel;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
+import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
 import kr.co.tellalio.starplayer.services.PlaybackService;
+import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
@@ -58,6 +74,8 @@ import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 import kr.co.tellalio.starplayerplus.R;
 import kr.co.tellalio.starplayerplus.TestDevice;
 import kr.co.tellalio.starplayerplus.bridge.JsBridgeHandler;
+import kr.co.tellalio.starplayerplus.controller.ExtCallPresenter;
+import kr.co.tellalio.starplayerplus.download.list.adapter.DownloadListAdapter;
 import kr.co.tellalio.starplayerplus.realm.model.DownloadRepository;
 import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
 import kr.co.tellalio.starplayerplus.util.jsbridge.WVJBWebView;
@@ -69,18 +87,27 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import server.StandInServer;
 
 /**
- * Downloads from the course page's hand-over (MainActivity.addDownload, as its bridge calls it)
- * through DownloadService and the downloader to the media library. Files and the event server
- * that allows each download are served from this machine.
+ * Downloads from the course page's hand-over (MainActivity.addDownload, as its bridge calls it),
+ * or from a link's download action behind the licence check, through DownloadService and the
+ * downloader to the media library. Files and the event server that allows each download are
+ * served from this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private final MockWebServer server = new MockWebServer();
+    /** The licence's servers for a link's download action (actions, events, lesson files). */
+    private StandInServer linkServer;
     /** Request paths with the Range header each GET carried ("" for none). */
     private final Map<String, String> ranges = new ConcurrentHashMap<>();
     private final List<DownloadModel> queued = new ArrayList<>();
+    /** Library entries a test found by their file (URI), besides those of queued. */
+    private final List<String> stored = new ArrayList<>();
     private ServiceController<DownloadService> service;
     private ActivityController<SplashActivity> splash;
     private ActivityController<MainActivity> mainScreen;
@@ -97,20 +124,30 @@ public class DownloadTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         service.destroy();
         server.shutdown();
-        // What it queued goes as the app deletes: a finished video locally (record, file, recent
-        // entry), the queue's records as the panel's delete-all does.
+        if (linkServer != null) {
+            linkServer.stop();
+        }
+        PlaybackServiceUtils.isAuthentication = false;
+        // What it queued or found in the library goes as the app deletes: a finished video locally
+        // (record, file, recent entry), the queue's records as the panel's delete-all does.
         String root = MediaDBController.getInstance().mRelativePath;
         for (DownloadModel model : queued) {
             if (inLibrary(model)) {
-                MediaDBControllerManager.getInstance().removeMedia(root,
-                        I.P.convertToRelativeUrl(root, libraryItem(model).get(0).getUri().toString()));
+                stored.add(libraryItem(model).get(0).getUri().toString());
+            }
+        }
+        for (String uri : stored) {
+            if (MediaDBControllerManager.getInstance().getMedias().containsKey(Uri.decode(uri))) {
+                MediaDBControllerManager.getInstance().removeMedia(root, I.P.convertToRelativeUrl(root, uri));
             }
         }
         DownloadRepository.INSTANCE.deleteAllDownloadModel(main);
         // Held in memory for one app start: the task list and the event server the page named.
         TasksManager.getInstance().releaseTask();
-        StarPlayerOptions.getInstance().setProperties("base-event-url", null);
-        StarPlayerOptions.getInstance().setProperties("event-url", null);
+        I.E.resultLicense = null;
+        for (String key : new String[] {"license", "scms-url", "event-url", "base-event-url", "learning-history-url"}) {
+            StarPlayerOptions.getInstance().setProperties(key, null);
+        }
     }
 
     @Test
@@ -214,6 +251,59 @@ public class DownloadTest {
                 .contains(main.getString(R.string.error_offline_play)));
     }
 
+    @Test
+    public void linkDownloadsAreListedPlayedAndDeletedInTheLicensedFolder() throws Exception {
+        File lessons = folder.newFolder("optics-wk7");
+        Files.write(new File(lessons, "01-lenses.mp4").toPath(), TestDevice.mp4(10, "vide", 640, 360));
+        Files.write(new File(lessons, "02-mirrors.mp4").toPath(), TestDevice.mp4(10, "soun", 0, 0));
+        startMainFromLink("optics-wk7");
+        waitFor(() -> recorded("/Academy!@!u1/optics-wk7").size() == 2);
+
+        // the user enters the licence's folder, then the lessons' folder, from the main screen
+        RecyclerView grid = main.findViewById(R.id.autoFitRecyclerView);
+        waitFor(() -> titles(grid).equals(List.of("Academy!@!u1")));
+        row(grid, 0).findViewById(R.id.layout_item_cp).performClick();
+        waitFor(() -> titles(grid).equals(List.of("optics-wk7")));
+        row(grid, 0).findViewById(R.id.layout_item).performClick();
+        waitFor(() -> titles(grid).size() == 2);
+        assertEquals(List.of("01-lenses", "02-mirrors"), titles(grid));
+        List<MediaWrapper> listed = new ArrayList<>(((DownloadListAdapter) grid.getAdapter()).getDatas());
+        assertEquals(MediaWrapper.TYPE_VIDEO, listed.get(0).getType());
+        assertEquals(MediaWrapper.TYPE_AUDIO, listed.get(1).getType());
+        for (MediaWrapper lesson : listed) {
+            stored.add(lesson.getUri().toString());
+        }
+
+        // a tap opens the video in the player, behind the API key check
+        ServiceController<PlaybackService> playback = TestDevice.playbackServiceBehindKeyCheck();
+        row(grid, 0).findViewById(R.id.container_file).performClick();
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<StarPlayerViewActivity> playerScreen =
+                Robolectric.buildActivity(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> playback.get().isPlaying());
+        assertEquals(listed.get(0).getUri(), playback.get().getCurrentMediaWrapper().getUri());
+        // the player's library scan ends before it closes
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        playerScreen.pause().stop().destroy();
+        playback.destroy();
+
+        // the library's edit mode deletes the sound lesson: its file and its record go
+        File mirrors = new File(listed.get(1).getUri().getPath());
+        menu(R.id.menu_edit);
+        row(grid, 1).findViewById(R.id.checkbox_select).performClick();
+        main.findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, main.getString(R.string.btn_ok),
+                View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        waitFor(() -> titles(grid).equals(List.of("01-lenses")));
+        assertEquals(List.of("01-lenses"), titles(grid));
+        assertFalse(mirrors.exists());
+        assertEquals(List.of(listed.get(0).getUri()), recorded("/Academy!@!u1/optics-wk7"));
+    }
+
     private static ArrayList<MediaWrapper> libraryItem(DownloadModel model) {
         return new ArrayList<>(Arrays.asList(
                 MediaDBControllerManager.getInstance().getOriginMedia("/" + model.getCategory(), model.getUrl())));
@@ -230,6 +320,41 @@ public class DownloadTest {
             }
         }
         return texts;
+    }
+
+    /** The files the library records in a category. */
+    private static List<Uri> recorded(String category) {
+        List<Uri> files = new ArrayList<>();
+        for (MediaWrapper media : MediaDBControllerManager.getInstance().getMedias().values()) {
+            if (category.equals(media.getCategory())) {
+                files.add(media.getUri());
+            }
+        }
+        return files;
+    }
+
+    private static List<String> titles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (MediaWrapper media : ((DownloadListAdapter) grid.getAdapter()).getDatas()) {
+            titles.add(media.getTitle());
+        }
+        return titles;
+    }
+
+    /** Scrolls the row into view, as a user would before tapping it. */
+    private static View row(RecyclerView grid, int position) throws InterruptedException {
+        grid.scrollToPosition(position);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks an item of the action bar's menu as it is shown. */
+    private void menu(int id) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        MenuItem item = Shadows.shadowOf(main).getOptionsMenu().findItem(id);
+        assertTrue(item.isVisible());
+        main.onOptionsItemSelected(item);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private DownloadModel content(String contentId, String title, String path, String category) throws Exception {
@@ -281,12 +406,7 @@ public class DownloadTest {
             }
         });
         server.start();
-        Application app = TestDevice.prepare();
-        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
-                new ComponentName(app, DownloadService.class), (service = Robolectric.buildService(DownloadService.class).create()).get().onBind(null));
+        device();
 
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -296,6 +416,59 @@ public class DownloadTest {
         // the event server the course page names through its bridge before it hands downloads over
         coursePageSets("base-event-url", server.url("/").toString());
         coursePageSets("event-url", server.url("/event").toString());
+    }
+
+    /** Wi-Fi, free storage and the download service the host binds. */
+    private Application device() {
+        Application app = TestDevice.prepare();
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+                new ComponentName(app, DownloadService.class), (service = Robolectric.buildService(DownloadService.class).create()).get().onBind(null));
+        return app;
+    }
+
+    /**
+     * A link to the download action of a folder on the licence's server, taken behind the licence
+     * check as ExtCallTest begins: the presenter's steps after the check, fed the licence result
+     * (enabled, of "Academy") and the link's data; its action then goes to the main screen as
+     * SplashActivity hands it over.
+     */
+    private void startMainFromLink(String lessons) throws Exception {
+        Application app = device();
+        linkServer = StandInServer.start(0, folder.getRoot());
+        String action = linkServer.url("/action?license=LIC-21&type=download&folder=" + lessons + "&user=u1");
+        Uri link = new Uri.Builder().scheme(app.getPackageName()).authority("open").appendQueryParameter("license", "LIC-21")
+                .appendQueryParameter("data", StringCrypto.getEncryptedString(action, "LIC-21"))
+                .appendQueryParameter("referer", "http://127.0.0.1/course").build();
+        splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).create();
+        IntentData data = new IntentData(link);
+        LicenseData licence = new LicenseData(data.license);
+        licence.companyName = "Academy";
+        licence.licenseEnable = true;
+        licence.urlAppEvent = linkServer.url("/event");
+        licence.urlScms = linkServer.url("/scms");
+        licence.urlServiceIcon = linkServer.url("/content/icon.png");
+        I.E.resultLicense = new ResultLicense(licence, null);
+        ExtCallPresenter presenter = new ExtCallPresenter();
+        presenter.setMContext(splash.get());
+        set(presenter, "eventNetworkModel", new EventNetworkModel(splash.get(), presenter));
+        set(presenter, "mIntentData", data);
+        Method prepareLaunch = ExtCallPresenter.class.getDeclaredMethod("prepareLaunch", String.class, String.class);
+        prepareLaunch.setAccessible(true);
+        prepareLaunch.invoke(presenter, "20250101000000", data.license);
+        waitFor(() -> presenter.getLiveActionInfo().getValue() != null);
+
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setData(link)
+                .putExtra("actionInfo", new Gson().toJson(presenter.getLiveActionInfo().getValue(), ActionInfo.class))).setup();
+        main = mainScreen.get();
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     private void coursePageSets(String key, String url) throws Exception {
