@@ -2,10 +2,14 @@ package kr.co.tellalio.starplayerplus;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
@@ -73,5 +79,23 @@ public final class TestDevice {
         mp4.putInt(141).put("trak".getBytes()).putInt(92).put("tkhd".getBytes()).position(mp4.position() + 76);
         mp4.putInt(width << 16).putInt(height << 16).putInt(41).put("mdia".getBytes()).putInt(33).put("hdlr".getBytes());
         return mp4.putInt(0).putInt(0).put(handler.getBytes()).array();
+    }
+
+    /** The texts a dialog shows, in order: title, message, buttons. */
+    public static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

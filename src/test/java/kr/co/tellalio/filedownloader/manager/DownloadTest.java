@@ -17,12 +17,9 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,8 +40,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,16 +50,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.player.download.ActionInfo;
 import app.player.download.DownloadModel;
-import app.player.download.IntentData;
-import app.player.download.LicenseData;
 import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.filedownloader.FileDownloadList;
 import kr.co.tellalio.filedownloader.manager.services.DownloadService;
-import kr.co.tellalio.starplayer.model.network.EventNetworkModel;
 import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
-import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
@@ -75,6 +65,7 @@ import kr.co.tellalio.starplayerplus.R;
 import kr.co.tellalio.starplayerplus.TestDevice;
 import kr.co.tellalio.starplayerplus.bridge.JsBridgeHandler;
 import kr.co.tellalio.starplayerplus.controller.ExtCallPresenter;
+import kr.co.tellalio.starplayerplus.controller.LinkBehindLicenceCheck;
 import kr.co.tellalio.starplayerplus.download.list.adapter.DownloadListAdapter;
 import kr.co.tellalio.starplayerplus.realm.model.DownloadRepository;
 import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
@@ -247,7 +238,7 @@ public class DownloadTest {
         PlaybackLauncher.INSTANCE.playMediaContent(main, libraryItem(one), null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        assertTrue(TestDevice.texts(ShadowDialog.getLatestDialog())
                 .contains(main.getString(R.string.error_offline_play)));
     }
 
@@ -307,19 +298,6 @@ public class DownloadTest {
     private static ArrayList<MediaWrapper> libraryItem(DownloadModel model) {
         return new ArrayList<>(Arrays.asList(
                 MediaDBControllerManager.getInstance().getOriginMedia("/" + model.getCategory(), model.getUrl())));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** The files the library records in a category. */
@@ -419,56 +397,31 @@ public class DownloadTest {
     }
 
     /** Wi-Fi, free storage and the download service the host binds. */
-    private Application device() {
+    private void device() {
         Application app = TestDevice.prepare();
         Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
                 new ComponentName(app, DownloadService.class), (service = Robolectric.buildService(DownloadService.class).create()).get().onBind(null));
-        return app;
     }
 
     /**
      * A link to the download action of a folder on the licence's server, taken behind the licence
-     * check as ExtCallTest begins: the presenter's steps after the check, fed the licence result
-     * (enabled, of "Academy") and the link's data; its action then goes to the main screen as
-     * SplashActivity hands it over.
+     * check (LinkBehindLicenceCheck); its action then goes to the main screen as SplashActivity hands it over.
      */
     private void startMainFromLink(String lessons) throws Exception {
-        Application app = device();
+        device();
         linkServer = StandInServer.start(0, folder.getRoot());
         String action = linkServer.url("/action?license=LIC-21&type=download&folder=" + lessons + "&user=u1");
-        Uri link = new Uri.Builder().scheme(app.getPackageName()).authority("open").appendQueryParameter("license", "LIC-21")
-                .appendQueryParameter("data", StringCrypto.getEncryptedString(action, "LIC-21"))
-                .appendQueryParameter("referer", "http://127.0.0.1/course").build();
-        splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).create();
-        IntentData data = new IntentData(link);
-        LicenseData licence = new LicenseData(data.license);
-        licence.companyName = "Academy";
-        licence.licenseEnable = true;
-        licence.urlAppEvent = linkServer.url("/event");
-        licence.urlScms = linkServer.url("/scms");
-        licence.urlServiceIcon = linkServer.url("/content/icon.png");
-        I.E.resultLicense = new ResultLicense(licence, null);
-        ExtCallPresenter presenter = new ExtCallPresenter();
-        presenter.setMContext(splash.get());
-        set(presenter, "eventNetworkModel", new EventNetworkModel(splash.get(), presenter));
-        set(presenter, "mIntentData", data);
-        Method prepareLaunch = ExtCallPresenter.class.getDeclaredMethod("prepareLaunch", String.class, String.class);
-        prepareLaunch.setAccessible(true);
-        prepareLaunch.invoke(presenter, "20250101000000", data.license);
+        Uri link = LinkBehindLicenceCheck.link("LIC-21", StringCrypto.getEncryptedString(action, "LIC-21"), null);
+        splash = Robolectric.buildActivity(SplashActivity.class, LinkBehindLicenceCheck.view(link)).create();
+        ExtCallPresenter presenter = LinkBehindLicenceCheck.start(splash.get(), link, linkServer);
         waitFor(() -> presenter.getLiveActionInfo().getValue() != null);
 
-        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setData(link)
-                .putExtra("actionInfo", new Gson().toJson(presenter.getLiveActionInfo().getValue(), ActionInfo.class))).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class,
+                LinkBehindLicenceCheck.handOff(link, presenter.getLiveActionInfo().getValue())).setup();
         main = mainScreen.get();
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private void coursePageSets(String key, String url) throws Exception {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -24,33 +23,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kr.co.tellalio.starplayer.services.PlaybackService;
-import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
+import kr.co.tellalio.starplayerplus.PlayerRun;
 import kr.co.tellalio.starplayerplus.R;
-import kr.co.tellalio.starplayerplus.TestDevice;
-import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
-import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 import kr.co.tellalio.starplayerplus.view.player.StarPlayerViewActivity;
-import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 
 /**
  * The popup player: from a library video playing in the player, its popup switch (with the user's
@@ -60,58 +51,30 @@ import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
     private Application app;
-    private ServiceController<PlaybackService> serviceController;
+    private PlayerRun run;
     private PlaybackService service;
-    private ActivityController<MainActivity> mainController;
-    private ActivityController<StarPlayerViewActivity> controller;
 
     @After
     public void close() {
         if (I.P.mPopupManager != null) I.P.mPopupManager.popupClose();
-        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        if (!run.controller.get().isDestroyed()) run.controller.pause().stop().destroy();
         // The launcher lets the next player start only after its 500 ms guard (the main screen
         // stays for it: its library scan answers only while the screen is there).
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        mainController.pause().stop().destroy();
-        serviceController.destroy();
-        ShadowLooper.idleMainLooper();
-        // each test is a new process: the play list the popup played and the switch's option go
-        StarPlayerOptions.getInstance().setPlayList(null);
+        run.close();
+        // the switch's option goes too
         StarPlayerOptions.getInstance().setKeepPlaybackOnChangeView(false);
-        PlaybackServiceUtils.isAuthentication = false;
     }
 
     /** From the launcher, the main screen opens a minute-long library video in the player; it plays 3 s. */
     private StarPlayerViewActivity openPlaying() throws Exception {
-        app = TestDevice.prepare();
-        // the display draws a frame only as the clock goes on (the player's spinners run forever)
-        ShadowChoreographer.setPaused(true);
-        serviceController = TestDevice.playbackServiceBehindKeyCheck();
-        service = serviceController.get();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
-        MainActivity main = mainController.get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        PlaybackLauncher.INSTANCE.playMediaContent(main, new MediaWrapper(Uri.fromFile(video("lesson.mp4"))), null);
-        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
-        StarPlayerViewActivity player = controller.setup().get();
-        playTo(3000);
+        run = new PlayerRun();
+        app = RuntimeEnvironment.getApplication();
+        service = run.service;
+        StarPlayerViewActivity player = run.open(new MediaWrapper(Uri.fromFile(PlayerRun.video("lesson.mp4"))));
+        run.playTo(3000);
         assertTrue(service.isPlaying());
         return player;
-    }
-
-    private static File video(String name) throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), name);
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), TestDevice.mp4(60));
-        return video;
-    }
-
-    private void playTo(long time) {
-        for (int i = 0; i < 100 && service.getTime() < time; i++) {
-            ShadowLooper.idleMainLooper(Math.min(100, time - service.getTime()), TimeUnit.MILLISECONDS);
-        }
     }
 
     /** The player's popup switch, then the player closing as the app closes it. */
@@ -119,7 +82,7 @@ public class PopupTest {
         player.findViewById(R.id.player_overlay_switch_popup).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(player.isFinishing());
-        controller.pause().stop().destroy();
+        run.controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
@@ -136,7 +99,7 @@ public class PopupTest {
         PopupLayout popup = popupWindow();
         assertTrue(popup != null && popup.isAttachedToWindow());
         long time = service.getTime();
-        playTo(time + 2000);
+        run.playTo(time + 2000);
         assertTrue(service.isPlaying());
         assertTrue(service.getTime() >= time + 2000);
 
@@ -152,7 +115,7 @@ public class PopupTest {
     public void doubleTapOnThePopupOpensTheFullPlayerAtTheSamePlace() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         switchToPopup(openPlaying());
-        playTo(service.getTime() + 2000);
+        run.playTo(service.getTime() + 2000);
         long time = service.getTime();
 
         PopupLayout popup = popupWindow();
@@ -161,7 +124,7 @@ public class PopupTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent back = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(StarPlayerViewActivity.class.getName(), back.getComponent().getClassName());
-        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, back).setup();
+        run.controller = Robolectric.buildActivity(StarPlayerViewActivity.class, back).setup();
         // the player loads the media again, then seeks to the position (its loading is partly off
         // the main looper: bounded wait)
         idleUntil(() -> service.getTime() >= 1000);
@@ -191,17 +154,17 @@ public class PopupTest {
 
         // the settings screen covers the player; the user allows it there and comes back: the
         // player restarts and takes the screen's result before it resumes, as Android orders it
-        controller.pause().stop();
+        run.controller.pause().stop();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(service.isPlaying());
         ShadowSettings.setCanDrawOverlays(true);
-        controller.restart();
+        run.controller.restart();
         Shadows.shadowOf(player).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        controller.resume();
+        run.controller.resume();
         // the player reloads its playback (partly off the main looper: bounded wait), then switches
         idleUntil(player::isFinishing);
         assertTrue(player.isFinishing());
-        controller.pause().stop().destroy();
+        run.controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(popupWindow() != null && service.isPlaying());
     }

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +18,8 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,14 +32,11 @@ import java.util.concurrent.TimeUnit;
 
 import kr.co.tellalio.starplayer.dialog.SubTitleDialog;
 import kr.co.tellalio.starplayer.services.PlaybackService;
-import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
+import kr.co.tellalio.starplayerplus.PlayerRun;
 import kr.co.tellalio.starplayerplus.R;
 import kr.co.tellalio.starplayerplus.TestDevice;
-import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
-import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 import kr.co.tellalio.starplayerplus.view.player.StarPlayerViewActivity;
-import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 
 /**
  * Captions beside a library video (the app's "<video>.smistar/.srtstar/.vttstar" files) shown by
@@ -53,55 +45,27 @@ import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleTest {
 
-    private ServiceController<PlaybackService> serviceController;
+    private PlayerRun run;
     private PlaybackService service;
-    private ActivityController<MainActivity> mainController;
-    private ActivityController<StarPlayerViewActivity> controller;
 
     @After
     public void closePlayer() {
-        if (controller == null) return;
-        controller.pause().stop().destroy();
-        mainController.pause().stop().destroy();
-        serviceController.destroy();
-        ShadowLooper.idleMainLooper();
-        // each test is a new process: the last one's play list does not carry over
-        StarPlayerOptions.getInstance().setPlayList(null);
-        PlaybackServiceUtils.isAuthentication = false;
+        if (run != null) run.close();
     }
 
     /** From the launcher, the main screen opens the video in the player as the library does (no licence). */
     private StarPlayerViewActivity open(File video) {
-        Application app = TestDevice.prepare();
-        // the display draws a frame only as the clock goes on (the player's spinners run forever)
-        ShadowChoreographer.setPaused(true);
-        serviceController = TestDevice.playbackServiceBehindKeyCheck();
-        service = serviceController.get();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
-        MainActivity main = mainController.get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        PlaybackLauncher.INSTANCE.playMediaContent(main, new MediaWrapper(Uri.fromFile(video)), null);
-        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
-        StarPlayerViewActivity player = controller.setup().get();
+        run = new PlayerRun();
+        service = run.service;
+        StarPlayerViewActivity player = run.open(new MediaWrapper(Uri.fromFile(video)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return player;
     }
 
     private static File video(String name, String captionExt, String caption, String charset) throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), name);
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), TestDevice.mp4(60));
+        File video = PlayerRun.video(name);
         Files.write(new File(video.getPath() + captionExt).toPath(), caption.getBytes(Charset.forName(charset)));
         return video;
-    }
-
-    /** Plays on to the given media time (the engine starts once the player has bound the service). */
-    private void playTo(long time) {
-        for (int i = 0; i < 100 && service.getTime() < time; i++) {
-            ShadowLooper.idleMainLooper(Math.min(100, time - service.getTime()), TimeUnit.MILLISECONDS);
-        }
     }
 
     /** The HTML the caption view shows. */
@@ -121,12 +85,12 @@ public class SubtitleTest {
                 + "<SYNC Start=4000><P Class=KRCC>두 번째 문장입니다, 천천히 따라 읽어 주세요\r\n"
                 + "<SYNC Start=7000><P Class=KRCC>&nbsp;\r\n</BODY>\r\n</SAMI>\r\n", "EUC-KR"));
 
-        playTo(3000);
+        run.playTo(3000);
         assertTrue(shown(player).contains(">안녕하세요, 오늘은 한국어 자막을 함께 읽어 보겠습니다<"));
-        playTo(6000);
+        run.playTo(6000);
         assertTrue(shown(player).contains(">두 번째 문장입니다, 천천히 따라 읽어 주세요<"));
         // the last block (closed by </BODY>) clears the caption
-        playTo(8000);
+        run.playTo(8000);
         assertFalse(shown(player).contains("두 번째"));
     }
 
@@ -134,23 +98,23 @@ public class SubtitleTest {
     public void webVttShowsTheCueOfTheTime() throws Exception {
         StarPlayerViewActivity player = open(video("talk.mp4", ".vttstar", "WEBVTT\n\n1\n00:00:01.000 --> 00:00:04.000\n"
                 + "First cue\n\n2\n00:00:04.000 --> 00:00:07.000\nSecond cue\n", "UTF-8"));
-        playTo(1000);
+        run.playTo(1000);
         // the cues are read on a background thread once the media opens
         for (int i = 0; i < 200 && SubtitleManager.getInstance().getSubtitleText(1500, 0) == null; i++) {
             Thread.sleep(10);
         }
-        playTo(3000);
+        run.playTo(3000);
         assertTrue(shown(player).contains(">First cue<"));
-        playTo(6000);
+        run.playTo(6000);
         assertTrue(shown(player).contains(">Second cue<"));
-        playTo(8000);
+        run.playTo(8000);
         assertTrue(shown(player).contains("></body>"));
     }
 
     @Test
     public void dialogChangesSizeColourAndSync() throws Exception {
         StarPlayerViewActivity player = open(video("talk.mp4", ".srtstar", SRT, "UTF-8"));
-        playTo(2000);
+        run.playTo(2000);
         assertTrue(shown(player).contains(">First line<"));
 
         player.findViewById(R.id.show_subtitle_popup).performClick();
@@ -170,9 +134,9 @@ public class SubtitleTest {
         dialog.findViewById(R.id.btn_subtitle_sync_plus).performClick();
         dialog.findViewById(R.id.btn_subtitle_sync_plus).performClick();
         assertEquals("2", ((TextView) dialog.findViewById(R.id.txt_sync)).getText().toString());
-        playTo(2500);
+        run.playTo(2500);
         assertTrue(shown(player).contains("></body>"));
-        playTo(7000);
+        run.playTo(7000);
         // the last cue is shown in its own time, 6 s to 9 s now
         assertTrue(shown(player).contains(">Second line<"));
     }
@@ -181,7 +145,7 @@ public class SubtitleTest {
     public void malformedSmiIsLoggedAndTheVideoPlays() throws Exception {
         StarPlayerViewActivity player = open(video("bad.mp4", ".smistar", "<SAMI><BODY>\n<SYNC Start=1000><P Class=ENCC>Hello\n"
                 + "<SYNC Start=1o00><P Class=ENCC>Broken\n</BODY></SAMI>\n", "UTF-8"));
-        playTo(3000);
+        run.playTo(3000);
 
         assertTrue(ShadowLog.getLogsForTag("SubtitleManager").stream()
                 .anyMatch(log -> log.type == Log.ERROR && log.msg.contains("1o00")));

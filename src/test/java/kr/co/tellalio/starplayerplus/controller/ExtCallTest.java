@@ -1,19 +1,17 @@
 package kr.co.tellalio.starplayerplus.controller;
 
+import static kr.co.tellalio.starplayerplus.controller.LinkBehindLicenceCheck.handOff;
+import static kr.co.tellalio.starplayerplus.controller.LinkBehindLicenceCheck.link;
+import static kr.co.tellalio.starplayerplus.controller.LinkBehindLicenceCheck.start;
+import static kr.co.tellalio.starplayerplus.controller.LinkBehindLicenceCheck.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,15 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,13 +36,9 @@ import java.util.function.BooleanSupplier;
 
 import app.player.download.ActionInfo;
 import app.player.download.DownloadModel;
-import app.player.download.IntentData;
-import app.player.download.LicenseData;
 import kr.co.tellalio.axissupportlibrary.lib.cert.crypto.StringCrypto;
 import kr.co.tellalio.filedownloader.manager.TasksManager;
 import kr.co.tellalio.filedownloader.manager.services.DownloadService;
-import kr.co.tellalio.starplayer.model.network.EventNetworkModel;
-import kr.co.tellalio.starplayer.model.realm.result.ResultLicense;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayerplus.R;
@@ -103,7 +94,7 @@ public class ExtCallTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view(link("LIC-1", "x", "2.0.0"))).setup().get();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(
+        assertTrue(TestDevice.texts(ShadowDialog.getLatestDialog()).contains(
                 String.format(splash.getString(R.string.latest_version_update_page), "2.0.0")));
         assertTrue(server.received().isEmpty());
     }
@@ -146,10 +137,10 @@ public class ExtCallTest {
     public void undecryptableDataShowsContentInfoError() throws Exception {
         Uri link = link("LIC-4", StringCrypto.getEncryptedString(server.url("/action"), "another licence"), null);
         SplashActivity host = Robolectric.buildActivity(SplashActivity.class, view(link)).create().get();
-        startBehindLicenceCheck(host, link);
+        start(host, link, server);
         ShadowLooper.idleMainLooper();
 
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(host.getString(R.string.msg_err_contents_info)));
+        assertTrue(TestDevice.texts(ShadowDialog.getLatestDialog()).contains(host.getString(R.string.msg_err_contents_info)));
         assertTrue(server.received().isEmpty());
     }
 
@@ -165,43 +156,9 @@ public class ExtCallTest {
     /** Runs the presenter from the step after the licence check up to the action it hands on. */
     private ActionInfo behindLicenceCheck(Uri link) throws Exception {
         SplashActivity host = Robolectric.buildActivity(SplashActivity.class, view(link)).create().get();
-        ExtCallPresenter presenter = startBehindLicenceCheck(host, link);
+        ExtCallPresenter presenter = start(host, link, server);
         waitFor(() -> presenter.getLiveActionInfo().getValue() != null);
         return presenter.getLiveActionInfo().getValue();
-    }
-
-    /**
-     * The presenter as goLicense sets it up, the licence result the check would have stored, then
-     * the presenter's prepareLaunch on the link's data.
-     */
-    private ExtCallPresenter startBehindLicenceCheck(SplashActivity host, Uri link) throws Exception {
-        IntentData data = new IntentData(link);
-        LicenseData licence = new LicenseData(data.license);
-        licence.companyName = "Academy";
-        licence.urlAppEvent = server.url("/event");
-        licence.urlScms = server.url("/scms");
-        I.E.resultLicense = new ResultLicense(licence, null);
-
-        ExtCallPresenter presenter = new ExtCallPresenter();
-        presenter.setMContext(host);
-        set(presenter, "eventNetworkModel", new EventNetworkModel(host, presenter));
-        set(presenter, "mIntentData", data);
-        Method prepareLaunch = ExtCallPresenter.class.getDeclaredMethod("prepareLaunch", String.class, String.class);
-        prepareLaunch.setAccessible(true);
-        prepareLaunch.invoke(presenter, "20250101000000", data.license);
-        return presenter;
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
-    /** What SplashActivity hands MainActivity once the presenter posts the action. */
-    private static Intent handOff(Uri link, ActionInfo action) {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(link)
-                .putExtra("actionInfo", new Gson().toJson(action, ActionInfo.class));
     }
 
     /** Lets the main looper run until done holds or ten seconds pass (the server answers on its own threads). */
@@ -209,37 +166,6 @@ public class ExtCallTest {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static Uri link(String license, String data, String version) {
-        Uri.Builder uri = new Uri.Builder().scheme(RuntimeEnvironment.getApplication().getPackageName()).authority("open")
-                .appendQueryParameter("license", license).appendQueryParameter("data", data)
-                .appendQueryParameter("referer", "http://127.0.0.1/course");
-        if (version != null) {
-            uri.appendQueryParameter("version", version);
-        }
-        return uri.build();
-    }
-
-    private static Intent view(Uri link) {
-        return new Intent(Intent.ACTION_VIEW, link);
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

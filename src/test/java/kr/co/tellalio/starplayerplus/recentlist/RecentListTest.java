@@ -3,7 +3,6 @@ package kr.co.tellalio.starplayerplus.recentlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -13,12 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,16 +24,14 @@ import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.model.realm.MediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaRealM;
 import kr.co.tellalio.starplayer.services.PlaybackService;
-import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
+import kr.co.tellalio.starplayerplus.PlayerRun;
 import kr.co.tellalio.starplayerplus.R;
 import kr.co.tellalio.starplayerplus.TestDevice;
 import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
-import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 import kr.co.tellalio.starplayerplus.view.player.StarPlayerViewActivity;
-import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 
 /**
  * The player's recent tab: the library videos the player took, newest first; a tap plays one again
@@ -47,34 +39,19 @@ import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentListTest {
-    private ServiceController<PlaybackService> serviceController;
+    private PlayerRun run;
     private PlaybackService service;
-    private ActivityController<MainActivity> mainController;
-    private ActivityController<StarPlayerViewActivity> playerController;
 
     /** The app from its launcher to the main screen (it switches the recent list on), the host's PlaybackService bound. */
     @Before
     public void startApp() {
-        Application app = TestDevice.prepare();
-        // the display draws a frame only as the clock goes on (the player's spinners run forever)
-        ShadowChoreographer.setPaused(true);
-        serviceController = TestDevice.playbackServiceBehindKeyCheck();
-        service = serviceController.get();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        run = new PlayerRun();
+        service = run.service;
     }
 
     @After
     public void closeApp() {
-        if (playerController != null) playerController.pause().stop().destroy();
-        mainController.pause().stop().destroy();
-        serviceController.destroy();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // each test is a new process: the last one's play list does not carry over
-        StarPlayerOptions.getInstance().setPlayList(null);
-        PlaybackServiceUtils.isAuthentication = false;
+        run.close();
     }
 
     @Test
@@ -82,10 +59,7 @@ public class RecentListTest {
         Uri first = libraryVideo("first.mp4");
         Uri second = libraryVideo("second.mp4");
         // the main screen opens the first in the player; the player takes the second in place
-        MainActivity main = mainController.get();
-        PlaybackLauncher.INSTANCE.playMediaContent(main, media(first), null);
-        playerController = Robolectric.buildActivity(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
-        StarPlayerViewActivity player = playerController.get();
+        StarPlayerViewActivity player = run.open(media(first));
         awaitPlaying(first);
         // the list orders by a time stamp in whole seconds of the wall clock: the next play comes a second later
         String stamp = I.P.currentDate();

@@ -3,9 +3,7 @@ package kr.co.tellalio.starplayer.player.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,19 +16,13 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.player.common.util.PackageNames;
@@ -40,16 +32,12 @@ import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.model.realm.MediaModel;
 import kr.co.tellalio.starplayer.model.realm.MediaRealM;
 import kr.co.tellalio.starplayer.services.PlaybackService;
-import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
-import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
+import kr.co.tellalio.starplayerplus.PlayerRun;
 import kr.co.tellalio.starplayerplus.R;
 import kr.co.tellalio.starplayerplus.TestDevice;
-import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
-import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 import kr.co.tellalio.starplayerplus.view.player.StarPlayerViewActivity;
-import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 
 /**
  * In the player (a landscape phone): bookmarks added, listed, jumped to and swiped away; the
@@ -59,53 +47,21 @@ import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 @Config(qualifiers = "land")
 public class BookmarkTest {
 
-    private ServiceController<PlaybackService> serviceController;
+    private PlayerRun run;
     private PlaybackService service;
-    private ActivityController<MainActivity> mainController;
-    private ActivityController<StarPlayerViewActivity> controller;
 
     @After
     public void closePlayer() {
-        controller.pause().stop().destroy();
-        mainController.pause().stop().destroy();
-        serviceController.destroy();
-        ShadowLooper.idleMainLooper();
-        // each test is a new process: the last one's play list does not carry over
-        StarPlayerOptions.getInstance().setPlayList(null);
-        PlaybackServiceUtils.isAuthentication = false;
+        run.close();
     }
 
     /** From the launcher, the main screen opens the media in the player as the library does (no licence). */
     private StarPlayerViewActivity open(MediaWrapper media) {
-        Application app = TestDevice.prepare();
-        // the display draws a frame only as the clock goes on (the player's spinners run forever)
-        ShadowChoreographer.setPaused(true);
-        serviceController = TestDevice.playbackServiceBehindKeyCheck();
-        service = serviceController.get();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        mainController = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
-        MainActivity main = mainController.get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        PlaybackLauncher.INSTANCE.playMediaContent(main, media, null);
-        controller = Robolectric.buildActivity(StarPlayerViewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
-        StarPlayerViewActivity player = controller.setup().get();
+        run = new PlayerRun();
+        service = run.service;
+        StarPlayerViewActivity player = run.open(media);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return player;
-    }
-
-    private static File video(String name) throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), name);
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), TestDevice.mp4(60));
-        return video;
-    }
-
-    /** Plays on to the given media time (the engine starts once the player has bound the service). */
-    private void playTo(long time) {
-        for (int i = 0; i < 100 && service.getTime() < time; i++) {
-            ShadowLooper.idleMainLooper(Math.min(100, time - service.getTime()), TimeUnit.MILLISECONDS);
-        }
     }
 
     /** Lets the bookmark thread store or delete rows (bounded), then the list draw them, frame by frame. */
@@ -133,14 +89,14 @@ public class BookmarkTest {
 
     @Test
     public void bookmarksAreAddedListedJumpedToAndSwipedAway() throws Exception {
-        File video = video("lec.mp4");
+        File video = PlayerRun.video("lec.mp4");
         StarPlayerViewActivity player = open(new MediaWrapper(Uri.fromFile(video)));
         RecyclerView list = player.findViewById(R.id.bookmark_recycler_view);
-        playTo(3000);
+        run.playTo(3000);
         player.findViewById(R.id.player_overlay_bookmark).performClick();
         player.findViewById(R.id.bookmark_add).performClick();
         awaitRows(list, 1);
-        playTo(8000);
+        run.playTo(8000);
         player.findViewById(R.id.bookmark_add).performClick();
         awaitRows(list, 2);
         assertEquals("0:03", rowTime(list, 0));
@@ -161,9 +117,9 @@ public class BookmarkTest {
 
     @Test
     public void aSecondBookmarkAtTheSameTimeIsRefusedButAnABSectionThereIsKept() throws Exception {
-        StarPlayerViewActivity player = open(new MediaWrapper(Uri.fromFile(video("lec.mp4"))));
+        StarPlayerViewActivity player = open(new MediaWrapper(Uri.fromFile(PlayerRun.video("lec.mp4"))));
         RecyclerView list = player.findViewById(R.id.bookmark_recycler_view);
-        playTo(3000);
+        run.playTo(3000);
         player.findViewById(R.id.player_overlay_play).performClick();
         player.findViewById(R.id.player_overlay_bookmark).performClick();
         player.findViewById(R.id.bookmark_add).performClick();
@@ -186,7 +142,7 @@ public class BookmarkTest {
     public void indexOfADownloadedContentJumpsToTheSecondChapter() throws Exception {
         TestDevice.prepare();
         // a download leaves it in its folder under the app's content root
-        File video = video(I.P.getFolderName() + "/course/lesson.mp4");
+        File video = PlayerRun.video(I.P.getFolderName() + "/course/lesson.mp4");
         // a download stores the content's index (seconds and titles) with the media
         String index = "[{\"time\":10,\"title\":\"Intro\"},{\"time\":40,\"title\":\"Chapter two\"}]";
         I.M.addMedia(new AddMediaModel(video.getPath(), "Lesson", "/course", null, null, "http://localhost/lesson.mp4",
@@ -198,7 +154,7 @@ public class BookmarkTest {
                     }
                 });
         StarPlayerViewActivity player = open(MediaDBControllerManager.getInstance().getMedia(Uri.fromFile(video).toString()));
-        playTo(3000);
+        run.playTo(3000);
 
         View button = player.findViewById(R.id.player_overlay_index);
         assertTrue(button.isShown());
@@ -215,8 +171,8 @@ public class BookmarkTest {
 
     @Test
     public void abRepeatLoopsBetweenAAndB() throws Exception {
-        StarPlayerViewActivity player = open(new MediaWrapper(Uri.fromFile(video("lec.mp4"))));
-        playTo(3000);
+        StarPlayerViewActivity player = open(new MediaWrapper(Uri.fromFile(PlayerRun.video("lec.mp4"))));
+        run.playTo(3000);
         player.findViewById(R.id.player_repeat).performClick();
         RangeSeekBar<Integer> bar = player.findViewById(R.id.player_overlay_seekbar);
         assertEquals(RangeSeekBar.ShowType.RANGE, bar.getShowType());
@@ -234,7 +190,7 @@ public class BookmarkTest {
         assertTrue(a >= 2500 && a <= 3500 && b > 5000 && b <= 6000);
 
         // past B the repeat timer (its own thread) sends playback back to A
-        playTo(b + 300);
+        run.playTo(b + 300);
         for (int i = 0; i < 200 && service.getTime() >= b; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -244,8 +200,8 @@ public class BookmarkTest {
 
     @Test
     public void equalizerPresetIsAppliedToTheEngine() throws Exception {
-        StarPlayerViewActivity player = open(new MediaWrapper(Uri.fromFile(video("lec.mp4"))));
-        playTo(2000);
+        StarPlayerViewActivity player = open(new MediaWrapper(Uri.fromFile(PlayerRun.video("lec.mp4"))));
+        run.playTo(2000);
         player.findViewById(R.id.player_overlay_etc).performClick();
         ViewGroup equalizer = player.findViewById(R.id.equalizer_layout);
         equalizer.getChildAt(0).performClick();

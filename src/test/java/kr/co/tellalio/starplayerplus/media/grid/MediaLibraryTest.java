@@ -12,8 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -216,7 +214,7 @@ public class MediaLibraryTest {
         click(ShadowDialog.getLatestDialog(), R.string.btn_ok);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.msg_has_not_connect_delete)));
+        assertTrue(TestDevice.texts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.msg_has_not_connect_delete)));
         assertTrue(new File(lessons, "b.mp4").exists());
         assertEquals(List.of("sub", "a.mp4", "b.mp4"), titles());
     }
@@ -282,23 +280,6 @@ public class MediaLibraryTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static void click(Dialog dialog, int text) {

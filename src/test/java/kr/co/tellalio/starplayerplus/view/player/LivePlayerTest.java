@@ -12,9 +12,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -147,8 +145,8 @@ public class LivePlayerTest {
         StarPlayerLivView view = openLive(server.url("/content/live/later.m3u8"));
 
         Dialog dialog = waitForDialog();
-        assertEquals("[404]" + context.getString(R.string.live_streaming_error_disconnect), texts(dialog).get(1));
-        assertTrue(texts(dialog).contains(context.getString(R.string.live_streaming_end)));
+        assertEquals("[404]" + context.getString(R.string.live_streaming_error_disconnect), TestDevice.texts(dialog).get(1));
+        assertTrue(TestDevice.texts(dialog).contains(context.getString(R.string.live_streaming_end)));
 
         // The stream comes up; reconnecting plays it.
         Files.copy(new File(folder.getRoot(), "live/index.m3u8").toPath(), new File(folder.getRoot(), "live/later.m3u8").toPath());
@@ -169,8 +167,8 @@ public class LivePlayerTest {
         failing.start();
         StarPlayerLivView view = openLive(failing.url("/live/index.m3u8").toString());
         Dialog dialog = waitForDialog();
-        assertEquals("[500]" + context.getString(R.string.live_streaming_error_invalid), texts(dialog).get(1));
-        assertFalse(texts(dialog).contains(context.getString(R.string.live_streaming_reconnect)));
+        assertEquals("[500]" + context.getString(R.string.live_streaming_error_invalid), TestDevice.texts(dialog).get(1));
+        assertFalse(TestDevice.texts(dialog).contains(context.getString(R.string.live_streaming_reconnect)));
         click(dialog, context.getString(R.string.btn_ok));
         ShadowLooper.idleMainLooper();
         assertTrue(((StarPlayerViewLivActivity) view.getContext()).isFinishing());
@@ -178,12 +176,12 @@ public class LivePlayerTest {
         // Nothing answers at the address: the stream does not exist.
         failing.shutdown();
         openLive(failing.url("/live/index.m3u8").toString());
-        assertEquals(context.getString(R.string.live_streaming_error_not_exist), texts(waitForDialog()).get(1));
+        assertEquals(context.getString(R.string.live_streaming_error_not_exist), TestDevice.texts(waitForDialog()).get(1));
 
         // The answer is no playlist: an unknown format.
         Files.write(new File(folder.getRoot(), "live/text.m3u8").toPath(), "not a playlist".getBytes(StandardCharsets.UTF_8));
         openLive(server.url("/content/live/text.m3u8"));
-        assertEquals(context.getString(R.string.live_streaming_error_unknown_format), texts(waitForDialog()).get(1));
+        assertEquals(context.getString(R.string.live_streaming_error_unknown_format), TestDevice.texts(waitForDialog()).get(1));
     }
 
     private static void writePlaylist(File file, int segments) throws IOException {
@@ -237,23 +235,6 @@ public class LivePlayerTest {
         ArrayList<View> buttons = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(buttons, text, View.FIND_VIEWS_WITH_TEXT);
         buttons.stream().filter(v -> v instanceof Button).findFirst().get().performClick();
-    }
-
-    /** The texts a dialog shows, in order: title, message, buttons. */
-    private static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /**

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +82,8 @@ public class PlayerGestureTest {
         MainActivity main = mainController.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         File video = new File(StarPlayerOptions.getInstance().getDefaultContentRootDirectory(), "lesson.mp4");
-        // an MP4's header: ftyp, then moov holding an mvhd (120 s at timescale 600) and a trak whose tkhd is 640x480
-        Files.write(video.toPath(), ByteBuffer.allocate(236).putInt(20).put("ftypisom".getBytes()).putInt(0x200).put("isom".getBytes())
-                .putInt(216).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
-                .putInt(600).putInt(120 * 600).position(136)
-                .putInt(100).put("trak".getBytes()).putInt(92).put("tkhd".getBytes()).position(228)
-                .putInt(640 << 16).putInt(480 << 16).array());
+        // an MP4's header of 120 s with a video track of 640x480
+        Files.write(video.toPath(), TestDevice.mp4(120, "vide", 640, 480));
         I.M.addMedia(new AddMediaModel(video.getPath(), "lesson.mp4", "/", null, null, "http://localhost/lesson.mp4", "c-lesson",
                 null, null, null, null, null, null, null, null, null, null, null, null), new MediaRealM.OnMediaAddDBResult() {
             public void onFailAddMedia() { }
