@@ -5,6 +5,7 @@ package app.catalog.model;
  * argument as given.
  */
 public class CompanyInfo
+  implements Cloneable
 {
   private String email;
   private String name;
