@@ -4,6 +4,7 @@ package app.catalog.model;
  * Alignment strings are stored exactly as given, with no checking of their values.
  */
 public class Logo
+  implements Cloneable
 {
   private String horzAlign;
   private String vertAlign;
