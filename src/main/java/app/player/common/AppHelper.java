@@ -198,9 +198,9 @@ public class AppHelper {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean hasPermission(Context ctx) {
 	    AppOpsManager appOps = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
-	    // Below KitKat mode stays 0, which equals MODE_ALLOWED, so the method returns true.
+	    // Below Lollipop mode stays 0, which equals MODE_ALLOWED, so the method returns true.
 	    int mode = 0;
-	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 	        mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,android.os.Process.myUid(), ctx.getPackageName());
 	    }
 	    return (mode == AppOpsManager.MODE_ALLOWED);
