@@ -31,7 +31,7 @@ public class CategoryPathHelper {
         }
 
         String lastSlash = "/";
-        if(categorys.substring(categorys.length() -1).equals(lastSlash)) {
+        if(categorys.endsWith(lastSlash)) {
             categorys = replaceLast(categorys,lastSlash,"");
         }
         return categorys;
@@ -63,7 +63,7 @@ public class CategoryPathHelper {
         s = s.replaceAll(contains2,"");
 
         String f = ".";
-        if(s.substring(s.length() -1).equals(f)) {
+        if(s.endsWith(f)) {
             s = s.substring(0, s.length() -1);
         }
         return s;
