@@ -60,10 +60,11 @@ public class StarPlayerUtil {
      */
     public void startAttachDownload(final Context context, final String _urlString) {
         Thread thread = new Thread(() -> {
+            HttpURLConnection urlConnection = null;
             try {
                 String cookie = CookieManager.getInstance().getCookie(_urlString);
                 URL url = new URL(_urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 urlConnection.setRequestProperty("Cookie", cookie);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
@@ -89,6 +90,10 @@ public class StarPlayerUtil {
                 mainHandler.post(() ->
                         Toast.makeText(context, context.getString(R.string.contact_app_administrator) + "(" + e.getMessage() + ")", Toast.LENGTH_LONG).show());
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         });
         thread.start();
@@ -98,10 +103,11 @@ public class StarPlayerUtil {
      */
     public void startAttachDownload(final Context context, final String _urlString, final String userAgent) {
         Thread thread = new Thread(() -> {
+            HttpURLConnection uc = null;
             try {
                 String cookie = CookieManager.getInstance().getCookie(_urlString);
                 URL url = new URL(_urlString);
-                HttpURLConnection uc = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                uc = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 uc.setRequestProperty("Cookie", cookie);
                 uc.setRequestProperty("User-Agent", userAgent);
                 uc.setRequestMethod("GET");
@@ -123,6 +129,10 @@ public class StarPlayerUtil {
                 mainHandler.post(() ->
                         Toast.makeText(context, context.getString(R.string.contact_app_administrator) + "(" + e.getMessage() + ")", Toast.LENGTH_LONG).show());
                 e.printStackTrace();
+            } finally {
+                if (uc != null) {
+                    uc.disconnect();
+                }
             }
         });
         thread.start();
@@ -144,11 +154,11 @@ public class StarPlayerUtil {
             // 9 is the length of "filename=".
             fileNameT = cd.substring(index+9);
             index = fileNameT.lastIndexOf(";");
-            // Keeps the text up to the last ';' and also drops the character before it. For
+            // Keeps the text before the last ';'. For
             // filename="a.pdf"; size=3 the rest is "a.pdf"; size=3, the last ';' is at 7, and
-            // substring(0,6) gives "a.pdf with the opening quote; the quotes are stripped next.
+            // substring(0,7) gives "a.pdf" with both quotes; the quotes are stripped next.
             if(index > 0) {
-                fileNameT = fileNameT.substring(0,index-1);
+                fileNameT = fileNameT.substring(0,index);
             }
         }
         // getName keeps only the final path part, so a value with slashes still names a file
