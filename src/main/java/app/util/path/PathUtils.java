@@ -27,7 +27,7 @@ public class PathUtils
    */
   public static String getExtFromPath(String paramString)
   {
-    String name = getFileNameFromPath(paramString);
+    String name = paramString == null ? "" : paramString;
     int end = name.length();
     int query = name.indexOf('?');
     if (query > -1) {
@@ -37,7 +37,7 @@ public class PathUtils
     if (fragment > -1 && fragment < end) {
       end = fragment;
     }
-    name = name.substring(0, end);
+    name = getFileNameFromPath(name.substring(0, end));
     int i = name.lastIndexOf('.');
     return i > -1 ? name.substring(i + 1) : "";
   }
