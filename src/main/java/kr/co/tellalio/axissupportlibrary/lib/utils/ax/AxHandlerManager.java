@@ -68,7 +68,7 @@ public class AxHandlerManager {
             Iterator<Entry> it = _lists.iterator();
             while (it.hasNext()) {
                 Entry item = it.next();
-                if (item._klass == klass) {
+                if (item._klass == klass && item._handler == handler) {
                     e = item;
                     break;
                 }
