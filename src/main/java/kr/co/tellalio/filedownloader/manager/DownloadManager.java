@@ -88,6 +88,7 @@ public class DownloadManager {
             mURL = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
 
         String domain = mURL.getHost();

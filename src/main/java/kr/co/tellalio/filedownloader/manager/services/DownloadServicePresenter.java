@@ -488,6 +488,12 @@ public class DownloadServicePresenter implements OnDownloadManager {
                     // Otherwise a fresh task is built and registered with TasksManager before it
                     // starts, so later lookups by position can find it.
                     mBaseDownloadTask = mDownloadManager.makeTask(downloadModel);
+                    if (mBaseDownloadTask == null) {
+                        downloadingList.remove(downloadModel);
+                        mCallback.downloadListChange(downloadingList);
+                        allSaveData();
+                        return;
+                    }
                     TasksManager.getInstance().addTask(mBaseDownloadTask, downloadModel);
 
                     if (I.P.isEventLog()) {
