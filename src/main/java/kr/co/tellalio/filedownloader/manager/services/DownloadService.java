@@ -86,6 +86,13 @@ public class DownloadService extends Service {
     }
 
     @Override
+    public boolean onUnbind(Intent intent) {
+        // Every task is paused when the last client unbinds.
+        onAllPause();
+        return super.onUnbind(intent);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
