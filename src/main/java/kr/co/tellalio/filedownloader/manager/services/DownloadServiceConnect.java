@@ -51,6 +51,7 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
     private int selectDownloadPosition = -1;
     private boolean mIsDownloadStart = true;
     private DownloadService mBindService;
+    private boolean mIsBound;
     private Context mContext;
     private Class mClass;
     private Class settingClass;
@@ -160,13 +161,14 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
 
     public void onDestroy() {
 
-        if (mBindService != null) {
+        if (mIsBound) {
 
             if (mContext != null) {
                 mContext.unbindService(this);
             }
-            mBindService = null;
+            mIsBound = false;
         }
+        mBindService = null;
     }
 
     public void startService(boolean isDownloadStart) {
@@ -188,6 +190,7 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
             Intent intent = new Intent(mContext, DownloadService.class);
             isServiceRunningCheck();
             mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            mIsBound = true;
         }
 
     }
@@ -239,7 +242,9 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
             mOnVideoDownloadServiceConnect.downloadExist(downloadModel);
 
             if (selectDownloadPosition == -1) {
-                mBindService.startDownload(true);
+                if (mBindService != null) {
+                    mBindService.startDownload(true);
+                }
             } else {
                 selectDownloadPosition = -1;
             }
@@ -272,7 +277,9 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
     public void downloadData(DownloadModel downloadModel) {
 
         // Requires a bound service.
-        mBindService.startBaseDownloadTask(downloadModel, mIsDownloadStart);
+        if (mBindService != null) {
+            mBindService.startBaseDownloadTask(downloadModel, mIsDownloadStart);
+        }
     }
 
     public List<DownloadModel> getTempDownloadModels() {
@@ -371,7 +378,9 @@ public class DownloadServiceConnect implements ServiceConnection, ReceiveAPI, On
                 Toast.makeText(mContext, result.message, Toast.LENGTH_LONG).show();
             });
 
-            mBindService.errorDownload(downloadModel);
+            if (mBindService != null) {
+                mBindService.errorDownload(downloadModel);
+            }
         }
     }
 
