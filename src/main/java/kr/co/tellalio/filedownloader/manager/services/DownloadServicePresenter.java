@@ -316,22 +316,22 @@ public class DownloadServicePresenter implements OnDownloadManager {
             }
         }
 
-        if (isLastCategory) removeCategory(downloadModel);
 
 
         //삭제 대상 현재 다운로드 중인지 확인.
         if (position != -1 && TasksManager.getInstance().getBaseDownloadTasks().get(position).isRunning()) {
             Toast.makeText(mContext, mContext.getString(R.string.downloading_try_again_after_stopping), Toast.LENGTH_LONG).show();
         } else {
+            if (isLastCategory) removeCategory(downloadModel);
 
             int pos = getPosition(downloadModel);
 
             if (pos > -1 && downloadingList.size() > pos) {//다운로드 리스트에 있을때 삭제.
 
-                if (TasksManager.getInstance().getBaseDownloadTasks().size() > 0) {
+                if (position > -1) {
 
-                    TasksManager.getInstance().getBaseDownloadTasks().get(0).pause();
-                    TasksManager.getInstance().getBaseDownloadTasks().remove(0);
+                    TasksManager.getInstance().getBaseDownloadTasks().get(position).pause();
+                    TasksManager.getInstance().getBaseDownloadTasks().remove(position);
                 }
 
                 downloadingList.remove(pos);
