@@ -20,8 +20,9 @@ public class MessageSnapshotFlow {
      */
     public void inflow(MessageSnapshot messageSnapshot) {
         if (messageSnapshot instanceof IFlowDirectly) {
-            if (receiver != null) {
-                receiver.receive(messageSnapshot);
+            final MessageReceiver currentReceiver = receiver;
+            if (currentReceiver != null) {
+                currentReceiver.receive(messageSnapshot);
             }
 
             return;
