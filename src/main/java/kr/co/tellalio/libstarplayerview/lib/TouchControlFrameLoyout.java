@@ -28,6 +28,11 @@ public class TouchControlFrameLoyout extends FrameLayout {
     return intercept;
   }
 
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent event) {
+    return intercept;
+  }
+
   public void setInterceptTouchEvent(boolean intercept ){
     this.intercept = intercept;
   }
