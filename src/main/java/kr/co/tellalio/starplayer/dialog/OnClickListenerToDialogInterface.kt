@@ -22,6 +22,6 @@ class OnClickListenerToDialogInterface(interfce: DialogInterface, interfaceClick
 
     override fun onClick(view:View) {
        // Nothing here dismisses the dialog; closing it is left to the listener.
-       interClickListenr!!.onClick(dialogInterface, -1)
+       interClickListenr!!.onClick(dialogInterface, buttonType)
     }
 }
