@@ -21,8 +21,8 @@ public class Testinterface implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Always passes -1, the platform's positive-button code, with the stored dialog.
-        interfaceClickListenr.onClick(dialogInterface, -1);
+        // Passes the stored button type with the stored dialog.
+        interfaceClickListenr.onClick(dialogInterface, buttonType);
 
     }
 }
