@@ -161,8 +161,8 @@ public class ScmsItemRemove implements DeleteJsonHttpResponseHandler.OnDeleteJso
                     arrCategoryNames.add(wrapper.getTitle());
                     arrCategoryPaths.add(wrapper.getAbsolutePath());
                 }
+                arrMediaWrappers.add(wrapper);
             }
-            arrMediaWrappers.add(wrapper);
         }
 
         if (arrOriginUrls.size() > 0) {
@@ -182,10 +182,11 @@ public class ScmsItemRemove implements DeleteJsonHttpResponseHandler.OnDeleteJso
             scmsRequestPostParams.put("method", "delete_category");
             JSONArray jsonArray = new JSONArray(arrCategoryNames);
             scmsRequestPostParams.put("names", jsonArray.toString());
-            mModel.method = "delete_file";
+            mModel.method = "delete_category";
             mModel.names = jsonArray.toString();
             mDeleteData.category_paths = arrCategoryPaths;
-            mDeleteData.mediaWrappers.addAll(arrMediaWrappers);
+            if (arrOriginUrls.size() == 0)
+                mDeleteData.mediaWrappers.addAll(arrMediaWrappers);
             deleteJsonHttpResponseHandler = new DeleteJsonHttpResponseHandler(DeleteJsonType.MULTI_CATEGORY_REMOVE, mDeleteData, this);
         }
 
