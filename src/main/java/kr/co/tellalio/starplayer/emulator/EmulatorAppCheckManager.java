@@ -30,7 +30,7 @@ public class EmulatorAppCheckManager {
         List<PackageInfoDao> Applist = EmulatorAppCheckManager.getInstalledCapturePkgNameOverMarshmallow(mContext);
 
         for (PackageInfoDao value : Applist) {
-            if (value.app_name.contains("Nox") || value.app_name.contains("nox")) {
+            if (value.app_name != null && (value.app_name.contains("Nox") || value.app_name.contains("nox"))) {
                 return true;
             }
         }
