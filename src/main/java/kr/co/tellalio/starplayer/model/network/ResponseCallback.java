@@ -48,6 +48,8 @@ public class ResponseCallback implements Callback<ResponseBody> {
                 result = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                onResponseCallback.OnFail(mType,e);
+                return;
             }
             if (!result.isEmpty()) {
                 onResponseCallback.OnSuccss(mType,result);
