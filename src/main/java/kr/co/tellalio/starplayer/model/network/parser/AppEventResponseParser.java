@@ -49,6 +49,8 @@ public class AppEventResponseParser {
             appEventResponse.setMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            errCode = ERR_SAX;
+            return null;
         }
         return appEventResponse;
     }
