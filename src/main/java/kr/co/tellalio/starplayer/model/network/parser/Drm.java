@@ -173,7 +173,9 @@ public class Drm {
 
             // read the 35-byte DRM header
             byte[] tmp2 = new byte[35];
-            read = in.read(tmp2, 0, tmp2.length);
+            int n;
+            while (read < tmp2.length && (n = in.read(tmp2, read, tmp2.length - read)) > 0)
+                read += n;
             if ((read > 0) && drmCheck(tmp2)) {
                 rtn = true;
                 _content_key = getConentKey(tmp2);
@@ -205,7 +207,7 @@ public class Drm {
 
         RandomAccessFile raf = null;
         try {
-            raf = new RandomAccessFile(url, "rw");
+            raf = new RandomAccessFile(url, "r");
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage());
         }
