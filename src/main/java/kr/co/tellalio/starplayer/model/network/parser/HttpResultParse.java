@@ -199,7 +199,7 @@ public class HttpResultParse {
                 }
 
                 String wmTextColor = axisApp.optString("watermark-textcolor", "");
-                if(!wmText.isEmpty()) {
+                if(!wmTextColor.isEmpty()) {
                     actionInfo.setWmTextColor(wmTextColor);
                 }
 
