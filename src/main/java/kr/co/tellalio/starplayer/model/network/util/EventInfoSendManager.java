@@ -87,8 +87,8 @@ public class EventInfoSendManager<T> extends Thread{
                 // a missing body or content type ends up as a NullPointerException, reported as a
                 // failure like an I/O error
                 ResponseBody responseBody = responseBodyCall.clone().execute().body();
-                type = responseBody.contentType().subtype();
                 responseBodyStr = responseBody.string();
+                type = responseBody.contentType().subtype();
             } catch (IOException e) {
                 e.printStackTrace();
                 failMessage = e.getMessage();
@@ -169,14 +169,14 @@ public class EventInfoSendManager<T> extends Thread{
                 if(responseBodyCall != null) {
                     start(responseBodyCall, mRequestClass);
                 }else {
-                    receiveAPI.failRestAPI(responseBodyCall, "responseBodyCall error");
+                    receiveAPI.failRestAPI(mRequestClass, "responseBodyCall error");
                     return;
                 }
             }
 
         }catch (IllegalThreadStateException e) {
             e.printStackTrace();
-            receiveAPI.failRestAPI(responseBodyCall, "다시 시도 해 주세요.");
+            receiveAPI.failRestAPI(mRequestClass, "다시 시도 해 주세요.");
         }
     }
     /**
@@ -224,13 +224,16 @@ public class EventInfoSendManager<T> extends Thread{
     }
 
     /**
-     * each request is paired with the call sendEventInfo has just built for it, so both fields
+     * each request of a known type is paired with the call sendEventInfo has just built for it, so both fields
      * must be set by that call before the put
      */
     public void sendEventInfoList(List<T> pList) {
         for (T requestEventInfo : pList) {
+            responseBodyCall = null;
             sendEventInfo(requestEventInfo);
-            requestMaps.put(mRequestClass, responseBodyCall);
+            if (responseBodyCall != null) {
+                requestMaps.put(mRequestClass, responseBodyCall);
+            }
         }
     }
 
