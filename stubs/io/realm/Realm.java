@@ -103,6 +103,12 @@ public class Realm {
         inTransaction = false;
     }
 
+    /** Ends the transaction; nothing to roll back, writes went straight to the objects. */
+    public void cancelTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {

@@ -113,6 +113,10 @@ public class BookmarkRealM {
                 .equalTo("uri", uri)
                 .equalTo("time", time)
                 .findFirst();
+        if (bookmark == null) {
+            realm.cancelTransaction();
+            return null;
+        }
         bookmark.setPicture(picture);
         realm.commitTransaction();
         return new ResultBookmark(bookmark);
@@ -129,6 +133,10 @@ public class BookmarkRealM {
                 .equalTo("section_end_time", end_time)
                 .equalTo("time", time)
                 .findFirst();
+        if (bookmark == null) {
+            realm.cancelTransaction();
+            return null;
+        }
         bookmark.setPicture(picture);
         realm.commitTransaction();
         return new ResultBookmark(bookmark);
