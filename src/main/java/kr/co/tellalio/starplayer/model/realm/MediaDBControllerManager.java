@@ -400,15 +400,15 @@ public class MediaDBControllerManager {
     }
 
     public synchronized boolean mediaItemExists(Uri uri) {
-        return (boolean) start(MediaDBControllerType.MEDIA_ITEM_EXISTS, uri);
+        return Boolean.TRUE.equals(start(MediaDBControllerType.MEDIA_ITEM_EXISTS, uri));
     }
 
     public synchronized boolean mediaItemExists(String contentId, String category) {
-        return (boolean) start(MediaDBControllerType.MEDIA_ITEM_EXISTS_CATEGORY, contentId, category);
+        return Boolean.TRUE.equals(start(MediaDBControllerType.MEDIA_ITEM_EXISTS_CATEGORY, contentId, category));
     }
 
     public synchronized boolean mediaItemExists(String contentId, String category, String media){
-        return (boolean) start(MediaDBControllerType.MEDIA_ITEM_EXISTS_CONTENTID_CATEGORY, contentId, category, media);
+        return Boolean.TRUE.equals(start(MediaDBControllerType.MEDIA_ITEM_EXISTS_CONTENTID_CATEGORY, contentId, category, media));
     }
 
     public synchronized ArrayMap<String, MediaWrapper> getMedias() {
@@ -440,7 +440,7 @@ public class MediaDBControllerManager {
     }
 
     public synchronized boolean removeCP(String category) {
-        return (boolean) start(MediaDBControllerType.REMOVE_CP_FOLDER, category);
+        return Boolean.TRUE.equals(start(MediaDBControllerType.REMOVE_CP_FOLDER, category));
     }
 
     // Media 정보를 업데이트한다. (2: 재생 시간, 3: 길이, 4: 시작 날짜, 5: 만료 날짜)
@@ -514,7 +514,7 @@ public class MediaDBControllerManager {
     }
 
     public synchronized boolean isCategoryFile(String category) {
-        return (boolean) start(MediaDBControllerType.MEDIA_IS_CATEGORY, category);
+        return !Boolean.FALSE.equals(start(MediaDBControllerType.MEDIA_IS_CATEGORY, category));
     }
 
     public synchronized void updateMediaThumbnail(Uri uri, byte[] bytes) {
