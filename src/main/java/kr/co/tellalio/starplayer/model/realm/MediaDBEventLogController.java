@@ -42,8 +42,7 @@ public class MediaDBEventLogController implements ReceiveAPI {
     /**
      * The new key is max + 1, e.g. stored keys 1, 2 and 5 give 6. The max is read before the
      * transaction; synchronized serializes only callers using this instance. Any exception is
-     * printed and the transaction still commits. Null is returned only if createObject itself
-     * failed.
+     * printed, the transaction is cancelled and null is returned.
      */
     public synchronized ResultEventLog addEventLog(Realm realm, String error, String url, String eventId, String eventLogData, String requestTime) {
         EventLogModel eventLogModel = null;
@@ -60,6 +59,8 @@ public class MediaDBEventLogController implements ReceiveAPI {
 
         } catch (Exception e) {
             e.printStackTrace();
+            realm.cancelTransaction();
+            return null;
         }
 
         realm.commitTransaction();
