@@ -9,6 +9,7 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +84,23 @@ public class MediaRealEventNetwork implements ReceiveAPI {
                 onMediaDelete.onSuccessMediaDelete("", list);
             }
 
-            mapDeleteContents.clear();
+            synchronized (this) {
+                List<Object> answered = new ArrayList<>();
+                for (int i = 0; i < _responseMap.size(); i++) {
+                    answered.add(_responseMap.keyAt(i));
+                }
+                Iterator<Map.Entry<String, List<DeleteContent>>> it = mapDeleteContents.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, List<DeleteContent>> entry = it.next();
+                    List<DeleteContent> rest = new ArrayList<>(entry.getValue());
+                    rest.removeAll(answered);
+                    if (rest.isEmpty()) {
+                        it.remove();
+                    } else {
+                        entry.setValue(rest);
+                    }
+                }
+            }
         }
     }
 
@@ -96,10 +113,10 @@ public class MediaRealEventNetwork implements ReceiveAPI {
             String relativeUrl = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, item.getId());
 
             // Matches the category itself and any of its subcategories.
-            if (item.getCategory().equals(category) || item.getCategory().contains(category + "/") || item
-                    .getCategoryMD5().equals(category) || item.getCategoryMD5().contains
+            if (item.getCategory().equals(category) || item.getCategory().startsWith(category + "/") || item
+                    .getCategoryMD5().equals(category) || item.getCategoryMD5().startsWith
                     (category + "/")) {
-                // With category "music", items in "music", "music/live" or "old/music/x" are
+                // With category "music", items in "music" or "music/live" are
                 // queued. Both category and categoryMD5 must be non-null on every item.
                 listDeleteContents.add(addDeleteContent(item, item.getCategory(), relativeUrl, absolutePath, mediaWrapper));
             }
