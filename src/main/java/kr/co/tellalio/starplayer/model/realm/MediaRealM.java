@@ -259,8 +259,8 @@ public class MediaRealM {
     }
 
     public synchronized Bitmap getPicture(Realm realm, Uri uri) {
-        byte[] image = selectPicture(realm, I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString()))
-                .getPicture();
+        MediaModel mediaModel = selectPicture(realm, I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString()));
+        byte[] image = mediaModel != null ? mediaModel.getPicture() : null;
         Bitmap bmp = null;
         // Returns null for a missing picture, for 0 or 1 byte, and for 500000 bytes or more.
         if (image == null || image.length <= 0x1 || image.length >= 500000)
@@ -432,6 +432,9 @@ public class MediaRealM {
         final MediaModel mediaModel = selectPicture(realm,
                 I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath,
                         mw.getUri().toString()));
+        if (mediaModel == null) {
+            return;
+        }
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
@@ -467,6 +470,9 @@ public class MediaRealM {
 
         final String url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, uri.toString());
         final MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", url).findFirst();
+        if (mediaModel == null) {
+            return;
+        }
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm r) {
