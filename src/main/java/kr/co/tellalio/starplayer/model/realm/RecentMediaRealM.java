@@ -124,7 +124,13 @@ public class RecentMediaRealM {
 
         // Rows whose file is missing stay stored but are left out of the returned list.
         for (RecentMediaModel item : medias) {
+            if (item.getMediaModel() == null) {
+                continue;
+            }
             MediaWrapper wrapper = MediaDBControllerManager.getInstance().getMedia(item.getMediaModel().getId());
+            if (wrapper == null) {
+                continue;
+            }
             File file = new File(wrapper.getAbsolutePath());
             if (file.exists()) {
                 list.add(new ResultRecentMedia(item));
@@ -182,7 +188,7 @@ public class RecentMediaRealM {
      */
     public synchronized void updateRecentMedia(Realm realm, String url, StreamingMediaModel streamingMediaModel, MediaModel mediaModel) {
         url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
-        RecentMediaModel recentMediamodel = realm.where(RecentMediaModel.class).equalTo("id", url).findFirst();
+        RecentMediaModel recentMediamodel = realm.where(RecentMediaModel.class).equalTo("id", url).equalTo("userId", I.A.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findFirst();
         realm.beginTransaction();
         if (recentMediamodel != null) {
             recentMediamodel.setUpdateDate(I.P.currentDate());
