@@ -31,9 +31,9 @@ public class TrackerRealM {
         if (learning == null) {
             return;
         }
-        Number currentIdNum = trackerLogIndex(realm);
         realm.beginTransaction();
         try {
+            Number currentIdNum = trackerLogIndex(realm);
             // The new key is the current maximum plus one. For example, if rows 1 to 4 exist, the
             // new row gets 5.
             TrackerModel trackerModel = realm.createObject(TrackerModel.class, currentIdNum.intValue() + 1);
@@ -58,6 +58,9 @@ public class TrackerRealM {
             }
             realm.commitTransaction();
         } catch (Exception e) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             e.printStackTrace();
         }
     }
