@@ -58,7 +58,7 @@ public class StarPlayerViewAudio {
      */
     public void actionVolumeUp() {
         int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        if (volume < 15) {
+        if (volume < mAudioMax) {
             volume++;
             volumeControl(volume);
         }
