@@ -110,7 +110,7 @@ public class PlayTimeManager {
 
 
 		// 특정 폴더의 경우 재생 시간 누적 Callback 함수를 바로 호출 한다.
-		if(I.P.getFolderName() != "tekville"){
+		if(!"tekville".equals(I.P.getFolderName())){
 			// Updates every 5 counted seconds. A late tick that jumps from 4 to 6 skips that
 			// update.
 			if (playTime % 5 == 0) {
