@@ -957,11 +957,11 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
         // service time passes 60000.
         if (mForcedTime != -1 && mLastTime != -1) {
 
-            // Backward seek, for example from 60000 to 10000: the target is dropped as soon as the
-            // service reports any time above 10000, so the displayed time does not snap back to
-            // the old position.
+            // Backward seek, for example from 60000 to 10000: the target is dropped once the
+            // service reports a time from 10000 up to below 60000, so the displayed time does not
+            // snap back to the old position.
             if (mLastTime > mForcedTime) {
-                if (time > mLastTime || time > mForcedTime) {
+                if (time >= mForcedTime && time < mLastTime) {
                     mForcedTime = -1;
                     mLastTime = -1;
                 }

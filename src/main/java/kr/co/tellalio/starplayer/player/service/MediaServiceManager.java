@@ -1360,11 +1360,11 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
         } else {
             long time = getPlaybackServiceTime();
             if (mForcedTime != -1 && mLastTime != -1) {
-                // On a backward seek, e.g. from 300000 to 100000, the target is dropped as soon as
-                // the live time passes 100000. A forward seek is cleared only once the live time
-                // exceeds its target.
+                // On a backward seek, e.g. from 300000 to 100000, the target is dropped once the
+                // live time is from 100000 up to below 300000. A forward seek is cleared only once
+                // the live time exceeds its target.
                 if (mLastTime > mForcedTime) {
-                    if (time > mLastTime || time > mForcedTime) {
+                    if (time >= mForcedTime && time < mLastTime) {
                         mForcedTime = -1;
                         mLastTime = -1;
                     }
