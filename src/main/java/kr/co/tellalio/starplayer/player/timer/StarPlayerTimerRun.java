@@ -85,8 +85,10 @@ public class StarPlayerTimerRun {
                 ((Activity) mContext).runOnUiThread(()->{
                         // The task clears its own field once fired, so a later cancel of this type
                         // is a no-op and startTimer() schedules a fresh task.
-                        mTimerScreenTouchUnLockViewHideTask.cancel();
-                        mTimerScreenTouchUnLockViewHideTask = null;
+                        if (mTimerScreenTouchUnLockViewHideTask == this) {
+                            mTimerScreenTouchUnLockViewHideTask.cancel();
+                            mTimerScreenTouchUnLockViewHideTask = null;
+                        }
                         mOnTimerManagerListener.responseTimer(TimerTaskType.TimerScreenTouchUnLockViewHideTask, null);
                         }
                 );
@@ -255,11 +257,13 @@ public class StarPlayerTimerRun {
             @Override
             public void run() {
                 ((Activity) mContext).runOnUiThread(() -> {
-                    // The listener runs before the field is cleared, so a TimerTask started from
-                    // the listener would be cancelled by the next two lines.
+                    // The listener runs before the field is cleared; the field is cleared only while
+                    // it still holds this task, so a TimerTask started from the listener is kept.
                     mOnTimerManagerListener.responseTimer(TimerTaskType.TimerTask, null);
-                    mTimerTask.cancel();
-                    mTimerTask = null;
+                    if (mTimerTask == this) {
+                        mTimerTask.cancel();
+                        mTimerTask = null;
+                    }
                 });
             }
         };
