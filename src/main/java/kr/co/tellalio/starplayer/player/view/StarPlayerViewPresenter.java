@@ -113,6 +113,7 @@ public class StarPlayerViewPresenter
   public StarPlayerGestureManager mStarPlayerGestureListener;
   private ImageProcess mImageProcess;
   private View.OnLayoutChangeListener mOnLayoutChangeListener;
+  private FrameLayout mSurfaceFrame;
   private boolean mIsPlaying, mIsOverLayoutShowing, mSwitchingView;
   private boolean mIsNormalScreen = true;
   private boolean isTouchSeekPrePlaying = false;
@@ -294,6 +295,10 @@ public class StarPlayerViewPresenter
       if (mOnLayoutChangeListener != null) {
         sv.removeOnLayoutChangeListener(mOnLayoutChangeListener);
       }
+    }
+
+    if (mSurfaceFrame != null && mOnLayoutChangeListener != null) {
+      mSurfaceFrame.removeOnLayoutChangeListener(mOnLayoutChangeListener);
     }
 
     if (SdkVersion.isICSOrLater()) {
@@ -2063,7 +2068,7 @@ public class StarPlayerViewPresenter
 
       case 265:
         mIsPlaying = false;
-        mIStarPlayerViewCallListener.showInfoWithTimeBar(mIsOverLayoutShowing, mMediaServiceManager.mDuration);
+        mIStarPlayerViewCallListener.showInfoWithTimeBar(mIsOverLayoutShowing, 100f);
         mediaEndReached();
         break;
 
@@ -2915,6 +2920,7 @@ public class StarPlayerViewPresenter
           };
       }
 
+      mSurfaceFrame = frameLayout;
       frameLayout.addOnLayoutChangeListener(mOnLayoutChangeListener);
     }
 
