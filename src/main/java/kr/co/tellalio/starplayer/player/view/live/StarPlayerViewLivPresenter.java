@@ -907,9 +907,9 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
         final double videoWidth = mView.getVideoWidth();
         final double videoHeight = mView.getVideoHeight();
 
-        // A zero width or height means the root has not been measured yet. Returning here also
-        // avoids dividing by zero when computing ar.
-        if (dw * dh == 0)
+        // A zero width or height means the root or the video size is not known yet. Returning
+        // here also avoids dividing by zero when computing ar and dar.
+        if (dw * dh == 0 || videoWidth * videoHeight == 0)
             return;
 
         // video width with the video ratio applied
@@ -1092,11 +1092,11 @@ public class StarPlayerViewLivPresenter implements StarPlayerViewLivConst.Presen
 
         if(error == null) {
             return;
-        } else if(error.getSourceException() == null) {
+        } else if(error.type == ExoPlaybackException.TYPE_SOURCE && error.getSourceException() == null) {
             return;
         }
 
-        String chkMsg = error.getSourceException().getMessage();
+        String chkMsg = error.type == ExoPlaybackException.TYPE_SOURCE ? error.getSourceException().getMessage() : null;
         // Playback is paused before any dialog, so the player stays paused until the user picks an
         // action or a restart is issued.
         shouldMediaPause();
