@@ -45,13 +45,13 @@ public class PopupEqualizer extends FrameLayout {
     }
 
     /**
-     * A new Random is made on every call. nextInt(18) returns 0 to 17.
+     * A new Random is made on every call. nextInt(19) returns 0 to 18.
      */
     private int getNextImgRscId() {
         Random rand = new Random();
 
         int resId = R.drawable.playview_equalizer_img1;
-        switch (rand.nextInt(18)) {
+        switch (rand.nextInt(19)) {
             case 0:
                 resId = R.drawable.playview_equalizer_img1;
                 break;
