@@ -49,7 +49,7 @@ public class NotificationPlaybackHelper extends Thread {
     private RemoteViews mRemoteViewsNormal;
     private PlaybackService mPlaybackService;
     private Context mContext;
-    private boolean isRunForegroundService = false;
+    private volatile boolean isRunForegroundService = false;
     private MediaWrapper mMedia = null;
 
     public enum PlaybackStatus {
@@ -75,11 +75,13 @@ public class NotificationPlaybackHelper extends Thread {
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
+                    if (!isRunForegroundService) return;
                     cpImageLoadFailed();
                 }
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (!isRunForegroundService) return;
                     setImageViewBitmap(mRemoteViewsExpand, R.id.iv_image, resource);
                     setImageViewBitmap(mRemoteViewsNormal, R.id.iv_image, resource);
 
