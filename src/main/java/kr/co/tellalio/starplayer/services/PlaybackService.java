@@ -93,8 +93,8 @@ public class PlaybackService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // A bind that arrives after onCreate bailed out still gets a helper here.
-        if(mServiceHelper == null){
+        // A bind that arrives after onCreate bailed out gets no helper on an incompatible CPU.
+        if(mServiceHelper == null && StarPlayerInstance.testCompatibleCPU(this)){
             mServiceHelper = new PlaybackServiceHelper(this);
         }
 
