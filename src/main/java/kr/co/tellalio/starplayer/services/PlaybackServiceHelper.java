@@ -37,6 +37,8 @@ public class PlaybackServiceHelper {
     private final List<MediaWrapper> mMedias = new ArrayList<>();
     /** Index in mMedias of the current media, -1 for none. Moves past the media that ends. */
     private int mCurrentIndex = -1;
+    /** True while mCurrentIndex was moved on by a media that ended and nothing was played since. */
+    private boolean mIndexAdvancedByEnd = false;
     private LearningHistoryManager mLearningHistoryManager;
     private final AudioServiceHandler mHandler;
     private final PlaybackIAxisVout mVoutCallback = new PlaybackIAxisVout();
@@ -75,6 +77,7 @@ public class PlaybackServiceHelper {
             // media, which the player's readers of the position (getContentId) check for.
             if (event.type == MediaPlayer.Event.EndReached && mCurrentIndex != -1) {
                 mCurrentIndex = mCurrentIndex + 1 < mMedias.size() ? mCurrentIndex + 1 : -1;
+                mIndexAdvancedByEnd = true;
             }
         }
     };
@@ -148,7 +151,9 @@ public class PlaybackServiceHelper {
     }
 
     public void next() {
-        if (mCurrentIndex + 1 < mMedias.size()) {
+        if (mIndexAdvancedByEnd) {
+            playIndex(mCurrentIndex);
+        } else if (mCurrentIndex + 1 < mMedias.size()) {
             playIndex(mCurrentIndex + 1);
         }
     }
@@ -168,6 +173,7 @@ public class PlaybackServiceHelper {
             return;
         }
         mCurrentIndex = index;
+        mIndexAdvancedByEnd = false;
         MediaWrapper mediaWrapper = mMedias.get(index);
 
         Media media = new Media(StarPlayerInstance.get(), mediaWrapper.getUri());
@@ -200,6 +206,7 @@ public class PlaybackServiceHelper {
     /** Forgets which media is current; the list and the player are left as they are. */
     public void resetCurrentMediaPosition() {
         mCurrentIndex = -1;
+        mIndexAdvancedByEnd = false;
     }
 
     public Uri getCurrentUri() {
