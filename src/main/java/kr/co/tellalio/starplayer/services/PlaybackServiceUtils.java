@@ -33,15 +33,17 @@ public class PlaybackServiceUtils {
         intent.putExtra("album", mediaWrapper.getAlbum());
         intent.putExtra("duration", mediaWrapper.getLength());
         intent.putExtra("playing", playing);
+        context.sendBroadcast(intent);
     }
 
     /**
-     * Returns true for any non-file scheme without checking it. A file location is valid only if
-     * it parses and names an existing regular file, so directories fail. A null location throws.
+     * Returns true for any non-file scheme without checking it. A plain path is valid only if it
+     * names an existing regular file, and a file URI only if it also parses, so directories fail.
+     * A null location throws.
      */
     public static boolean validateLocation(String location) {
         if (!location.matches("\\w+://.+"))
-            location = "file://"+location;
+            return new File(location).isFile();
         if (!location.toLowerCase(Locale.ENGLISH).startsWith("file://"))
             return true;
         File f;
