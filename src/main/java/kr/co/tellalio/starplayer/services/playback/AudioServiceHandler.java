@@ -41,8 +41,7 @@ public class AudioServiceHandler extends WeakOwnerHandler<PlaybackService> {
                 Bundle bundle = msg.getData();
                 String message = bundle.getString("text");
                 int duration = bundle.getInt("duration");
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(AppHelper.getAppContext(), message, 1).show();
+                Toast.makeText(AppHelper.getAppContext(), message, duration).show();
                 break;
             }
             default:
