@@ -61,6 +61,7 @@ public class AppPreferences {
         StarPlayerOptions.setAspectRatioIndex(prefSettings.aspect_ratio);
         StarPlayerOptions.setSkipTimeIndex(prefSettings.skipTime);
         StarPlayerOptions.setVideoQuality(prefSettings.video_quality);
+        StarPlayerOptions.setAppTheme(prefSettings.appTheme);
     }
 
     /**
