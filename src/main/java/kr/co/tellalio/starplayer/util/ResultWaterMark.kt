@@ -76,11 +76,20 @@ class ResultWaterMark {
 
         val imgDown = data.optString("watermarkImageDownloadResource")
 
-        // These are the UTF-8 bytes of the stored text, so a missing key gives an empty array.
-        watermarkImageDownloadResource = imgDown.toByteArray()
+        // Reads the array text written by toJSON; other text gives its UTF-8 bytes, so a missing
+        // key gives an empty array.
+        watermarkImageDownloadResource = parseByteArrayText(imgDown)
     }
 
     constructor()
+
+    private fun parseByteArrayText(text: String): ByteArray? {
+        if (text == "null") return null
+        if (!text.startsWith("[") || !text.endsWith("]")) return text.toByteArray()
+        val body = text.substring(1, text.length - 1)
+        if (body.isBlank()) return ByteArray(0)
+        return body.split(",").map { it.trim().toByteOrNull() ?: return text.toByteArray() }.toByteArray()
+    }
 
     override fun toString(): String {
         return "ResultWaterMark(" +
