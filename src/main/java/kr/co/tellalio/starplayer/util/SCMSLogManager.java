@@ -94,7 +94,7 @@ public class SCMSLogManager {
             params.put("url", scmsLogModel.url);
             // Only the part before the first "::" is sent, e.g. "a.example::x" becomes
             // "a.example".
-            if(scmsLogModel.referer.contains("::")){
+            if(scmsLogModel.referer != null && scmsLogModel.referer.contains("::")){
                 params.put("referer", scmsLogModel.referer.substring(0 , scmsLogModel.referer.indexOf("::")));
             }else{
                 params.put("referer", scmsLogModel.referer);
