@@ -82,18 +82,26 @@ public class SimpleDownloader {
 
             // opens input stream from the HTTP connection
             InputStream inputStream = httpConn.getInputStream();
+            FileOutputStream outputStream = null;
+            try {
+                // opens an output stream to save into file
+                outputStream = new FileOutputStream(saveDir);
 
-            // opens an output stream to save into file
-            FileOutputStream outputStream = new FileOutputStream(saveDir);
-
-            int bytesRead = -1;
-            byte[] buffer = new byte[4096];
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+                int bytesRead = -1;
+                byte[] buffer = new byte[4096];
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    inputStream.close();
+                } finally {
+                    httpConn.disconnect();
+                }
             }
-
-            outputStream.close();
-            inputStream.close();
 
             Logger.d(ENABLE_LOG, TAG, "File downloaded : " + mMediaUri + ":::" + saveDir);
 
