@@ -811,6 +811,7 @@ public enum StarPlayerViewUtil {
             intent.putExtra("webPage", webPage);
         }
         intent.putExtra("isNormalScreen", !normalScreen);
+        intent.putExtra("tracker", trackerId);
         intent.putExtra("lock_play_mode", lockPlayMode);
 
         if (waterMark != null) {
