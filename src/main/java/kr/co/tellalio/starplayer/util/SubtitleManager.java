@@ -205,6 +205,13 @@ public class SubtitleManager {
             input.close();
         } catch (IOException e) {
             Logger.logException(true, TAG, e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
     
@@ -300,11 +307,18 @@ public class SubtitleManager {
                         // 9 is the length of "<p class=". From "<p class=krcc>hi" the name is
                         // "krcc".
                         int nameStart = subtitle.indexOf("<p class=") + 9;
-                        int nameEnd = subtitle.indexOf(">", nameStart);
-                        if (subtitle.length() < nameEnd) {
-                            nameEnd = subtitle.length();
+                        if (nameStart < 9) {
+                            // No class: the last name stays, or "" (listed as English) at first.
+                            if (name == null) {
+                                name = "";
+                            }
+                        } else {
+                            int nameEnd = subtitle.indexOf(">", nameStart);
+                            if (nameEnd < 0) {
+                                nameEnd = subtitle.length();
+                            }
+                            name = subtitle.substring(nameStart, nameEnd);
                         }
-                        name = subtitle.substring(nameStart, nameEnd);
                         // A new class name gets a new list appended at the same position, which
                         // keeps mLanguages and mSmiList parallel. A language index therefore
                         // selects both the name and its entries.
@@ -332,6 +346,13 @@ public class SubtitleManager {
 
         } catch (IOException | NumberFormatException e1) {
             Logger.logException(true, TAG, e1);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
     
@@ -355,21 +376,26 @@ public class SubtitleManager {
             }
             if ((buf[0] & 0xFF) == 0xEF && (buf[1] & 0xFF) == 0xBB
                     && (buf[2] & 0xFF) == 0xBF) {
+                closeQuietly(fis);
                 return "UTF-8";
             }
             if ((buf[0] & 0xFF) == 0xFE && (buf[1] & 0xFF) == 0xFF) {
+                closeQuietly(fis);
                 return "UTF-16BE";
             }
+            if ((buf[0] & 0xFF) == 0xFF && (buf[1] & 0xFF) == 0xFE
+                    && (buf[2] & 0xFF) == 0x00 && (buf[3] & 0xFF) == 0x00) {
+                closeQuietly(fis);
+                return "UTF-32LE";
+            }
             if ((buf[0] & 0xFF) == 0xFF && (buf[1] & 0xFF) == 0xFE) {
+                closeQuietly(fis);
                 return "UTF-16LE";
             }
             if ((buf[0] & 0xFF) == 0x00 && (buf[1] & 0xFF) == 0x00
-                    && (buf[0] & 0xFF) == 0xFE && (buf[1] & 0xFF) == 0xFF) {
+                    && (buf[2] & 0xFF) == 0xFE && (buf[3] & 0xFF) == 0xFF) {
+                closeQuietly(fis);
                 return "UTF-32BE";
-            }
-            if ((buf[0] & 0xFF) == 0xFF && (buf[1] & 0xFF) == 0xFE
-                    && (buf[0] & 0xFF) == 0x00 && (buf[1] & 0xFF) == 0x00) {
-                return "UTF-32LE";
             }
 
             try {
@@ -400,6 +426,13 @@ public class SubtitleManager {
         }
 
         return null;
+    }
+
+    private static void closeQuietly(FileInputStream fis) {
+        try {
+            fis.close();
+        } catch (IOException e) {
+        }
     }
     
     /**
@@ -478,7 +511,7 @@ public class SubtitleManager {
                 if (mParsedSrtList.get(mid).getStartTime() <= mediaPlayPosTime
                         && mediaPlayPosTime < mParsedSrtList.get(mid).getEndTime()) {
                     return mid;
-                } else if (mediaPlayPosTime > mParsedSrtList.get(mid).getEndTime()) {
+                } else if (mediaPlayPosTime >= mParsedSrtList.get(mid).getEndTime()) {
                     start = (mid + 1);
                 } else {
                     end = mid - 1;
@@ -517,7 +550,7 @@ public class SubtitleManager {
                     return -1;
                 }
                 if ((selectedSmiList.size() == (mid + 1))) {
-                    if (selectedSmiList.get(mid).getTime() < mediaPlayPosTime) {
+                    if (selectedSmiList.get(mid).getTime() <= mediaPlayPosTime) {
                         return mid;
                     } else {
                         end = mid - 1;
@@ -532,7 +565,7 @@ public class SubtitleManager {
                 if (selectedSmiList.get(mid).getTime() <= mediaPlayPosTime
                         && mediaPlayPosTime < selectedSmiList.get(mid + 1).getTime()) {
                     return mid;
-                } else if (mediaPlayPosTime > selectedSmiList.get(mid + 1).getTime()) {
+                } else if (mediaPlayPosTime >= selectedSmiList.get(mid + 1).getTime()) {
                     start = (mid + 1);
                 } else {
                     end = mid - 1;
@@ -650,8 +683,9 @@ public class SubtitleManager {
             return false;
         }
         
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString()))));
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString()))));
 
             for (int i = 0; i < 20; i++) {
 
@@ -665,6 +699,13 @@ public class SubtitleManager {
 
         } catch (Exception e) {
             Logger.logException(true, TAG, e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return false;
     }
