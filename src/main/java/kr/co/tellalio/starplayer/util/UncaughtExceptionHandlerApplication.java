@@ -78,7 +78,13 @@ public class UncaughtExceptionHandlerApplication implements Thread.UncaughtExcep
     @Override
     public void uncaughtException(Thread thread, Throwable ex)
     {
-        writeLog(getStackTrace(ex));
+        try {
+            writeLog(getStackTrace(ex));
+        } finally {
+            if (mUncaughtExceptionHandler != null) {
+                mUncaughtExceptionHandler.uncaughtException(thread, ex);
+            }
+        }
     }
 
     /**
@@ -106,9 +112,12 @@ public class UncaughtExceptionHandlerApplication implements Thread.UncaughtExcep
             FileOutputStream fos = new FileOutputStream(StorageConstants.getExternalStorage() + File.separator + FILE_NAME_LOG);
             // Uses the platform default charset, as readLogList does, so the Korean label reads
             // back the same only while the two charsets match.
-            fos.write(strTemp.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(strTemp.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
