@@ -325,10 +325,8 @@ public class LearningHistoryManager implements IPlayTimeManager, ReceiveAPI {
 
                 if (resultData1.errorCode.equals("1")) {
 
-                    if (playbackServiceHelper != null) {
-                        // The null-callbacks guard runs only when a helper is set.
-                        if (playbackServiceHelper.getCallbacks() == null) return;
-                    }
+                    // Nothing is notified without a helper or its callbacks.
+                    if (playbackServiceHelper == null || playbackServiceHelper.getCallbacks() == null) return;
 
                     for (PlaybackService.Callback callback : playbackServiceHelper.getCallbacks()) {
                         callback.playingContentError((ResultData) resultData);
