@@ -69,18 +69,24 @@ public class MediaDBController {
 
   private synchronized void saveSlave(String mediaMrl, int type, int priority, String uri) {
     Realm realm = Realm.getInstance(mConfig);
-    realm.beginTransaction();
-    SlavesModel slaveModel = realm.createObject(SlavesModel.class, mediaMrl);
-    slaveModel.setType(type);
-    slaveModel.setPriority(priority);
-    slaveModel.setUri(uri);
-    realm.commitTransaction();
-    realm.close();
+    try {
+      realm.beginTransaction();
+      SlavesModel slaveModel = realm.createObject(SlavesModel.class, mediaMrl);
+      slaveModel.setType(type);
+      slaveModel.setPriority(priority);
+      slaveModel.setUri(uri);
+      realm.commitTransaction();
+    } finally {
+      if (realm.isInTransaction())
+        realm.cancelTransaction();
+      realm.close();
+    }
   }
 
   public void close(){
     if(realm != null && !realm.isClosed())
       realm.close();
+    realm = null;
   }
   public synchronized void deleteSlaves(String mediaMrl) {
     Realm realm = Realm.getInstance(mConfig);
@@ -208,6 +214,7 @@ public class MediaDBController {
     }
     else{
       mDatabaseDirectory = databaseDirectory;
+      mConfig = null;
     }
 
     open();
