@@ -1011,6 +1011,7 @@ public class MediaWrapper implements Parcelable {
         dest.writeString(getTeacher());
         dest.writeString(getQnaUrl());
         dest.writeLong(getLatestAccessedTime());
+        dest.writeString(getTracker());
         dest.writeInt(getRating());
         dest.writeSerializable(getLimitDate());
         // A null limit term is written as 0, so after unparceling it reads back as 0 rather than
@@ -1062,6 +1063,11 @@ public class MediaWrapper implements Parcelable {
             return true;
         }
         return mUri.equals(otherUri);
+    }
+
+    @Override
+    public int hashCode() {
+        return mUri != null ? mUri.hashCode() : 0;
     }
 
     @Override
