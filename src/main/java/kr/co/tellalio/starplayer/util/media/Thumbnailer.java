@@ -32,7 +32,7 @@ public class Thumbnailer implements Runnable {
 
     private WeakReference<IVideoBrowser> mVideoBrowser;
 
-    private boolean isStopping = false;
+    private volatile boolean isStopping = false;
     private final String mPrefix;
     private final Lock lock = new ReentrantLock();
     private final Condition notEmpty = this.lock.newCondition();
@@ -116,12 +116,16 @@ public class Thumbnailer implements Runnable {
 
                         // reset count
                         mTotalCount = 0;
+                        count = 0;
 
                         this.notEmpty.await();
                     } catch (InterruptedException e) {
                         Logger.info(ENABLE_LOG, TAG, "interruption probably requested by stop()");
-                        // The interrupt from stop() ends the whole job loop, not just the wait.
-                        break jobLoop;
+                        // The interrupt from stop() ends the whole job loop, not just the wait,
+                        // unless start() was called again since.
+                        if (this.isStopping) {
+                            break jobLoop;
+                        }
                     }
                 }
                 // The total is read under the same lock as the poll, so the progress numbers match
