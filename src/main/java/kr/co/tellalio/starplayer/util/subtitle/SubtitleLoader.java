@@ -22,10 +22,10 @@ public class SubtitleLoader extends AsyncTask<Void, Void, String> {
     private File file;
 
     /**
-     * matches() needs the whole line to fit, so a timing line with anything after the end time is
-     * treated as cue text.
+     * matches() needs the whole line to fit. The hours field is optional, and cue settings may
+     * follow the end time.
      */
-    private static final String TIME_MATCHER = "(\\d+):(\\d+):(\\d+).(\\d+)\\s[-][-][>]\\s(\\d+):(\\d+):(\\d+).(\\d+)";
+    private static final String TIME_MATCHER = "(?:(\\d+):)?(\\d+):(\\d+).(\\d+)\\s+[-][-][>]\\s+(?:(\\d+):)?(\\d+):(\\d+).(\\d+)(\\s.*)?";
     private static final String SPLIT_TIME_MATCHER = "-->";
 
     public SubtitleLoader(File inputFile, WebVTTModule webVTTModule, WebVTTParser.ReadyCallBack readyCallBack) {
@@ -36,8 +36,8 @@ public class SubtitleLoader extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = null;
             StringBuilder cueTextBuilder = null;
             boolean timeCodeFound = false;
             Long startTime = null;
@@ -55,7 +55,7 @@ public class SubtitleLoader extends AsyncTask<Void, Void, String> {
                         lineTimeList = line.split(SPLIT_TIME_MATCHER);
                         if (lineTimeList.length == 2) {
                             startTime = getASSTime(lineTimeList[0].trim());
-                            endTime = getASSTime(lineTimeList[1].trim());
+                            endTime = getASSTime(lineTimeList[1].trim().split("\\s+")[0]);
                             timeCodeFound = true;
                         }
                         continue;
@@ -100,6 +100,14 @@ public class SubtitleLoader extends AsyncTask<Void, Void, String> {
             mReadyCallBack.onReady();
         } catch (IOException e) {
             //Ignore
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                    //Ignore
+                }
+            }
         }
         return null;
     }
@@ -110,11 +118,14 @@ public class SubtitleLoader extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Turns "H:M:S.f" into milliseconds. For example, "01:02:03.450" gives 3600000 + 120000 + 3000
+     * Turns "H:M:S.f" or "M:S.f" into milliseconds. For example, "01:02:03.450" gives 3600000 + 120000 + 3000
      * + 450 = 3723450.
      */
     private static long getASSTime(String time) {
         String[] array = time.split(":");
+        if (array.length == 2) {
+            array = new String[]{"0", array[0], array[1]};
+        }
         long result = 0;
         result += (1000 * 60 * 60) * Integer.parseInt(array[0]);
         result += (1000 * 60) * Integer.parseInt(array[1]);
