@@ -252,7 +252,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 		UiTools.setKeyboardVisibility(this, false);
 		// The presenter sees each touch first. If it consumes the event, child views never receive
 		// it.
-		if(mPresenter.dispatchTouchEvent(event)) {
+		if(mPresenter != null && mPresenter.dispatchTouchEvent(event)) {
 			return true;
 		}
 
@@ -470,7 +470,7 @@ public class StarPlayerLivView extends ExoPlayerLiveView implements StarPlayerVi
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		UiTools.setKeyboardVisibility(this, false);
-		return mPresenter.onTouchEvent(event);
+		return mPresenter != null && mPresenter.onTouchEvent(event);
 	}
 
 	// <----------------------------------------------------------------------------------->
