@@ -79,6 +79,9 @@ public class StarPlayerSubDialog extends MaterialDialog implements Spinner.OnIte
      */
     public StarPlayerSubDialog(MaterialDialog.Builder builder, Context context, ColorChooserDialog.Builder subtitleColorDialog, StarPlayerViewWrapper wrapper) {
         super(builder);
+        mContext = context;
+        mSubtitleColorDialog = subtitleColorDialog;
+        mWrapper = wrapper;
 
         // init also calls show(), so constructing this dialog displays it.
         init();
@@ -92,9 +95,7 @@ public class StarPlayerSubDialog extends MaterialDialog implements Spinner.OnIte
                 // spinner next time.
                 StarPlayerViewUtil.INSTANCE.setSelectedLanguage(selected);
 
-                if (selectColor > -1) {
-                    mWrapper.setSubtitleTextColor(selectColor);
-                }
+                mWrapper.setSubtitleTextColor(selectColor);
                 // The label only ever holds text from String.valueOf, so it parses as an int.
                 mWrapper.setSubtitleSize(Integer.parseInt(mTvSubSize.getText().toString()));
                 SubtitleManager.getInstance().setSubtitleSize(Integer.parseInt(mTvSubSize.getText().toString()));
@@ -159,6 +160,7 @@ public class StarPlayerSubDialog extends MaterialDialog implements Spinner.OnIte
      */
     public void clickSubSizePlus(View v) {
         mWrapper.setSubtitleSize(20);
+        SubtitleManager.getInstance().setSubtitleSize(20);
         mTvSubSize.setText(String.valueOf(SubtitleManager.getInstance().getSubtitleSize()));
     }
 
