@@ -546,7 +546,7 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
     private void showWaterMarkAll(String text, int textsize, String textcolor) {
 
         if (textcolor == null) {
-            textcolor.isEmpty();
+            textcolor = "";
         }
         // Fills the views with ids water_txt1 to water_txt9, which are looked up by name at
         // runtime. Color.parseColor throws IllegalArgumentException for a color string it cannot
@@ -554,7 +554,9 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
         for (int i = 1; i < 10; i++) {
             AutoSizeTextView at = findViewById(getContext().getResources().getIdentifier("water_txt" +
                     i, "id", getContext().getPackageName()));
-            at.setTextColor(Color.parseColor(textcolor));
+            if (!textcolor.isEmpty()) {
+                at.setTextColor(Color.parseColor(textcolor));
+            }
             at.setTextScaleValue(textsize);
             at.setText(text);
         }
