@@ -31,7 +31,7 @@ class JsBridgeHandler(val mContext: Context, val data: Any, val callback: WVJBWe
 
     private fun handleLogin(json: JSONObject) {
         val token = json.getString("token")
-        val base64Info = token.split('.')[1]
+        val base64Info = token.split('.').getOrNull(1) ?: ""
         when (base64Info.isNullOrEmpty()) {
             true -> I.A.setToken(mContext, token)
             false -> {
