@@ -1,6 +1,7 @@
 package kr.co.tellalio.starplayerplus.cache
 
 import android.net.http.HttpResponseCache
+import android.util.Log
 import kr.co.tellalio.starplayer.util.StarPlayerOptions
 import java.io.File
 import java.io.IOException
@@ -15,6 +16,7 @@ class HttpCacheReset {
                 StarPlayerOptions.getInstance().initMediaGuard()
             }
         } catch (e: IOException) {
+            Log.w("HttpCacheReset", "Failed to reset HTTP response cache", e)
         }
 
     }
