@@ -151,6 +151,7 @@ class StartupController(private val activity: AppCompatActivity) {
                     MediaStore.Files.FileColumns._ID + " ASC"
                 )
 
+                try {
                 while (cursor?.moveToNext() == true) {
                     val columnCount = cursor!!.columnCount
                     for (i in 0 until columnCount) {
@@ -176,6 +177,9 @@ class StartupController(private val activity: AppCompatActivity) {
                             }
                         }
                     }
+                }
+                } finally {
+                    cursor?.close()
                 }
 
             } catch (e: Exception) {
