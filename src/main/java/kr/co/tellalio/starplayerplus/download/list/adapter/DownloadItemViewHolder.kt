@@ -117,6 +117,7 @@ class DownloadItemViewHolder(
             resetClickGuard()
             return
         } else if (mediaWrapper.isAdvertise()) {
+            resetClickGuard()
             return
         }
 
