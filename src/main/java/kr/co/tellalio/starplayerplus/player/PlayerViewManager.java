@@ -92,9 +92,8 @@ public class PlayerViewManager extends BaseBasicsViewManager {
 
         //데이터들을 초기화해주자
         int color = StarPlayerPreferences.getPrefSubtitleColor(context);
-        // Only a positive stored value is applied. Zero or a negative value leaves the subtitle
-        // view's own color.
-        if (color > 0) {
+        // Only a non-zero stored value is applied. Zero leaves the subtitle view's own color.
+        if (color != 0) {
             setSubtitleTextColor(color);
         }
 
@@ -621,7 +620,7 @@ public class PlayerViewManager extends BaseBasicsViewManager {
         mStarPlayerViewInfo.mOverlayInfo.setVisibility(View.VISIBLE);
 
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mStarPlayerViewInfo.mOverlayInfo.getLayoutParams();
-        layoutParams.bottomMargin = mStarPlayerViewOverlay.mSeekbar.getBottom() + UiTools.convertPxToDp(20);
+        layoutParams.bottomMargin = mStarPlayerViewOverlay.mSeekbar.getBottom() + StarPlayerUtil.dpToPx(20);
 
         mStarPlayerViewInfo.mSymbol.setImageResource(0);
         mStarPlayerViewInfo.mInfo.setVisibility(View.VISIBLE);
