@@ -48,7 +48,7 @@ public class EqualizerView extends FrameLayout {
      */
     private int getNextImgRscId(){
         Random random = new Random();
-        int next = random.nextInt(18);
+        int next = random.nextInt(19);
 
         int imgRscId = R.drawable.playview_equalizer_img1;
         switch (next){
