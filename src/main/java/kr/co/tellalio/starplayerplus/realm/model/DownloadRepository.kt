@@ -29,16 +29,22 @@ object DownloadRepository {
 				if (DownloadRealm.mConfig == null)
 					return
 				val threadRealm: Realm = Realm.getInstance(DownloadRealm.mConfig)
+				try {
 				// An open transaction on this thread's Realm is reused, because Realm rejects a
 				// nested beginTransaction.
 				if (!threadRealm.isInTransaction) {
 					threadRealm.beginTransaction()
 				}
 				val list: RealmResults<DownloadedPlusModel>? = threadRealm.where<DownloadedPlusModel>(DownloadedPlusModel::class.java).findAll()
-				if (list!!.size == 0)
+				if (list!!.size == 0) {
+					threadRealm.commitTransaction()
 					return
+				}
 				list.deleteAllFromRealm()
 				threadRealm.commitTransaction()
+				} finally {
+					threadRealm.close()
+				}
 
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -55,6 +61,7 @@ object DownloadRepository {
 				if (DownloadRealm.mConfig == null)
 					return
 				val threadRealm: Realm = Realm.getInstance(DownloadRealm.mConfig)
+				try {
 				if (!threadRealm.isInTransaction) {
 					threadRealm.beginTransaction()
 				}
@@ -63,6 +70,9 @@ object DownloadRepository {
 				val realmResult: DownloadedPlusModel? = threadRealm.where<DownloadedPlusModel>(DownloadedPlusModel::class.java).equalTo("url", url).findFirst()
 				realmResult?.deleteFromRealm()
 				threadRealm.commitTransaction()
+				} finally {
+					threadRealm.close()
+				}
 
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -87,6 +97,7 @@ object DownloadRepository {
 					return
 				}
 				val threadRealm: Realm = Realm.getInstance(DownloadRealm.mConfig)
+				try {
 				if (!threadRealm.isInTransaction) {
 					threadRealm.beginTransaction()
 				}
@@ -118,6 +129,9 @@ object DownloadRepository {
 				plusModel.indexPlayback = downloadModel.indexPlayback.toString()
 
 				threadRealm.commitTransaction()
+				} finally {
+					threadRealm.close()
+				}
 
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -135,6 +149,7 @@ object DownloadRepository {
 				if (DownloadRealm.mConfig == null)
 					return list
 				val threadRealm: Realm = Realm.getInstance(DownloadRealm.mConfig)
+				try {
 				// The sort compares the stored currentDate strings as text.
 				val realmResult: RealmResults<DownloadedPlusModel>? = threadRealm.where<DownloadedPlusModel>(DownloadedPlusModel::class.java).sort("currentDate", Sort.ASCENDING).findAll()
 
@@ -170,6 +185,9 @@ object DownloadRepository {
 						}
 					}
 				}
+				} finally {
+					threadRealm.close()
+				}
 			} catch (e: Exception) {
 				e.printStackTrace()
 			}
@@ -190,6 +208,7 @@ object DownloadRepository {
                 if (DownloadRealm.mConfig == null)
                     return null
                 val threadRealm: Realm = Realm.getInstance(DownloadRealm.mConfig)
+                try {
                 val list: DownloadedPlusModel? = threadRealm.where<DownloadedPlusModel>(DownloadedPlusModel::class.java).equalTo("url", url).findFirst()
 
 				if (list != null){
@@ -222,6 +241,9 @@ object DownloadRepository {
 
 					return DownloadModel(jsonInfo, list.user_id, true, false, refer)
 				}
+                } finally {
+                    threadRealm.close()
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
