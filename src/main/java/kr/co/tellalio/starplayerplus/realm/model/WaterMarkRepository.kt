@@ -19,16 +19,20 @@ object WaterMarkRepository {
             if (DownloadRealm.mConfig == null) {
                 DownloadRealm.open()
             }
+            var openedRealm: Realm? = null
+            var startedTransaction = false
             try {
                 if (DownloadRealm.mConfig == null)
                     return
                 val threadRealm: Realm = Realm.getInstance(DownloadRealm.mConfig)
+                openedRealm = threadRealm
                 if (!threadRealm.isInTransaction) {
                     threadRealm.beginTransaction()
+                    startedTransaction = true
                 }
                 // The query runs through threadRealm inside the open transaction, so the returned
                 // object is managed and the assignments below are saved by commit. All four keys
-                // must be non-null, and a null one throws here and is only logged.
+                // must be non-null, and a null one throws here, is logged and the transaction is cancelled.
                 val model : WaterMarkModel? = selectWaterMarkModel(context, threadRealm,resultWaterMark.license!!,resultWaterMark.userId!!,resultWaterMark.contentId!!,resultWaterMark.actionType!!)
                 if (model !=null){
                     model.watermarkText = resultWaterMark.watermarkText
@@ -37,6 +41,7 @@ object WaterMarkRepository {
                     model.watermarkHorzalign = resultWaterMark.watermarkHorzalign
                     model.watermarkVertalign = resultWaterMark.watermarkVertalign
                     model.watermarkImage = resultWaterMark.watermarkImage
+                    model.watermarkImageDownloadResource = resultWaterMark.watermarkImageDownloadResource
                     model.wmType = resultWaterMark.watermarkType
                     threadRealm.commitTransaction()
                     return
@@ -54,11 +59,14 @@ object WaterMarkRepository {
                 plusModel.watermarkHorzalign = resultWaterMark.watermarkHorzalign
                 plusModel.watermarkVertalign = resultWaterMark.watermarkVertalign
                 plusModel.watermarkImage = resultWaterMark.watermarkImage
+                plusModel.watermarkImageDownloadResource = resultWaterMark.watermarkImageDownloadResource
                 plusModel.wmType = resultWaterMark.watermarkType
 
                 threadRealm.commitTransaction()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                releaseRealm(openedRealm, startedTransaction)
             }
         }
     }
@@ -90,13 +98,17 @@ object WaterMarkRepository {
                 DownloadRealm.open()
             }
             var resultWaterMark : ResultWaterMark? = null
+            var openedRealm: Realm? = null
+            var startedTransaction = false
             try {
                 if (DownloadRealm.mConfig == null)
                     return null
 
                 val threadRealm: Realm = Realm.getInstance(DownloadRealm.mConfig)
+                openedRealm = threadRealm
                 if (!threadRealm.isInTransaction) {
                     threadRealm.beginTransaction()
+                    startedTransaction = true
                 }
                 val model : WaterMarkModel? = threadRealm.where<WaterMarkModel>(WaterMarkModel::class.java).equalTo("license", license).equalTo("userId", userId).equalTo("contentId", contentId).equalTo("actionType", actionType).findFirst()
 
@@ -120,9 +132,19 @@ object WaterMarkRepository {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                releaseRealm(openedRealm, startedTransaction)
             }
             return null
         }
+    }
+
+    private fun releaseRealm(realm: Realm?, startedTransaction: Boolean) {
+        if (realm == null) return
+        if (startedTransaction && realm.isInTransaction) {
+            realm.cancelTransaction()
+        }
+        realm.close()
     }
 
     fun deleteWaterMark(context: Context,url: String){
