@@ -90,6 +90,7 @@ class RecentListAdapter(private val context: Context,
      */
     private fun bindItem(holder: RecentViewHolder, viewType: Int) {
         holder.setPosition(viewType)
+        holder.thumbnailIcon.setImageDrawable(null)
         val recentMediaModel: ResultRecentMedia = items.get(viewType)
         if (recentMediaModel.getMediaModel() != null) {
             holder.recentTypeIcon.setImageResource(R.drawable.list_download_icon)
@@ -107,7 +108,7 @@ class RecentListAdapter(private val context: Context,
                 // no thumbnail when decoding runs out of memory
                 decodeByteArray = null
             }
-            // When nothing was decoded, neither thumbnail view is updated for this row.
+            // When nothing was decoded, the thumbnail is cleared for this row.
             if (decodeByteArray != null) {
                 // Type 1 gets the placeholder icon and a cleared thumbnail instead of the decoded
                 // picture.
@@ -117,14 +118,18 @@ class RecentListAdapter(private val context: Context,
                 } else {
                     holder.thumbnail.setImageBitmap(decodeByteArray)
                 }
+            } else {
+                holder.thumbnail.setImageBitmap(null)
             }
             holder.title.text = mediaModel.getTitle()
             holder.validDate.text = DateFormatter.getDateToString(mediaModel.getLimitDate())
-            // Time is set only for a positive length. It shows as position / length.
+            // Time is shown only for a positive length and cleared otherwise. It shows as position / length.
             if (mediaModel.getLength() > 0) {
                 val formatString =
                         PackageNames.millisToString(mediaModel.getTime()) + " / " + PackageNames.millisToString(mediaModel.getLength())
                 holder.time.text = formatString
+            } else {
+                holder.time.text = ""
             }
             // The bottom info (time, valid date) is shown only for downloaded media.
             holder.bottomInfo.visibility = View.VISIBLE
@@ -132,6 +137,8 @@ class RecentListAdapter(private val context: Context,
             val streamingMediaModel: ResultStreamingMedia = recentMediaModel.getStreamingMediaModel()
             if (streamingMediaModel.getPicture() != null) {
                 setPicture(streamingMediaModel.getPicture(), holder.thumbnail)
+            } else {
+                holder.thumbnail.setImageBitmap(null)
             }
             holder.recentTypeIcon.setImageResource(R.drawable.list_streaming_icon)
             holder.title.text = streamingMediaModel.getTitle()
