@@ -45,7 +45,8 @@ object PaymentSchemeHelper {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                 // Only the data URI is reused; the parsed intent's package and component are not
                 // set on the launched intent.
-                val uri = Uri.parse(intent!!.dataString)
+                val dataString = intent!!.dataString ?: return false
+                val uri = Uri.parse(dataString)
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                 return true
             } catch (ex: URISyntaxException) {
