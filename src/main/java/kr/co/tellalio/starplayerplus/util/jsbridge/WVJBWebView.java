@@ -153,8 +153,11 @@ public class WVJBWebView extends WebView {
             message.put("handlerName", handlerName);
             message.put("data", data);
             if (callback != null) {
-                String callbackId = "app_" + (++uniqueId);
-                responseCallbacks.put(callbackId, callback);
+                String callbackId;
+                synchronized (responseCallbacks) {
+                    callbackId = "app_" + (++uniqueId);
+                    responseCallbacks.put(callbackId, callback);
+                }
                 message.put("callbackId", callbackId);
             }
         } catch (JSONException e) {
@@ -189,7 +192,10 @@ public class WVJBWebView extends WebView {
                 }
                 String responseId = message.optString("responseId");
                 if (!responseId.isEmpty()) {
-                    ResponseCallback callback = responseCallbacks.remove(responseId);
+                    ResponseCallback callback;
+                    synchronized (responseCallbacks) {
+                        callback = responseCallbacks.remove(responseId);
+                    }
                     if (callback != null) {
                         callback.callback(message.optString("responseData"));
                     }
@@ -200,7 +206,7 @@ public class WVJBWebView extends WebView {
                     continue;
                 }
                 Object data = message.opt("data");
-                handler.request(data != null ? data : new JSONObject(),
+                handler.request(data != null && data != JSONObject.NULL ? data : new JSONObject(),
                         new PageCallback(handler, message.optString("callbackId")));
             }
         });
