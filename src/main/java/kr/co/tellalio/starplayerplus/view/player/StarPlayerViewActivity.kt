@@ -536,6 +536,7 @@ class StarPlayerViewActivity : HomeActivity(), View.OnClickListener, ColorChoose
                 }
             }
         }
+        recentTabStyledAttributes.recycle()
     }
 
     // Called when a color is selected from the picker dialog

@@ -224,6 +224,7 @@ class MediaItemBinder(val mContext: Context, private val onDownloadingListener: 
                             val typedArray = mContext.obtainStyledAttributes(intArrayOf(R.attr.thumbFolder, R.attr.gridThumbFolder))
                             val srcResourceId = typedArray.getResourceId(0, 0)
                             val gridSrcResourceId = typedArray.getResourceId(1, 0)
+                            typedArray.recycle()
                             // CP_GRID rows take thumbFolder and every other view type takes
                             // gridThumbFolder; both fall back to 0 when the attribute is missing.
                             targetImageView?.setImageResource(if (holder.mType != DownloadListAdapter.ViewType.CP_GRID) gridSrcResourceId else srcResourceId)

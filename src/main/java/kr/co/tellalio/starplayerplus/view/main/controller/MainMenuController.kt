@@ -73,6 +73,7 @@ class MainMenuController(val mActivity: AppCompatActivity) :
         } else {
             listMenu.setIcon(typedArray.getDrawable(1))
         }
+        typedArray.recycle()
     }
 
     fun menuItemChange() {
