@@ -60,6 +60,7 @@ public class MaterialDialog extends Dialog {
         setContentView(view);
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        setOnCancelListener(builder.cancelListener);
     }
 
     /** The root view of the dialog's content. */
@@ -101,6 +102,7 @@ public class MaterialDialog extends Dialog {
         boolean cancelable = true;
         boolean canceledOnTouchOutside = true;
         int iconRes;
+        OnCancelListener cancelListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -161,6 +163,11 @@ public class MaterialDialog extends Dialog {
 
         public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        public Builder cancelListener(OnCancelListener listener) {
+            this.cancelListener = listener;
             return this;
         }
 

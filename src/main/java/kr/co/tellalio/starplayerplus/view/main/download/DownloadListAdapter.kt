@@ -37,7 +37,7 @@ class DownloadListAdapter(val mContext: Context
 
     fun addAllItem(downloadModels: List<DownloadModel>) {
         downloadList = downloadModels
-        if (downloadList.size > 0) notifyDataSetChanged()
+        notifyDataSetChanged()
     }
 
     fun getItem(position: Int): DownloadModel {
@@ -194,6 +194,7 @@ class DownloadListAdapter(val mContext: Context
 
                         }
                         .onNegative { dialog, action -> mOnDownloadIngList.actionStart(getItem(position)) }
+                        .cancelListener { mOnDownloadIngList.actionStart(getItem(position)) }
                         .show().setCanceledOnTouchOutside(false)
             } else {
                 mOnDownloadIngList.deleteDownload(getItem(position))
