@@ -58,6 +58,7 @@ class DownloadViewModel: Observer {
                 .negativeText(R.string.btn_cancel)
                 .onPositive { _, _ -> downloadModelAllDelete() }
                 .onNegative { _, _ -> reDownloadStart() }
+                .cancelListener { reDownloadStart() }
                 .show()
                 .setCanceledOnTouchOutside(false)
         } else {
@@ -89,11 +90,11 @@ class DownloadViewModel: Observer {
 
     fun downloadModelAllDelete() {
         mDownloadServiceModel?.onAllDownloadDelete()
-        (mDownloadServiceModel?.downloadIngListAdapter?.downloadList as ArrayList<*>).clear()
+        (mDownloadServiceModel?.downloadIngListAdapter?.downloadList as ArrayList<*>?)?.clear()
     }
 
     fun isDownloadCount():Boolean{
-        return mDownloadServiceModel?.downloadIngListAdapter?.itemCount!! > 0
+        return (mDownloadServiceModel?.downloadIngListAdapter?.itemCount ?: 0) > 0
     }
 
     fun newIntent(intentData: IntentData, actionInfo: ActionInfo){
