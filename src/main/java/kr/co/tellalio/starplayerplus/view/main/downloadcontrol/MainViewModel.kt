@@ -44,7 +44,7 @@ class MainViewModel : BaseObservable(), Observer {
         if (tIntent.getStringExtra("actionInfo") != null) {
             val gson = Gson()
             mActionInfo = gson.fromJson(tIntent.getStringExtra("actionInfo"), ActionInfo::class.java)
-            tIntent.extras?.remove("actionInfo")
+            tIntent.removeExtra("actionInfo")
         }
     }
 
