@@ -317,7 +317,7 @@ public class DownloadModel
 	public long getProgress() {
 		// Returns an integer percentage, truncated, so 999 of 1000 gives 99. A total of zero or
 		// less returns 0 instead of dividing by zero.
-		return (sizeTotal <= 0) ? 0 : (long)(((float)sizeDownload / (float)sizeTotal) * 100.0);
+		return (sizeTotal <= 0) ? 0 : sizeDownload * 100 / sizeTotal;
 	}
 
 	public String getStrPercentProgress() {

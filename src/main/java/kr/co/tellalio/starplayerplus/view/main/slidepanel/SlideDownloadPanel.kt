@@ -95,8 +95,7 @@ class SlideDownloadPanel: FrameLayout{
         var percent: Long = 0
 
         if (total > 0) {
-            val n = (downloaded.toFloat() / total).toDouble()
-            percent = (n * 100.0).toLong()
+            percent = downloaded * 100 / total
         }
 
         return percent
