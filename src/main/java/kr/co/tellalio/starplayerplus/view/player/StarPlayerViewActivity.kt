@@ -652,6 +652,7 @@ class StarPlayerViewActivity : HomeActivity(), View.OnClickListener, ColorChoose
     }
 
     public override fun onResumeFragments() {
+        super.onResumeFragments()
         val fastFactoryMethod = supportFragmentManager.findFragmentByTag(mCurrentFragmentTag)
         // Only a MediaGridFragment as the current fragment has its settings button hidden.
         if (fastFactoryMethod != null && fastFactoryMethod is MediaGridFragment) {
