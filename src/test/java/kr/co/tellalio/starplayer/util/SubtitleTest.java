@@ -183,6 +183,35 @@ public class SubtitleTest {
         assertNull(captions.getSubtitleText(500, 1));
     }
 
+    @Test
+    public void smiWithoutClassShowsItsTextAsEnglish() throws Exception {
+        StarPlayerViewActivity player = open(video("plain.mp4", ".smistar", "<SAMI><BODY>\n<SYNC Start=1000><P>Hello there\n"
+                + "<SYNC Start=3000><P>General Kenobi\n</BODY></SAMI>\n", "UTF-8"));
+
+        run.playTo(2000);
+        assertTrue(shown(player).contains(">hello there<"));
+        run.playTo(4000);
+        assertTrue(shown(player).contains(">general kenobi<"));
+        assertEquals(List.of(player.getString(R.string.subtitle_disp_lang_name_english)),
+                SubtitleManager.getInstance().getDisplayLanguages());
+    }
+
+    @Test
+    public void srtCueStartingAsTheLastEndsIsShownAtItsStart() throws Exception {
+        StarPlayerViewActivity player = open(video("cues.mp4", ".srtstar", "1\n00:00:01,000 --> 00:00:02,000\nA\n\n"
+                + "2\n00:00:02,000 --> 00:00:03,000\nB\n\n3\n00:00:03,000 --> 00:00:04,000\nC\n\n"
+                + "4\n00:00:04,000 --> 00:00:05,000\nD\n", "UTF-8"));
+        run.playTo(1500);
+        assertTrue(shown(player).contains(">A<"));
+
+        // paused and sought to 2 s exactly, the time A ends and B starts
+        service.pause();
+        service.seek(2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2000, service.getTime());
+        assertTrue(shown(player).contains(">B<"));
+    }
+
     /** The last colour swatch of the chooser. */
     private static View swatch(View view) {
         View found = view.hasOnClickListeners() && view.getBackground() instanceof GradientDrawable ? view : null;

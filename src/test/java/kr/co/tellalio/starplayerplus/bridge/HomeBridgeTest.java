@@ -201,6 +201,29 @@ public class HomeBridgeTest {
     }
 
     @Test
+    public void lessonsWithoutACategoryAreRefusedOnThePlayerScreenLikeAnyOther() throws Exception {
+        openCourseTab();
+        navigate("wvjbscheme://__BRIDGE_LOADED__");
+        // One lesson names no category, the other the root ("/", in Base64).
+        JSONArray list = new JSONArray().put(new JSONObject().put("url", server.url("/content/lesson2.mp4")))
+                .put(new JSONObject().put("url", server.url("/content/lesson3.mp4"))
+                        .put("category", Base64.encodeToString("/".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
+        fromPage(message(new JSONObject().put("func", "multiDownload").put("list", list)));
+        assertEquals(player.getString(R.string.not_possible_download_from_the_player_screen), ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void appLinkWithoutDataIsLeftToTheWebView() throws Exception {
+        openCourseTab();
+        // A payment page's link naming only the app to open, with no data for it.
+        assertFalse(navigate("intent:#Intent;package=com.example.pay;end"));
+        long time = service.get().getTime();
+        playOn(() -> service.get().getTime() >= time + 1000);
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
     public void recentTabListsTheTwoVideosPlayedLastNewestFirstAndATapPlaysOneAgain() throws Exception {
         startApp();
         Uri first = library("first.mp4");

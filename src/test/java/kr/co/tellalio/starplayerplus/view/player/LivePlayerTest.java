@@ -2,6 +2,7 @@ package kr.co.tellalio.starplayerplus.view.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class LivePlayerTest {
     private Context context;
     private StandInServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The main screen the last openLive opened. */
+    private MainActivity main;
 
     @Before
     public void setUp() throws IOException {
@@ -184,6 +187,23 @@ public class LivePlayerTest {
         assertEquals(context.getString(R.string.live_streaming_error_unknown_format), TestDevice.texts(waitForDialog()).get(1));
     }
 
+    @Test
+    public void mainScreenMadeAgainFromItsIntentDoesNotOpenTheLessonAgain() {
+        openLive(server.url("/content/live/index.m3u8"));
+
+        // A theme switch or a rotation makes the main screen again from the same intent.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        opened.add(again);
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
+        assertFalse(main.getIntent().hasExtra("actionInfo"));
+    }
+
+    @Test
+    public void lessonsWatchedSectionsGoToThePlayer() {
+        StarPlayerLivView view = openLive(server.url("/content/live/index.m3u8"), "0:30,60:90");
+        assertEquals("0:30,60:90", ((StarPlayerViewLivActivity) view.getContext()).getIntent().getStringExtra("tracker"));
+    }
+
     private static void writePlaylist(File file, int segments) throws IOException {
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
         for (int i = 0; i < segments; i++) {
@@ -192,18 +212,27 @@ public class LivePlayerTest {
         Files.write(file.toPath(), playlist.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Opens the app's main screen with the streaming action, then the player screen it starts. */
     private StarPlayerLivView openLive(String url) {
+        return openLive(url, null);
+    }
+
+    /**
+     * Opens the app's main screen with the streaming action, then the player screen it starts;
+     * tracker is the lesson's watched sections, if any.
+     */
+    private StarPlayerLivView openLive(String url, String tracker) {
         ActionInfo action = new ActionInfo();
         action.setType("streaming");
         ContentItem item = new ContentItem();
         item.setId("live-1");
         item.setTitle("Live lesson");
         item.setUrl(url);
+        item.setTracker(tracker);
         action.addContent(item);
         Intent intent = new Intent(context, MainActivity.class).putExtra("actionInfo", new Gson().toJson(action));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         opened.add(main);
+        this.main = main.get();
 
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(StarPlayerViewLivActivity.class.getName(), next.getComponent().getClassName());
