@@ -208,6 +208,40 @@ public class DownloadTest {
     }
 
     @Test
+    public void deletingRunningDownloadAsksToStopItFirstAndKeepsItsFolder() throws Exception {
+        startMain(300_000);
+        DownloadModel one = content("c1", "Lesson one", "/one.mp4", "single");
+        main.addDownload(Arrays.asList(one));
+        File temp = new File(pathOf(one) + ".temp");
+        waitFor(() -> temp.length() > 0);
+
+        // the main screen's delete, as its DownloadServiceConnect hands it to the service
+        service.get().onDelete(one);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(main.getString(R.string.downloading_try_again_after_stopping), ShadowToast.getTextOfLatestToast());
+        assertTrue(temp.exists());
+        assertTrue(TasksManager.getInstance().isRunning());
+    }
+
+    @Test
+    public void panelAndRowShowTheWholePercentOfTheBytesSoFar() throws Exception {
+        startMain(300_000);
+        DownloadModel one = content("c1", "Lesson one", "/one.mp4", "course");
+        main.addDownload(Arrays.asList(one));
+
+        // the slow file comes 30 000 bytes a second: 210 000 of 300 000 bytes is 70%
+        TextView ing = main.findViewById(R.id.tv_download_ing);
+        waitFor(() -> ing.getText().toString().equals("210.0KB/300.0KB"));
+        assertEquals("210.0KB/300.0KB", ing.getText().toString());
+        assertEquals("70%", ((TextView) main.findViewById(R.id.tv_download_precent)).getText().toString());
+        RecyclerView list = main.findViewById(R.id.download_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("70%", ((TextView) list.getChildAt(0).findViewById(R.id.download_list_item_progress_percent_text))
+                .getText().toString());
+    }
+
+    @Test
     public void offlineTermDecidesWhetherDownloadPlays() throws Exception {
         startMain(1000);
         DownloadModel one = content("c2", "Lesson two", "/two.mp4", "course");
