@@ -29,17 +29,17 @@ public class Catalog
    * whose path appears anywhere in the argument wins. With "a/b" listed before "a/b/c", the query
    * "a/b/c/x" returns the "a/b" item.
    */
-  public ContentItem findData(String paramString)
+  public ContentItem findData(String path)
   {
     if (this.datas.isEmpty()) {
       return null;
     }
-    Iterator localIterator = this.datas.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.datas.iterator();
+    while (iterator.hasNext())
     {
-      ContentItem localContentItem = (ContentItem)localIterator.next();
-      if (paramString.contains(localContentItem.getPath())) {
-        return localContentItem;
+      ContentItem item = (ContentItem)iterator.next();
+      if (path.contains(item.getPath())) {
+        return item;
       }
     }
     return null;
@@ -48,9 +48,9 @@ public class Catalog
   /**
    * Needs setDatas then setRootPath to have run, otherwise the tree is null.
    */
-  public ArrayList<TreeNode> getChilds(String paramString)
+  public ArrayList<TreeNode> getChilds(String path)
   {
-    return this.tree.getChilds(paramString);
+    return this.tree.getChilds(path);
   }
   
   public CompanyInfo getCompany()
@@ -76,9 +76,9 @@ public class Catalog
     return this.indexHash;
   }
   
-  public ArrayList<TreeNode> getLeafs(String paramString)
+  public ArrayList<TreeNode> getLeafs(String path)
   {
-    return this.tree.getLeafs(paramString);
+    return this.tree.getLeafs(path);
   }
   
   public Logo getLogo()
@@ -111,28 +111,28 @@ public class Catalog
     return this.refundable;
   }
   
-  public void setDatas(ArrayList<ContentItem> paramArrayList)
+  public void setDatas(ArrayList<ContentItem> datas)
   {
-    this.datas = paramArrayList;
+    this.datas = datas;
   }
   
-  public void setIndexHash(String paramString)
+  public void setIndexHash(String indexHash)
   {
     // Stored in upper case. A null argument throws NullPointerException.
-    this.indexHash = paramString.toUpperCase();
+    this.indexHash = indexHash.toUpperCase();
   }
   
-  public void setRootPath(String paramString)
+  public void setRootPath(String rootPath)
   {
-    this.rootPath = paramString;
+    this.rootPath = rootPath;
     // Without data no tree is built, so call setDatas before this method.
     if (this.datas != null)
     {
       // Rebuild the path tree from the paths of all items
       this.tree = new PathTree(new TreeNode(this.rootPath, this.rootPath));
-      Iterator localIterator = this.datas.iterator();
-      while (localIterator.hasNext()) {
-        this.tree.addElement(((ContentItem)localIterator.next()).getPath());
+      Iterator iterator = this.datas.iterator();
+      while (iterator.hasNext()) {
+        this.tree.addElement(((ContentItem)iterator.next()).getPath());
       }
       this.tree.printTree();
     }

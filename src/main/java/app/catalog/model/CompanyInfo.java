@@ -38,23 +38,23 @@ public class CompanyInfo
     return this.url;
   }
   
-  public void setEmail(String paramString)
+  public void setEmail(String email)
   {
-    this.email = paramString;
+    this.email = email;
   }
   
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
   
-  public void setTel(String paramString)
+  public void setTel(String tel)
   {
-    this.tel = paramString;
+    this.tel = tel;
   }
   
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 }

@@ -47,28 +47,28 @@ public class ContentItem
     return this.title;
   }
   
-  public void setCategory(String paramString)
+  public void setCategory(String category)
   {
-    this.category = paramString;
+    this.category = category;
   }
   
-  public void setID(String paramString)
+  public void setID(String id)
   {
-    this.id = paramString;
+    this.id = id;
   }
   
-  public void setPath(String paramString)
+  public void setPath(String path)
   {
-    this.path = paramString;
+    this.path = path;
   }
   
-  public void setSubtitle(boolean paramBoolean)
+  public void setSubtitle(boolean subtitle)
   {
-    this.subtitle = paramBoolean;
+    this.subtitle = subtitle;
   }
   
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
 }

@@ -25,13 +25,13 @@ public class Logo
     return this.vertAlign;
   }
   
-  public void setHorz_align(String paramString)
+  public void setHorz_align(String horzAlign)
   {
-    this.horzAlign = paramString;
+    this.horzAlign = horzAlign;
   }
   
-  public void setVert_align(String paramString)
+  public void setVert_align(String vertAlign)
   {
-    this.vertAlign = paramString;
+    this.vertAlign = vertAlign;
   }
 }

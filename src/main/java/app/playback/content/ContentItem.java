@@ -176,7 +176,7 @@ public class ContentItem
                 start = Integer.parseInt(rangePlaybackStart);
                 json.put("begin", start);
             }
-            catch (Exception localException) {}
+            catch (Exception e) {}
         }
         int end = 0;
         if (rangePlaybackEnd != null)
@@ -186,7 +186,7 @@ public class ContentItem
                 end = Integer.parseInt(rangePlaybackEnd);
                 json.put("end", end);
             }
-            catch (Exception localException1) {}
+            catch (Exception e) {}
         }
         // resume position is only sent when no playback range is set
         if ((start == 0) && (end == 0)) {

@@ -5,29 +5,29 @@ public class PathUtils
   /**
    * Null gives "", "a/b.txt" gives "b.txt" and "dir/" gives "".
    */
-  public static String getFileNameFromPath(String paramString)
+  public static String getFileNameFromPath(String path)
   {
-    if (paramString == null)
+    if (path == null)
     {
-      paramString = "";
+      path = "";
     }
     else
     {
-      int i = paramString.lastIndexOf('/');
+      int i = path.lastIndexOf('/');
       if (i > -1) {
-        paramString = paramString.substring(i + 1);
+        path = path.substring(i + 1);
       }
     }
-    return paramString;
+    return path;
   }
 
   /**
    * The text after the last '.' of the file name, without the dot: "a/b.mp4" gives "mp4". A name
    * with no dot, or null, gives "". A query or fragment of a URL is not part of the extension.
    */
-  public static String getExtFromPath(String paramString)
+  public static String getExtFromPath(String path)
   {
-    String name = paramString == null ? "" : paramString;
+    String name = path == null ? "" : path;
     int end = name.length();
     int query = name.indexOf('?');
     if (query > -1) {
@@ -45,9 +45,9 @@ public class PathUtils
   /**
    * The file name without its last extension: "a/b.c.mp4" gives "b.c".
    */
-  public static String getNameWithoutExt(String paramString)
+  public static String getNameWithoutExt(String path)
   {
-    String name = getFileNameFromPath(paramString);
+    String name = getFileNameFromPath(path);
     int i = name.lastIndexOf('.');
     return i > -1 ? name.substring(0, i) : name;
   }
@@ -55,9 +55,9 @@ public class PathUtils
   /**
    * The directory part, without the trailing '/': "a/b.mp4" gives "a". A path with no '/' gives "".
    */
-  public static String getPathFromFullPath(String paramString)
+  public static String getPathFromFullPath(String path)
   {
-    int i = paramString.lastIndexOf('/');
-    return i > -1 ? paramString.substring(0, i) : "";
+    int i = path.lastIndexOf('/');
+    return i > -1 ? path.substring(0, i) : "";
   }
 }
