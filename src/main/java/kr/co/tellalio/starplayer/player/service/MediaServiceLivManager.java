@@ -166,7 +166,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
     /**
      * 현재 플레이어 인스턴스의 재생 상태 값 (이벤트 타입 코드)
      */
-    private int mMediaPlayerStatus = 262;
+    private int mMediaPlayerStatus = MediaPlayer.Event.Stopped;
 
     /**
      * 서비스와의 바인딩을 위한 헬퍼
@@ -603,7 +603,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
 
         // Status 265 reports end-reached. Anything else asks the view to exit and then clears
         // isExitPlayer.
-        if (this.mMediaPlayerStatus == 265) {
+        if (this.mMediaPlayerStatus == MediaPlayer.Event.EndReached) {
             IStarPlayerViewListener iStarPlayerViewListener = I.P.mStarPlayerViewListener;
             if (iStarPlayerViewListener != null) {
                 iStarPlayerViewListener.endReached();
@@ -1154,7 +1154,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
         switch (event.type) {
             // Only 258, 260, 261, 262 and 265 update mMediaPlayerStatus; 259 and 512 are only
             // forwarded to the service.
-            case 258:
+            case MediaPlayer.Event.Opening:
                 mMediaPlayerStatus = event.type;
 
                 if (this.getService() != null) {
@@ -1164,20 +1164,20 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
                     this.getService().mediaOpening(mUri.toString(), mTracker);
                 }
                 break;
-            case 259:
+            case MediaPlayer.Event.Buffering:
 
                 if (this.getService() != null) {
                     this.getService().mediaBuffering(event);
                 }
                 break;
-            case 260:
+            case MediaPlayer.Event.Playing:
                 mMediaPlayerStatus = event.type;
 
                 if (this.getService() != null) {
                     this.getService().mediaPlaying();
                 }
                 break;
-            case 261:
+            case MediaPlayer.Event.Paused:
                 mMediaPlayerStatus = event.type;
 
                 if (this.getService() != null) {
@@ -1185,21 +1185,21 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
                 }
 
                 break;
-            case 262:
+            case MediaPlayer.Event.Stopped:
                 // Status 262 never overwrites 265, so onBackPressed still sees 265 when 262
                 // arrives afterwards.
-                if (mMediaPlayerStatus != 265)
+                if (mMediaPlayerStatus != MediaPlayer.Event.EndReached)
                     mMediaPlayerStatus = event.type;
 
                 if (this.getService() != null) {
                     this.getService().mediaStoped();
                 }
                 break;
-            case 265:
+            case MediaPlayer.Event.EndReached:
                 mMediaPlayerStatus = event.type;
                 mediaLength = -1;
                 break;
-            case 512:
+            case MediaPlayer.Event.SendOldTime:
                 if (this.getService() != null) {
                     this.getService().sendOldTime(event);
                 }

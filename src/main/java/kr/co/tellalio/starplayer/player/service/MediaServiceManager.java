@@ -117,7 +117,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
     /**
      * Starts at 262, the value treated as stopped in onMediaPlayerEventManager.
      */
-    private int mMediaPlayerStatus = 262;
+    private int mMediaPlayerStatus = MediaPlayer.Event.Stopped;
     private boolean isExitPlayer = false;
     private PlaybackServiceConnectHelper mHelper = null;
 
@@ -1062,25 +1062,25 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
     public void onMediaPlayerEventManager(MediaPlayer.Event event) {
 
         switch (event.type) {
-            case 269:
-            case 270:
+            case MediaPlayer.Event.SeekableChanged:
+            case MediaPlayer.Event.PausableChanged:
             case 274:
             case 276:
             case 277:
                 break;
-            case 258: // opening
+            case MediaPlayer.Event.Opening:
                 mMediaPlayerStatus = event.type;
                 if (getService() != null) {
                     setPlaybackServiceRate(mCurrentRate);
                     getService().mediaOpening(mUri.toString(), mTracker);
                 }
                 break;
-            case 259: // buffering
+            case MediaPlayer.Event.Buffering:
                 if (getService() != null) {
                     getService().mediaBuffering(event);
                 }
                 break;
-            case 265: // end reached
+            case MediaPlayer.Event.EndReached:
                 mMediaPlayerStatus = event.type;
                 I.P.mStarPlayerViewListener.showExitLog(true);
                 if (getService() != null) {
@@ -1089,7 +1089,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
                 }
                 mediaLength = -1;
                 break;
-            case 260: // playing
+            case MediaPlayer.Event.Playing:
                 // The length in seconds is taken only at the first playing event after an open and
                 // is reset to -1 on end reached.
                 if (mediaLength == -1) {
@@ -1100,17 +1100,17 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
                     getService().mediaPlaying();
                 }
                 break;
-            case 512:
+            case MediaPlayer.Event.SendOldTime:
                 if (getService() != null) getService().sendOldTime(event);
                 break;
-            case 261: // paused
+            case MediaPlayer.Event.Paused:
                 mMediaPlayerStatus = event.type;
                 if (getService() != null) getService().mediaPause();
                 break;
-            case 262: // stopped
+            case MediaPlayer.Event.Stopped:
                 // A stop that follows end reached keeps status 265, so callLearningHistory can
                 // still tell that playback finished.
-                if (mMediaPlayerStatus != 265) mMediaPlayerStatus = event.type;
+                if (mMediaPlayerStatus != MediaPlayer.Event.EndReached) mMediaPlayerStatus = event.type;
                 if (getService() != null) getService().mediaStoped();
                 break;
         }
@@ -1257,7 +1257,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
      */
     @Override
     public void callLearningHistory() {
-        if (mMediaPlayerStatus == 265) {
+        if (mMediaPlayerStatus == MediaPlayer.Event.EndReached) {
             getService().stopToEndReachedHasNext();
         }
         AxHandler handler = new AxHandler(Looper.getMainLooper());
@@ -1276,7 +1276,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
         }, 0);
 
 
-        if (mMediaPlayerStatus == 265) {
+        if (mMediaPlayerStatus == MediaPlayer.Event.EndReached) {
             if (I.P.mStarPlayerViewListener != null)
                 I.P.mStarPlayerViewListener.endReached();
         } else {

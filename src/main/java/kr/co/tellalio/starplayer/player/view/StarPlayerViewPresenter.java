@@ -1762,7 +1762,7 @@ public class StarPlayerViewPresenter
       // mediaPlaying(), so only playing media is paused here.
       if (
         mMediaServiceManager.getMediaPlayerStatus() ==
-        260
+        MediaPlayer.Event.Playing
       ) mediaPause(true);
     } else {
       updateNetworkState();
@@ -1790,11 +1790,11 @@ public class StarPlayerViewPresenter
           .show();
       } else {
         setPlayLock(false);
-        // On Wi-Fi, playback resumes only when the status equals the code handled as case 261 in
+        // On Wi-Fi, playback resumes only when the status is Paused, the case handled as a pause in
         // onMediaPlayerEvent.
         if (
           mMediaServiceManager.getMediaPlayerStatus() ==
-          261
+          MediaPlayer.Event.Paused
         ) doPlayPause();
       }
     }
@@ -2025,15 +2025,15 @@ public class StarPlayerViewPresenter
   @Override
   public void onMediaPlayerEvent(MediaPlayer.Event event) {
     switch (event.type) {
-      case 258:
+      case MediaPlayer.Event.Opening:
         mediaOpening(event, mediaIntent.mIsStreamingPlaying, mIStarPlayerViewCallListener);
         break;
 
-      case 259:
+      case MediaPlayer.Event.Buffering:
         mediaBuffering(event);
         break;
 
-      case 260:
+      case MediaPlayer.Event.Playing:
         mediaPlaying();
         updateOverlayPausePlay();
         // Playing without authentication shows a message and finishes the activity, and skips the
@@ -2055,24 +2055,24 @@ public class StarPlayerViewPresenter
         }
         break;
 
-      case 261:
+      case MediaPlayer.Event.Paused:
         mIsPlaying = false;
         updateOverlayPausePlay();
         stopEqualizer();
         break;
 
-      case 262:
+      case MediaPlayer.Event.Stopped:
         mIsPlaying = false;
         stopEqualizer();
         break;
 
-      case 265:
+      case MediaPlayer.Event.EndReached:
         mIsPlaying = false;
         mIStarPlayerViewCallListener.showInfoWithTimeBar(mIsOverLayoutShowing, 100f);
         mediaEndReached();
         break;
 
-      case 266:
+      case MediaPlayer.Event.EncounteredError:
           String title = mContext.getString(R.string.playback_error_string);
           String msg = mContext.getString(R.string.file_problem_error);
           // Offline, the error dialog shows the network message instead of the file one.
@@ -2100,7 +2100,7 @@ public class StarPlayerViewPresenter
             .setCanceledOnTouchOutside(false);
         break;
 
-      case 267:
+      case MediaPlayer.Event.TimeChanged:
         mMediaServiceManager.mediaTimeChanged();
         float progress = (float) getProgressTime();
         float length = (float) mMediaServiceManager.mDuration;
@@ -2118,11 +2118,11 @@ public class StarPlayerViewPresenter
         showSubtitle();
         break;
 
-      case 269:
+      case MediaPlayer.Event.SeekableChanged:
         mMediaServiceManager.seekableChanged();
         break;
 
-      case 270:
+      case MediaPlayer.Event.PausableChanged:
         updatePausable(
           event.getPausable(),
           mIStarPlayerViewCallListener

@@ -71,7 +71,7 @@ public class LearningHistoryHelper {
     private int mCacheBegin = 0;
     private int mCacheCurrentPos = 0;
     // 262: stopped, 260: playing, 265: end reached
-    private int mMediaPlayerStatus = 262;
+    private int mMediaPlayerStatus = MediaPlayer.Event.Stopped;
     private int mDuration;
     private boolean isRepeat = false;
 
@@ -199,7 +199,7 @@ public class LearningHistoryHelper {
         mBegin = 0;
         mCacheBegin = 0;
         mCacheCurrentPos = 0;
-        mMediaPlayerStatus = 262;
+        mMediaPlayerStatus = MediaPlayer.Event.Stopped;
         mDuration = 0;
     }
 
@@ -288,7 +288,7 @@ public class LearningHistoryHelper {
             int total_time = tracker.get_total_time(0, 0);
             int duration = mIPlayTimeManager.getDuration();
             if (total_time == 0 || duration == 0) {
-                if (mMediaPlayerStatus == 265) {
+                if (mMediaPlayerStatus == MediaPlayer.Event.EndReached) {
                     if (total_time >= mDuration - 1) {
                         rating = 100;
                     } else {
@@ -326,7 +326,7 @@ public class LearningHistoryHelper {
     }
 
     public void goMedia() {
-        mMediaPlayerStatus = 260;
+        mMediaPlayerStatus = MediaPlayer.Event.Playing;
         if (playTimeManager != null) {
             playTimeManager.go();
         }
@@ -342,7 +342,7 @@ public class LearningHistoryHelper {
      */
     public void mediaEndReached() {
 
-        mMediaPlayerStatus = 265;
+        mMediaPlayerStatus = MediaPlayer.Event.EndReached;
 
         mTracker.add_section(mCacheBegin, mCacheCurrentPos);
 
@@ -377,12 +377,12 @@ public class LearningHistoryHelper {
     public void mediaPlaying() {
         // Cached so getRating still has a duration after end reached.
         mDuration = mIPlayTimeManager.getDuration();
-        mMediaPlayerStatus = 260;
+        mMediaPlayerStatus = MediaPlayer.Event.Playing;
     }
 
     public void mediaStoped() {
 
-        mMediaPlayerStatus = 262;
+        mMediaPlayerStatus = MediaPlayer.Event.Stopped;
         // Commits the open section before stopping.
         mTracker.add_section(mCacheBegin, mCacheCurrentPos);
 
@@ -394,7 +394,7 @@ public class LearningHistoryHelper {
      * section. Milliseconds become whole seconds: 90500 becomes 90.
      */
     public void mediaTimeChanged(long time) {
-        if (mMediaPlayerStatus == 260) {
+        if (mMediaPlayerStatus == MediaPlayer.Event.Playing) {
             mCacheBegin = mBegin;
             mCacheCurrentPos = (int) time / 1000;
         }
@@ -742,7 +742,7 @@ public class LearningHistoryHelper {
     }
 
     public void stopMedia() {
-        mMediaPlayerStatus = 262;
+        mMediaPlayerStatus = MediaPlayer.Event.Stopped;
         if (playTimeManager != null) {
             playTimeManager.stop();
         }
