@@ -69,7 +69,7 @@ public class NotificationPlaybackHelper extends Thread {
 
     private void cpImageLoad() {
         try {
-            clearGilde();
+            clearGlide();
 
             SimpleTarget target = new SimpleTarget<Bitmap>() {
 
@@ -110,7 +110,7 @@ public class NotificationPlaybackHelper extends Thread {
             }
 
         } catch (OutOfMemoryError memoryError) {
-            clearGilde();
+            clearGlide();
             cpImageLoadFailed();
 
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class NotificationPlaybackHelper extends Thread {
         }
     }
 
-    private void clearGilde() {
+    private void clearGlide() {
         // Glide's clearMemory must run on the main thread, so it is posted there from this
         // background thread.
         new Handler(Looper.getMainLooper()).post(() -> Glide.get(mContext).clearMemory());
@@ -417,7 +417,7 @@ public class NotificationPlaybackHelper extends Thread {
             mRemoteViewsExpand = null;
 
             try {
-                clearGilde();
+                clearGlide();
             } catch (Exception e) {} finally {
                 mPlaybackService.stopForeground(true);
             }

@@ -5,19 +5,19 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-public class TouchControlFrameLoyout extends FrameLayout {
+public class TouchControlFrameLayout extends FrameLayout {
 
   private boolean intercept = false;
 
-  public TouchControlFrameLoyout(Context context) {
+  public TouchControlFrameLayout(Context context) {
     super(context);
   }
 
-  public TouchControlFrameLoyout(Context context, AttributeSet attrs) {
+  public TouchControlFrameLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
-  public TouchControlFrameLoyout(Context context, AttributeSet attrs, int defStyleAttr) {
+  public TouchControlFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
   }
 
