@@ -55,7 +55,7 @@ import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 import server.StandInServer;
 
 /**
- * Issue 17: what the app reports to the event server (the stand-in on this machine, at the
+ * What the app reports to the event server (the stand-in on this machine, at the
  * address the licence gives) about the lesson a.mp4 a download left in the folder of the licence
  * "LIC-17" of Academy/kim, played from the media library in the player, behind the API key check.
  */

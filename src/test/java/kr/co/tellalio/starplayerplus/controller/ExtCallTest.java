@@ -50,7 +50,7 @@ import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 import server.StandInServer;
 
 /**
- * Issue 16: a web link opens the app on a licensed content. From the start a link ends in the
+ * A web link opens the app on a licensed content. From the start a link ends in the
  * licence server's refusal; what lies behind the licence check is started behind it: the
  * presenter's steps after the check, fed a licence result and the link's data.
  */

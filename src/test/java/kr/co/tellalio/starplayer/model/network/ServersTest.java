@@ -29,7 +29,7 @@ import kr.co.tellalio.starplayerplus.TestDevice;
 import server.StandInServer;
 
 /**
- * Issue 6: the servers the app talks to, here the stand-in on this machine that the settings
+ * The servers the app talks to, here the stand-in on this machine that the settings
  * point at. The app's own event calls reach it and its answers come back parsed.
  */
 @RunWith(RobolectricTestRunner.class)

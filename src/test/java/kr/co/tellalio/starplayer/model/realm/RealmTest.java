@@ -32,7 +32,7 @@ import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 
 /**
- * Issue 3: what the app stores, through its own database classes (the in-memory Realm under them):
+ * What the app stores, through its own database classes (the in-memory Realm under them):
  * a played video's record and recent entry, the recent list's trim and a company folder's removal.
  * Bookmarks are stored and swiped away in BookmarkTest.
  */

@@ -57,7 +57,7 @@ import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 import server.StandInServer;
 
 /**
- * Issue 8: the media library lists the videos on the device in their folders, opens, sorts and
+ * The media library lists the videos on the device in their folders, opens, sorts and
  * deletes them. The videos are lessons a download left: a licence stored for "Academy"/"kim" and
  * its folder "Academy!@!kim" (a.mp4, b.mp4, sub/c.mp4) under the app's content root, with a plain
  * intro.mp4 beside it.

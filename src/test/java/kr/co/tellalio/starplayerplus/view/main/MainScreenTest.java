@@ -37,7 +37,7 @@ import kr.co.tellalio.starplayerplus.media.grid.MediaGridFragment;
 import kr.co.tellalio.starplayerplus.view.setting.SettingFragment;
 import kr.co.tellalio.starplayerplus.view.splash.SplashActivity;
 
-/** Issue 7: the main screen's tabs, settings, action bar menu and orientation, from the app's start. */
+/** The main screen's tabs, settings, action bar menu and orientation, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;

@@ -50,7 +50,7 @@ import kr.co.tellalio.starplayerplus.TestDevice;
 import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
 import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 
-/** Issue 9: the player's touch gestures (seek by double tap and by drag, brightness, volume) and its screen ratio. */
+/** The player's touch gestures (seek by double tap and by drag, brightness, volume) and its screen ratio. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w820dp-h400dp-land")
 public class PlayerGestureTest {

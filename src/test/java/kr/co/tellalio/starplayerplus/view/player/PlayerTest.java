@@ -54,7 +54,7 @@ import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
 import kr.co.tellalio.starplayerplus.view.main.MainActivity;
 
 /**
- * Issue 9: a library video, an MP4 the test writes, played in the player with its overlay's controls,
+ * A library video, an MP4 the test writes, played in the player with its overlay's controls,
  * to its end, closed and resumed, behind the API key check; a file that is no video; the check itself.
  */
 @RunWith(RobolectricTestRunner.class)
