@@ -161,8 +161,7 @@ public enum EventInfo {
                         .baseUrl(baseUrl)
                         .client(okHttpClient)
                         .build();
-        RestEventApi myApi = retrofit.create(RestEventApi.class);
-        return myApi;
+        return retrofit.create(RestEventApi.class);
     }
     public Call<ResponseBody> getUnRegsterDeviceIdResponseBody(OkHttpClient okHttpClient,UnRegisterDeviceId unRegisterDeviceId){
         String baseUrl = StarPlayerOptions.getProperty("base-event-url");

@@ -69,8 +69,7 @@ public class ImageProcess {
     public static void downloadPrThumbImage(String fullPath, String url, SimpleDownloader.Callback callback)
     {
 
-        String str = fullPath + ".bin";
-        new SimpleDownloader().download(null, url, str, callback);
+        new SimpleDownloader().download(null, url, fullPath + ".bin", callback);
     }
 
     public void readFile(FileInputStream fileInputStream)

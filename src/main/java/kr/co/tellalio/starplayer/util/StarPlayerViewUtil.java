@@ -111,8 +111,7 @@ public enum StarPlayerViewUtil {
      * Asia/Seoul.
      */
     public String currentDate() {
-        String result = "yyyyMMddHHmmss";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(result);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         return dateFormat.format(new Date());
     }
 

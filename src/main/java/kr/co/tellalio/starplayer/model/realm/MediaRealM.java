@@ -250,8 +250,7 @@ public class MediaRealM {
                 .equalTo("originUrl", originUrl)
                 .findFirst();
         if (model != null) {
-            MediaWrapper mediaWrapper = I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
-            return mediaWrapper;
+            return I.P.MediaModelToMediaWrapper(MediaDBController.getInstance().mRelativePath, model);
         } else {
             return null;
         }
@@ -423,8 +422,7 @@ public class MediaRealM {
      * path must already be a relative id. Unlike selectMediaModel, no conversion is done.
      */
     public MediaModel selectPicture(Realm realm, String path) {
-        MediaModel mediaModel = realm.where(MediaModel.class).equalTo("id", path).findFirst();
-        return mediaModel;
+        return realm.where(MediaModel.class).equalTo("id", path).findFirst();
     }
 
 

@@ -51,8 +51,7 @@ public class RecentMediaRealM {
         url = I.P.convertToRelativeUrl(MediaDBController.getInstance().mRelativePath, url);
 
         // Newest updateDate first, so when duplicate ids exist the latest row is returned.
-        RecentMediaModel media = realm.where(RecentMediaModel.class).equalTo("id", url).equalTo("userId", I.A.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findFirst();
-        return media;
+        return realm.where(RecentMediaModel.class).equalTo("id", url).equalTo("userId", I.A.getUserId(AppHelper.getAppContext())).sort("updateDate", Sort.DESCENDING).findFirst();
     }
 
     public synchronized void addRecentMediaRealm(Realm realm, MediaRealM MediamRealM, StreamingMediaRealM StreamRealM, MediaContent content) {

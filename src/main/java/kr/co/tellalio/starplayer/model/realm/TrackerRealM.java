@@ -114,8 +114,7 @@ public class TrackerRealM {
         if (trackerModel == null) {
             return null;
         }
-        LearningHistoryModel learningHistoryModel = new LearningHistoryModel(trackerModel);
-        return learningHistoryModel;
+        return new LearningHistoryModel(trackerModel);
     }
 
     public List<String> getLearningUrl(Realm realm, String userId) {
