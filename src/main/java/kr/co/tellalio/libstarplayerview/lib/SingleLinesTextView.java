@@ -11,7 +11,7 @@ public class SingleLinesTextView extends AppCompatTextView {
     super(context, attrs, defStyleAttr);
     // API levels above 19 use setMaxLines(1), and 19 or lower use setSingleLine(). All three
     // constructors repeat this, so keep them in step.
-    if (Build.VERSION.SDK_INT > 19) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
       setMaxLines(1);
     } else {
       setSingleLine();
@@ -20,7 +20,7 @@ public class SingleLinesTextView extends AppCompatTextView {
 
   public SingleLinesTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    if (Build.VERSION.SDK_INT > 19) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
       setMaxLines(1);
     } else {
       setSingleLine();
@@ -29,7 +29,7 @@ public class SingleLinesTextView extends AppCompatTextView {
 
   public SingleLinesTextView(Context context) {
     super(context);
-    if (Build.VERSION.SDK_INT > 19) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
       setMaxLines(1);
     } else {
       setSingleLine();

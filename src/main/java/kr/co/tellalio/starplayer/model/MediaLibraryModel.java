@@ -204,7 +204,7 @@ public class MediaLibraryModel implements IVideoBrowser, MediaRealM.OnMediaDelet
                 // Directories (type 3) are inserted at the front, so they come out in reverse: A
                 // then B becomes B, A, followed by the media files in order. Other items are
                 // dropped. reallist keeps both in the order they were found.
-                if(mw.getType() == 3){
+                if(mw.getType() == MediaWrapper.TYPE_DIR){
                     list.add(0, mw); //directory 먼저
                 }else if(mw.isMediaFile()){
                     list.add(mw);

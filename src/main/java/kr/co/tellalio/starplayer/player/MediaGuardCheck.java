@@ -116,7 +116,7 @@ public class MediaGuardCheck {
         if (context == null) {
             return false;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             android.media.MediaRouter mMediaRouter = (android.media.MediaRouter) context
                     .getSystemService(Context.MEDIA_ROUTER_SERVICE);
             try {
@@ -145,12 +145,12 @@ public class MediaGuardCheck {
         }
         else if (mCheckProcess) {
             //프로세스 체크 안드로이드 버전에 따라 다르게 체크
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24 the installed capture apps are checked, on API 21 to 23 the running
                 // ones via the Lollipop method, and below 21 the running ones. Any non-empty name
                 // counts as a hit.
                 str = AppHelper.InstalledCaptureApp(AppHelper.getAppContext());
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 str = AppHelper.getRunningCaptureAppNameOverLollipop(AppHelper.getAppContext());
             } else {
                 str = AppHelper.getRunningCaptureAppName(AppHelper.getAppContext());

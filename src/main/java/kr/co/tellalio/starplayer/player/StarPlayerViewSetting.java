@@ -101,10 +101,10 @@ public class StarPlayerViewSetting {
         MediaWrapper mediaWrapper = medias.get(currentIndex);
 
         //StarPlayerOptions에 설정한 Decoder Type을 세팅한다.
-        if (isPaused) mediaWrapper.addFlags(4);
+        if (isPaused) mediaWrapper.addFlags(MediaWrapper.MEDIA_PAUSED);
         // Flags are added to the current item before the reload; flag 4 is added only when
         // playback was paused.
-        mediaWrapper.addFlags(1);
+        mediaWrapper.addFlags(MediaWrapper.MEDIA_VIDEO);
 
         // Decoder values -1, 0 and 2 pair with preference indices 0, 1 and 2. An unmatched option
         // still reloads with the previous decoder setting.

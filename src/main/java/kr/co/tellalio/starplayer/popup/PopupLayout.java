@@ -143,7 +143,7 @@ public class PopupLayout extends RelativeLayout implements
 
         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY because TYPE_PHONE is refused
         // there.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             params = new WindowManager.LayoutParams(
                     AppHelper.getAppResources().getDimensionPixelSize(R.dimen.video_pip_width),
                     AppHelper.getAppResources().getDimensionPixelSize(R.dimen.video_pip_heigth),

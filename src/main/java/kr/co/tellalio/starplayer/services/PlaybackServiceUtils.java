@@ -24,7 +24,7 @@ public class PlaybackServiceUtils {
 
     public static void broadcastMetadata(Context context, MediaWrapper mediaWrapper, boolean playing) {
         // Returns before building the intent for a null wrapper or any type other than 1.
-        if (mediaWrapper == null || mediaWrapper.getType() != 1)
+        if (mediaWrapper == null || mediaWrapper.getType() != MediaWrapper.TYPE_AUDIO)
             return;
 
         final Intent intent = new Intent("com.android.music.metachanged");

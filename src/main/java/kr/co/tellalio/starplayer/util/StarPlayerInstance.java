@@ -41,7 +41,7 @@ public class StarPlayerInstance {
             }
 
             // On API 8 and older the compat library is loaded before LibAxis is constructed.
-            if (Build.VERSION.SDK_INT <= 8) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 Logger.w(ENABLE_LOG, TAG, "linking with true compat lib...");
                 linkCompatLib(context);
             }

@@ -101,11 +101,11 @@ public class VideoComparator extends SortedList.Callback<MediaWrapper> {
                 break;
         }
         // items of type 3 always come before all others
-        if (item1.getType() == 3 && item2.getType() == 3)
+        if (item1.getType() == MediaWrapper.TYPE_DIR && item2.getType() == MediaWrapper.TYPE_DIR)
             return mSortDirection*compare;
-        else if (item1.getType() == 3)
+        else if (item1.getType() == MediaWrapper.TYPE_DIR)
             return -1;
-        else if (item2.getType() == 3)
+        else if (item2.getType() == MediaWrapper.TYPE_DIR)
             return 1;
         else
             return mSortDirection*compare;

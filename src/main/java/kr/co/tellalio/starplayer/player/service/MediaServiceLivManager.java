@@ -1237,7 +1237,7 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
 
     public void audioMediaPlaying(IStarPlayerViewCallListener iStarPlayerViewCallListener){
         // 오디오 미디어일 때 이퀄라이저 표시
-        if (this.getService().getCurrentMediaWrapper().getType() == 1) {
+        if (this.getService().getCurrentMediaWrapper().getType() == MediaWrapper.TYPE_AUDIO) {
             iStarPlayerViewCallListener.showEqualizer();
         }
     }
@@ -1288,8 +1288,8 @@ public class MediaServiceLivManager extends MediaServiceManagerWrapper implement
             if (localMedia == null) {
                 mediaWrapper.setTime(mediaContent.position * 1000);
             }
-            mediaWrapper.removeFlags(8);
-            mediaWrapper.addFlags(1);
+            mediaWrapper.removeFlags(MediaWrapper.MEDIA_FORCE_AUDIO);
+            mediaWrapper.addFlags(MediaWrapper.MEDIA_VIDEO);
 
             mediaWrapperList.add(mediaWrapper);
         }

@@ -607,16 +607,16 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
 
                 if (item != null) {
                     // Stored and new wrappers get the same flag change.
-                    item.removeFlags(8);
-                    item.addFlags(1);
+                    item.removeFlags(MediaWrapper.MEDIA_FORCE_AUDIO);
+                    item.addFlags(MediaWrapper.MEDIA_VIDEO);
                     mlist.add(item);
                 } else {
                     MediaWrapper wrapper = new MediaWrapper(uri, itemTitle);
 
                     wrapper.setTime(media.position * 1000);
                     wrapper.setDisplayTitle(media.title);
-                    wrapper.removeFlags(8);
-                    wrapper.addFlags(1);
+                    wrapper.removeFlags(MediaWrapper.MEDIA_FORCE_AUDIO);
+                    wrapper.addFlags(MediaWrapper.MEDIA_VIDEO);
                     mlist.add(wrapper);
                 }
             }
@@ -787,7 +787,7 @@ public class MediaServiceManager extends MediaServiceManagerWrapper implements P
     }
 
     public void audioMediaPlaying(IStarPlayerViewCallListener callback) {
-        if (getService().getCurrentMediaWrapper().getType() == 1) {
+        if (getService().getCurrentMediaWrapper().getType() == MediaWrapper.TYPE_AUDIO) {
             callback.showEqualizer();
         }
     }

@@ -3,6 +3,7 @@ package kr.co.tellalio.starplayer.player.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -1845,7 +1846,7 @@ public class StarPlayerViewPresenter
           dialog.setCanceledOnTouchOutside(false);
           dialog
             .getWindow()
-            .setBackgroundDrawable(new ColorDrawable(0));
+            .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           mMediaServiceManager.progressDialog = dialog;
         }
         // The history is not sent while the activity is already finishing.

@@ -90,7 +90,7 @@ class MediaItemBinder(val mContext: Context, private val onDownloadingListener: 
                 DownloadListAdapter.ViewType.FILE_GRID -> {
                     val typedValue = TypedValue()
                     // Type 1 gets the MP3 icon and every other type gets the media icon.
-                    if (media.type == 1) {
+                    if (media.type == MediaWrapper.TYPE_AUDIO) {
                         mContext.theme.resolveAttribute(R.attr.icon_mp3, typedValue, true)
                     } else {
                         mContext.theme.resolveAttribute(R.attr.icon_media, typedValue, true)
@@ -179,7 +179,7 @@ class MediaItemBinder(val mContext: Context, private val onDownloadingListener: 
         // Only types 0, 1 and 3 touch the thumbnail, so other types keep whatever image the view
         // already held.
         when (media.type) {
-            0 -> {//디폴트 동영상 파일
+            MediaWrapper.TYPE_VIDEO -> {//디폴트 동영상 파일
                 if (targetImageView != null) {
                     var thumbnail: Bitmap? = null
                     thumbnail = BitmapUtil.getPictureFromCache(media)
@@ -195,11 +195,11 @@ class MediaItemBinder(val mContext: Context, private val onDownloadingListener: 
                     }
                 }
             }
-            1 -> {//디폴트 MP3 파일
+            MediaWrapper.TYPE_AUDIO -> {//디폴트 MP3 파일
                 targetImageView?.setImageBitmap(null)
                 holder.icon_no_image?.setImageResource(R.drawable.big_noimage_mp3)
             }
-            3 -> {//폴더
+            MediaWrapper.TYPE_DIR -> {//폴더
                 var thumbnailUrl = I.A.getCategoryFolderThumbnailUrl(AppApplication.instance, media.absolutePath)
                 if (targetImageView != null) {
                     // An embedded CP image is decoded on the calling thread and takes precedence;

@@ -121,7 +121,7 @@ class MediaListViewModel(
             for (removeItemPosition in removeItemPositions) {
                 val mediaWrapper: MediaWrapper? = getMediaWrapper(removeItemPosition)
                 // type 3 : 폴더 항목
-                if (mediaWrapper != null && mediaWrapper.type == 3) {
+                if (mediaWrapper != null && mediaWrapper.type == MediaWrapper.TYPE_DIR) {
                     folderRemoveItemPositions.add(removeItemPosition)
                 } else {
                     fileRemoveItemPositions.add(removeItemPosition)
