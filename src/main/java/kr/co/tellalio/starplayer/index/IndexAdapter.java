@@ -36,9 +36,9 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.ViewHolder> 
     @Override
     public void onClick(View view) {
         // The tag is the position set in onBindViewHolder. Views without a tag are ignored.
-        Object obj = view.getTag();
-        if(obj != null) {
-            int position = (Integer)obj;
+        Object tag = view.getTag();
+        if(tag != null) {
+            int position = (Integer)tag;
             JSONObject json = indexList.get(position);
 
             try {

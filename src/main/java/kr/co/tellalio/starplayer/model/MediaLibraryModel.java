@@ -168,7 +168,7 @@ public class MediaLibraryModel implements IVideoBrowser, MediaRealM.OnMediaDelet
 
 
     @Override
-    public void sendTextInfo(String arg1, int arg2, int arg3) {
+    public void sendTextInfo(String textInfo, int minLength, int cancelID) {
 
     }
 

@@ -56,56 +56,56 @@ public class MediaGuardCheck {
     }
 
     private void initMediaGuard() {
-        String propertyTrueFalse = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_ROOTING);
-        String propertyTrueFalse2 = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_PROCESS);
-        String propertyTrueFalse3 = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_VIRTUAL_PC);
-        String propertyTrueFalse4 = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_HDMI);
+        String checkRootingOption = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_ROOTING);
+        String checkProcessOption = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_PROCESS);
+        String checkVirtualPcOption = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_VIRTUAL_PC);
+        String checkHdmiOption = StarPlayerOptions.getProperty(KEY_MEDIAGUARD_CHECK_HDMI);
         // Only the exact, case-sensitive "true" enables a check. Any other value shows a warning
         // toast and leaves the check disabled.
-        if (propertyTrueFalse != null) {
-            if (!propertyTrueFalse.equals(TRUE_STRING) && !propertyTrueFalse.equals(FALSE_STRING)) {
+        if (checkRootingOption != null) {
+            if (!checkRootingOption.equals(TRUE_STRING) && !checkRootingOption.equals(FALSE_STRING)) {
                 Toast.makeText(AppHelper.getAppContext(), "the value of '" + KEY_MEDIAGUARD_CHECK_ROOTING + "' must be 'true' or 'false'", Toast.LENGTH_LONG).show();
             }
-            mCheckRooting = propertyTrueFalse.equals(TRUE_STRING);
+            mCheckRooting = checkRootingOption.equals(TRUE_STRING);
         } else {
             mCheckRooting = false;
         }
 
-        if (propertyTrueFalse2 != null) {
-            if (!propertyTrueFalse2.equals(TRUE_STRING) && !propertyTrueFalse2.equals(FALSE_STRING)) {
+        if (checkProcessOption != null) {
+            if (!checkProcessOption.equals(TRUE_STRING) && !checkProcessOption.equals(FALSE_STRING)) {
                 Toast.makeText(AppHelper.getAppContext(), "the value of '" + KEY_MEDIAGUARD_CHECK_PROCESS + "' must be 'true' or 'false'", Toast.LENGTH_LONG).show();
             }
-            mCheckProcess = propertyTrueFalse2.equals(TRUE_STRING);
+            mCheckProcess = checkProcessOption.equals(TRUE_STRING);
         } else {
             mCheckProcess = false;
         }
 
-        if (propertyTrueFalse3 != null) {
-            if (!propertyTrueFalse3.equals(TRUE_STRING) && !propertyTrueFalse3.equals(FALSE_STRING)) {
+        if (checkVirtualPcOption != null) {
+            if (!checkVirtualPcOption.equals(TRUE_STRING) && !checkVirtualPcOption.equals(FALSE_STRING)) {
                 Toast.makeText(AppHelper.getAppContext(), "the value of '" + KEY_MEDIAGUARD_CHECK_VIRTUAL_PC + "' must be 'true' or 'false'", Toast.LENGTH_LONG).show();
             }
-            mCheckVirtualPc = propertyTrueFalse3.equals(TRUE_STRING);
+            mCheckVirtualPc = checkVirtualPcOption.equals(TRUE_STRING);
         } else {
             mCheckVirtualPc = false;
         }
 
-        if (propertyTrueFalse4 != null) {
-            if (!propertyTrueFalse4.equals(TRUE_STRING) && !propertyTrueFalse4.equals(FALSE_STRING)) {
+        if (checkHdmiOption != null) {
+            if (!checkHdmiOption.equals(TRUE_STRING) && !checkHdmiOption.equals(FALSE_STRING)) {
                 Toast.makeText(AppHelper.getAppContext(), "the value of '" + KEY_MEDIAGUARD_CHECK_HDMI + "' must be 'true' or 'false'", Toast.LENGTH_LONG).show();
             }
-            mCheckHdmi = propertyTrueFalse4.equals(TRUE_STRING);
+            mCheckHdmi = checkHdmiOption.equals(TRUE_STRING);
         } else {
             mCheckHdmi = false;
         }
 
         // This flag is read apart from the guard checks, and only isHideNormalFullSwitch exposes
         // it.
-        String propertyTrueFalse5 = StarPlayerOptions.getProperty(KEY_PLAYERVIEW_HIDE_NORMAL_FULL_SWITCH);
-        if (propertyTrueFalse5 != null) {
-            if (!propertyTrueFalse5.equals(TRUE_STRING) && !propertyTrueFalse5.equals(FALSE_STRING)) {
+        String hideNormalFullSwitchOption = StarPlayerOptions.getProperty(KEY_PLAYERVIEW_HIDE_NORMAL_FULL_SWITCH);
+        if (hideNormalFullSwitchOption != null) {
+            if (!hideNormalFullSwitchOption.equals(TRUE_STRING) && !hideNormalFullSwitchOption.equals(FALSE_STRING)) {
                 Toast.makeText(AppHelper.getAppContext(), "the value of 'player.hide-normal-full-switch' must be 'true' or 'false'", Toast.LENGTH_LONG).show();
             }
-            mHideNormalFullSwitch = propertyTrueFalse5.equals(TRUE_STRING);
+            mHideNormalFullSwitch = hideNormalFullSwitchOption.equals(TRUE_STRING);
         } else {
             mHideNormalFullSwitch = false;
         }
@@ -137,7 +137,7 @@ public class MediaGuardCheck {
      * rooting is not reported.
      */
     public void checkMediaguard() {
-        String str;
+        String captureAppName;
         if (mCheckRooting && AppHelper.isRooting()) {
             getCheckMedia(CheckMediaGuardType.CHECK_ROOTING);
         } else if (isMediaRouterOn(AppHelper.getAppContext())) {
@@ -149,13 +149,13 @@ public class MediaGuardCheck {
                 // From API 24 the installed capture apps are checked, on API 21 to 23 the running
                 // ones via the Lollipop method, and below 21 the running ones. Any non-empty name
                 // counts as a hit.
-                str = AppHelper.InstalledCaptureApp(AppHelper.getAppContext());
+                captureAppName = AppHelper.InstalledCaptureApp(AppHelper.getAppContext());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                str = AppHelper.getRunningCaptureAppNameOverLollipop(AppHelper.getAppContext());
+                captureAppName = AppHelper.getRunningCaptureAppNameOverLollipop(AppHelper.getAppContext());
             } else {
-                str = AppHelper.getRunningCaptureAppName(AppHelper.getAppContext());
+                captureAppName = AppHelper.getRunningCaptureAppName(AppHelper.getAppContext());
             }
-            if (str != null && !str.isEmpty()) {
+            if (captureAppName != null && !captureAppName.isEmpty()) {
                 getCheckMedia(CheckMediaGuardType.CHECK_PROCESS);
             } else if (mCheckVirtualPc) {
                 getCheckMedia(CheckMediaGuardType.CHECK_VIRTUAL_PC);

@@ -699,14 +699,14 @@ public class PlaybackService extends Service {
     }
 
     // Only START may reach the notification while no foreground service is running
-    private void sendBackgroundMessage(Object obj) {
+    private void sendBackgroundMessage(Object message) {
         // Null objects, objects that are not a PlaybackStatus, and all messages sent while the
         // notification helper is absent are silently dropped.
-        if(mNotiPlaybackHelper != null && obj != null){
-            if(obj instanceof PlaybackStatus) {
-                PlaybackStatus status = (PlaybackStatus) obj;
+        if(mNotiPlaybackHelper != null && message != null){
+            if(message instanceof PlaybackStatus) {
+                PlaybackStatus status = (PlaybackStatus) message;
                 if(status == PlaybackStatus.START || isRunForegroundService()){
-                    mNotiPlaybackHelper.enqueue(obj);
+                    mNotiPlaybackHelper.enqueue(message);
                 }
             }
         }

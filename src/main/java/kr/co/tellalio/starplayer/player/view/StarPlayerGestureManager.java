@@ -240,7 +240,7 @@ public class StarPlayerGestureManager extends GestureDetector.SimpleOnGestureLis
     /**
      * 화면 터치이벤트 발생시 처리를 담당
      *
-     * @param r                동영상 재생 화면의 window
+     * @param window           동영상 재생 화면의 window
      * @param event            입력 터치이벤트
      * @param mSurfaceView     미디어 재생 화면
      * @param isScreenLocked   화면 잠김 여부
@@ -248,7 +248,7 @@ public class StarPlayerGestureManager extends GestureDetector.SimpleOnGestureLis
      * @param audio            오디오 매니저
      * @param starAudioManager 밝기 매니저
      */
-    public boolean onTouchEvent(Window r, MotionEvent event, SurfaceView mSurfaceView, boolean isScreenLocked, MediaServiceManagerWrapper wrapper, StarPlayerViewAudio audio, StarPlayerViewBrightness starAudioManager) {
+    public boolean onTouchEvent(Window window, MotionEvent event, SurfaceView mSurfaceView, boolean isScreenLocked, MediaServiceManagerWrapper wrapper, StarPlayerViewAudio audio, StarPlayerViewBrightness starAudioManager) {
         // With gestures disabled, only mDetector sees the event and the method still returns true.
         if(!AppPreferences.getInstance().getPrefGestureEbaled(mContext)) {
             if(mDetector != null) {
@@ -296,7 +296,7 @@ public class StarPlayerGestureManager extends GestureDetector.SimpleOnGestureLis
 
                         // Window screenBrightness is -1 when the window follows the system
                         // setting.
-                        starAudioManager.mFirstBrightnessValue = r.getAttributes().screenBrightness;
+                        starAudioManager.mFirstBrightnessValue = window.getAttributes().screenBrightness;
 
                         wrapper.sendMouseEvent(MotionEvent.ACTION_DOWN, 0, x, y);
 

@@ -31,23 +31,23 @@ public class StarPlayerViewBrightness {
 
     /**
      * 밝기 조절 관련 터치 동작 처리
-     * @param r 동영상 재생화면의 window
+     * @param window 동영상 재생화면의 window
      * @param screenh 동영상 재생 화면의 높이
      * @param distanceY 터치로 이동시킨 수직 거리
      */
-    private void doBrightnessTouch(Window r, int screenh, float distanceY) {
+    private void doBrightnessTouch(Window window, int screenh, float distanceY) {
         // Conversion int -> float
 
         float fDiff = -(distanceY / (screenh / 1.5f)) * 1.0f;
 
-        WindowManager.LayoutParams layout = r.getAttributes();
+        WindowManager.LayoutParams layout = window.getAttributes();
         // A drag of screenh / 1.5 changes brightness by 1.0, and dragging up raises it. With
         // screenh 1920, a drag 640 px up adds 0.5. The result is clamped to 0 to 1.
         float volume = Math.min(Math.max(mFirstBrightnessValue + fDiff, 0.0f), 1.0f);
         // Zero movement leaves the window untouched.
         if (fDiff != 0f) {
             layout.screenBrightness = volume;
-            r.setAttributes(layout);
+            window.setAttributes(layout);
             int BrightnessValue = Math.round(volume * 100);
             iStarPlayerViewBrightness.showInfo(Integer.toString(BrightnessValue) + "%", 100, OnBasicsViewListener.ShowInfoImage.BRIGHT);
             iStarPlayerViewBrightness.showInfoWithBrightnessBar(BrightnessValue);
@@ -57,22 +57,22 @@ public class StarPlayerViewBrightness {
     /**
      * 제스처 터치시 밝기 관련 동작을 초기화
      *
-     * @param r 밝기 제어를 수행하는 window
+     * @param window 밝기 제어를 수행하는 window
      */
-    private void initBrightnessTouch(Window r) {
+    private void initBrightnessTouch(Window window) {
         //디바이스의 화면 밝기를 가져옴, 0~255
         float brightnessValue = Settings.System.getInt(
                 AppHelper.getAppContext().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS,
                 128);
         //화면에서 사용하기 위해 0~1로 값을 변환
-        float tmpVolume = brightnessValue / 255.0f;
+        float brightness = brightnessValue / 255.0f;
         // Starts the window from the system brightness, since the window value may still be -1.
-        WindowManager.LayoutParams layout = r.getAttributes();
-        layout.screenBrightness = tmpVolume;
-        r.setAttributes(layout);
+        WindowManager.LayoutParams layout = window.getAttributes();
+        layout.screenBrightness = brightness;
+        window.setAttributes(layout);
 
-        int showValue = Math.round(tmpVolume * 100);
+        int showValue = Math.round(brightness * 100);
         iStarPlayerViewBrightness.showInfoWithBrightnessBar(showValue);
         // Replaces the baseline captured on ACTION_DOWN.
         mFirstBrightnessValue = layout.screenBrightness;
@@ -82,14 +82,14 @@ public class StarPlayerViewBrightness {
 
     /**
      * 밝기 조절 터치 동작 처리
-     * @param r 밝기 제어를 수행하는 window
+     * @param window 밝기 제어를 수행하는 window
      * @param Height 화면 크기
      * @param distanceY 터치로 이동시킨 수직 거리
      */
-    public void brightnessTouch(Window r, int Height, float distanceY) {
+    public void brightnessTouch(Window window, int Height, float distanceY) {
         if (mIsFirstBrightnessGesture) {
-            initBrightnessTouch(r);
+            initBrightnessTouch(window);
         }
-        doBrightnessTouch(r, Height, distanceY);
+        doBrightnessTouch(window, Height, distanceY);
     }
 }

@@ -127,9 +127,9 @@ public class LearningHistoryHelper {
      * encoding must already be done. An empty map gives "". A null key or value throws
      * NullPointerException.
      */
-    private String mapToUrlStr(Map<?, ?> paramMap) {
+    private String mapToUrlStr(Map<?, ?> params) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<?, ?> entry : paramMap.entrySet()) {
+        for (Map.Entry<?, ?> entry : params.entrySet()) {
             if (sb.length() > 0) {
                 sb.append("&");
             }

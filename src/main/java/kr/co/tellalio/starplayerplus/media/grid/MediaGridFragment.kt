@@ -289,13 +289,13 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     /**
-     * editModel toggles the settings layout and reports whether it could. With z true, swipe is
-     * forced on. Otherwise swipe is disabled exactly when the toggle happened.
+     * editModel toggles the settings layout and reports whether it could. With editComplete true,
+     * swipe is forced on. Otherwise swipe is disabled exactly when the toggle happened.
      */
-    fun editMode(z: Boolean): Boolean {
+    fun editMode(editComplete: Boolean): Boolean {
         val editModel = editModel(isSettingLayoutShown())
-        if (z) {
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeLayout).isEnabled = z
+        if (editComplete) {
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeLayout).isEnabled = editComplete
         } else {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeLayout).isEnabled = !editModel
         }
@@ -303,15 +303,16 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     /**
-     * z is whether the settings layout is currently shown; the layout is set to the opposite. When
-     * settings are not possible, the method toasts, leaves the layout as is and returns false.
+     * settingLayoutShown is whether the settings layout is currently shown; the layout is set to the
+     * opposite. When settings are not possible, the method toasts, leaves the layout as is and
+     * returns false.
      */
-    fun editModel(z: Boolean): Boolean {
+    fun editModel(settingLayoutShown: Boolean): Boolean {
         if (!mGridViewModel.isPossibleSetting()) {
             AppUtils.showToastNotPossibleSetting(context!!, getString(R.string.msg_not_possible_download_setting))
             return false
         } else {
-            mGridViewModel.showSettingLayout(!z)
+            mGridViewModel.showSettingLayout(!settingLayoutShown)
             return true
         }
     }

@@ -272,10 +272,10 @@ public class HttpResultParse {
 
                         // The cc value is appended to the caller's referer. For example, referer
                         // "r" with cc "c1" gives "r::c1". Without cc the referer is kept as is.
-                        String referer2 = referer;
+                        String itemReferer = referer;
                         String cc = contentObject.optString("cc");
                         if(cc != null && !cc.isEmpty()) {
-                            referer2 += "::" + cc;
+                            itemReferer += "::" + cc;
                         }
 
                         String tracker = contentObject.optString("tracker");
@@ -312,7 +312,7 @@ public class HttpResultParse {
 
                         item.setTitle(title);
                         item.setUserId(actionInfo.getUserId() + "::" + spkId);
-                        item.setReferer(referer2);
+                        item.setReferer(itemReferer);
                         item.setSpkId(spkId);
 
                         item.setRange_playback(contentObject.optString("range-playback"));
@@ -504,7 +504,7 @@ public class HttpResultParse {
             for (int i = 0; i < contentNodeList.getLength(); i++) {
                 Element contentNode = null;
                 String id = null, url = null, title = null, titleSd = null, option = null, urlSd = null, category = null, limitDate = null, ccUrl = null,
-                        rangePlayback = null, prThumbUrl = null, userParam = null, mirroringEnable = null, userId = null, referer2, lockPlayMode = null;
+                        rangePlayback = null, prThumbUrl = null, userParam = null, mirroringEnable = null, userId = null, itemReferer, lockPlayMode = null;
                 long svcLastPlayPosition = -1, limitTerm = 0;
 
                 List<IndexPlaybackInfo> indexPlaybackInfoList = null;
@@ -670,11 +670,11 @@ public class HttpResultParse {
                     }
                 }
 
-                referer2 = referer;
+                itemReferer = referer;
                 // ccUrl is null only when cc is missing or repeated. An empty cc still appends
                 // "::".
                 if (ccUrl != null)
-                    referer2 += "::" + ccUrl;
+                    itemReferer += "::" + ccUrl;
 
                 NodeList lockPlayModeNodeList = contentNode.getElementsByTagName("lock-play-mode");
                 if(lockPlayModeNodeList.getLength() == 1) {
@@ -690,7 +690,7 @@ public class HttpResultParse {
                 item.setLimitDate(limitDate, "yyyyMMddHHmmss");
                 item.setLimitTerm(limitTerm);
                 item.setSvcLastPlayPosition(svcLastPlayPosition);
-                item.setReferer(referer2);
+                item.setReferer(itemReferer);
                 item.setUrlSd(urlSd);
                 item.setOption(option);
                 item.setTitleSd(titleSd);
