@@ -206,12 +206,7 @@ public class SubtitleManager {
         } catch (IOException e) {
             Logger.logException(true, TAG, e);
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                }
-            }
+            StarPlayerUtil.close(input);
         }
     }
     
@@ -347,12 +342,7 @@ public class SubtitleManager {
         } catch (IOException | NumberFormatException e1) {
             Logger.logException(true, TAG, e1);
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                }
-            }
+            StarPlayerUtil.close(br);
         }
     }
     
@@ -376,25 +366,25 @@ public class SubtitleManager {
             }
             if ((buf[0] & 0xFF) == 0xEF && (buf[1] & 0xFF) == 0xBB
                     && (buf[2] & 0xFF) == 0xBF) {
-                closeQuietly(fis);
+                StarPlayerUtil.close(fis);
                 return "UTF-8";
             }
             if ((buf[0] & 0xFF) == 0xFE && (buf[1] & 0xFF) == 0xFF) {
-                closeQuietly(fis);
+                StarPlayerUtil.close(fis);
                 return "UTF-16BE";
             }
             if ((buf[0] & 0xFF) == 0xFF && (buf[1] & 0xFF) == 0xFE
                     && (buf[2] & 0xFF) == 0x00 && (buf[3] & 0xFF) == 0x00) {
-                closeQuietly(fis);
+                StarPlayerUtil.close(fis);
                 return "UTF-32LE";
             }
             if ((buf[0] & 0xFF) == 0xFF && (buf[1] & 0xFF) == 0xFE) {
-                closeQuietly(fis);
+                StarPlayerUtil.close(fis);
                 return "UTF-16LE";
             }
             if ((buf[0] & 0xFF) == 0x00 && (buf[1] & 0xFF) == 0x00
                     && (buf[2] & 0xFF) == 0xFE && (buf[3] & 0xFF) == 0xFF) {
-                closeQuietly(fis);
+                StarPlayerUtil.close(fis);
                 return "UTF-32BE";
             }
 
@@ -426,13 +416,6 @@ public class SubtitleManager {
         }
 
         return null;
-    }
-
-    private static void closeQuietly(FileInputStream fis) {
-        try {
-            fis.close();
-        } catch (IOException e) {
-        }
     }
     
     /**
@@ -700,12 +683,7 @@ public class SubtitleManager {
         } catch (Exception e) {
             Logger.logException(true, TAG, e);
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                }
-            }
+            StarPlayerUtil.close(br);
         }
         return false;
     }

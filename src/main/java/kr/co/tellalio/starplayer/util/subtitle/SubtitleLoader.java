@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import app.player.common.util.StarPlayerUtil;
 import kr.co.tellalio.starplayer.util.subtitle.data.WebVTTData;
 import kr.co.tellalio.starplayer.util.subtitle.data.WebVTTModule;
 
@@ -101,13 +102,7 @@ public class SubtitleLoader extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             //Ignore
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                    //Ignore
-                }
-            }
+            StarPlayerUtil.close(reader);
         }
         return null;
     }
