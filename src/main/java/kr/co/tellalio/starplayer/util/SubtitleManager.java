@@ -270,9 +270,6 @@ public class SubtitleManager {
             boolean started = false;
             long timestamp = -1;
             while ((line = br.readLine()) != null) {
-                // Lowercasing also lowercases the subtitle text and class names.
-                // getDisplayLanguages compares names ignoring case.
-                line = line.toLowerCase();
                 if (line.contains("</BODY>") || line.contains("</Body>") || line.contains("</body>")) {
                     // closing body tag: the last block ends here; nothing is collected from this line
                     if (mLanguages.indexOf(name) >= 0 && timestamp != -1) {
@@ -301,7 +298,7 @@ public class SubtitleManager {
                     } else {
                         // 9 is the length of "<p class=". From "<p class=krcc>hi" the name is
                         // "krcc".
-                        int nameStart = subtitle.indexOf("<p class=") + 9;
+                        int nameStart = subtitle.toLowerCase().indexOf("<p class=") + 9;
                         if (nameStart < 9) {
                             // No class: the last name stays, or "" (listed as English) at first.
                             if (name == null) {
@@ -312,7 +309,7 @@ public class SubtitleManager {
                             if (nameEnd < 0) {
                                 nameEnd = subtitle.length();
                             }
-                            name = subtitle.substring(nameStart, nameEnd);
+                            name = subtitle.substring(nameStart, nameEnd).toLowerCase();
                         }
                         // A new class name gets a new list appended at the same position, which
                         // keeps mLanguages and mSmiList parallel. A language index therefore
@@ -328,7 +325,7 @@ public class SubtitleManager {
                     // hold it. "hi" becomes "hi<br>", while "hi<br>" is left unchanged.
                     subtitle += line;
                     if (subtitle.length() < 4
-                            || !subtitle.substring(subtitle.length() - 4)
+                            || !subtitle.substring(subtitle.length() - 4).toLowerCase()
                                     .contains("<br>")) {
                         subtitle += "<br>";
                     }
@@ -423,7 +420,7 @@ public class SubtitleManager {
      * class=" prefix. "<p class=krcc>hi" becomes "hi".
      */
     private String adjustSmiText(String subtitle) {
-        if (subtitle.contains("<p class=")) {
+        if (subtitle.toLowerCase().contains("<p class=")) {
             // drop the leading <p class=...> tag
             int start = subtitle.indexOf(">");
             int end = subtitle.length();

@@ -150,7 +150,7 @@ public class SubtitleTest {
         assertTrue(ShadowLog.getLogsForTag("SubtitleManager").stream()
                 .anyMatch(log -> log.type == Log.ERROR && log.msg.contains("1o00")));
         assertTrue(service.isPlaying());
-        assertTrue(shown(player).contains(">hello<"));
+        assertTrue(shown(player).contains(">Hello<"));
     }
 
     @Test
@@ -178,8 +178,8 @@ public class SubtitleTest {
         assertEquals(List.of(app.getString(R.string.subtitle_disp_lang_name_korean),
                 app.getString(R.string.subtitle_disp_lang_name_english)), captions.getDisplayLanguages());
         assertEquals("안녕하세요", captions.getSubtitleText(2000, 0).toString());
-        // the text is read lower-cased
-        assertEquals("hello", captions.getSubtitleText(2000, 1).toString());
+        // the text keeps its case
+        assertEquals("Hello", captions.getSubtitleText(2000, 1).toString());
         assertNull(captions.getSubtitleText(500, 1));
     }
 
@@ -189,9 +189,9 @@ public class SubtitleTest {
                 + "<SYNC Start=3000><P>General Kenobi\n</BODY></SAMI>\n", "UTF-8"));
 
         run.playTo(2000);
-        assertTrue(shown(player).contains(">hello there<"));
+        assertTrue(shown(player).contains(">Hello there<"));
         run.playTo(4000);
-        assertTrue(shown(player).contains(">general kenobi<"));
+        assertTrue(shown(player).contains(">General Kenobi<"));
         assertEquals(List.of(player.getString(R.string.subtitle_disp_lang_name_english)),
                 SubtitleManager.getInstance().getDisplayLanguages());
     }
