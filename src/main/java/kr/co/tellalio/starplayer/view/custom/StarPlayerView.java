@@ -517,7 +517,8 @@ public class StarPlayerView extends StarPlayerViewWrapper implements StarPlayerV
                 ratio = mResultWaterMark.getWatermarkTextsize().split("%");
             }
             mWaterMarkWapper.setVisibility(View.VISIBLE);
-            showWaterMarkAll(mResultWaterMark.getWatermarkText(), Integer.parseInt(ratio[0]), mResultWaterMark.getWatermarkTextcolor());
+            // Without a text size the scale is 0, and the texts keep their layout size.
+            showWaterMarkAll(mResultWaterMark.getWatermarkText(), ratio == null ? 0 : Integer.parseInt(ratio[0]), mResultWaterMark.getWatermarkTextcolor());
         } else {
             int position = I.P.parseParamToPosition(mResultWaterMark.getWatermarkHorzalign(), mResultWaterMark.getWatermarkVertalign());
 
