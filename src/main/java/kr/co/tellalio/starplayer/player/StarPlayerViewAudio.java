@@ -85,12 +85,13 @@ public class StarPlayerViewAudio {
     }
 
     /**
-     * Applies the mute state to the player volume.
+     * Turns mute on or off. Muting saves the player volume, and unmuting restores it.
      *
      * @param mediaServiceManager current {@link MediaServiceManagerWrapper}
      */
     public void mute(MediaServiceManagerWrapper mediaServiceManager) {
-        mVolSave = mediaServiceManager.getVolume();
+        mMute = !mMute;
+        if (mMute) mVolSave = mediaServiceManager.getVolume();
 
         mediaServiceManager.setVolume(mMute ? 0 : mVolSave);
     }
@@ -120,7 +121,8 @@ public class StarPlayerViewAudio {
      * @param mediaServiceManager current {@link MediaServiceManagerWrapper}
      */
     public void stopPlayback(MediaServiceManagerWrapper mediaServiceManager) {
-        mVolSave = mediaServiceManager.getVolume();
+        // While muted the volume is 0, and the saved one is kept for unmuting.
+        if (!mMute) mVolSave = mediaServiceManager.getVolume();
 
         mediaServiceManager.setVolume(mMute ? 0 : mVolSave);
     }
