@@ -109,21 +109,24 @@ class DownloadPresenter(
                 var imageData: ByteArray? = null
 
                 if (actionInfo.wmImage != null) {
+                    try {
+                        val image: Bitmap =
+                            Glide.with(mContext)
+                                .asBitmap()
+                                .load(actionInfo.wmImage)
+                                .submit().get()
 
-                    val image: Bitmap =
-                        Glide.with(mContext)
-                            .asBitmap()
-                            .load(actionInfo.wmImage)
-                            .submit().get()
+                        val baos = ByteArrayOutputStream()
 
-                    val baos = ByteArrayOutputStream()
+                        // PNG is lossless, so the quality argument 100 has no effect on the output.
+                        image.compress(Bitmap.CompressFormat.PNG, 100, baos)
 
-                    // PNG is lossless, so the quality argument 100 has no effect on the output.
-                    image.compress(Bitmap.CompressFormat.PNG, 100, baos)
-
-                    // The same bytes are shared by every content item. The value stays null when
-                    // there is no watermark image.
-                    imageData = baos.toByteArray()
+                        // The same bytes are shared by every content item. The value stays null
+                        // when there is no watermark image or it cannot be loaded.
+                        imageData = baos.toByteArray()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
                 for (item in actionInfo.contentItems) {
                     val result = ResultWaterMark()
