@@ -1,5 +1,6 @@
 package kr.co.tellalio.starplayerplus
 
+import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -161,8 +162,8 @@ class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
 
     /**
      * Returns true when the content root resolves. On failure it returns false and either offers
-     * to delete the database, for a Realm decryption message, or shows a toast with the exception
-     * message.
+     * to delete the database, for a Realm decryption message and an activity context, or shows a
+     * toast with the exception message.
      */
     fun realmDbSettings(context: Context, isRemoveRealm: Boolean): Boolean {
         return try {
@@ -175,8 +176,9 @@ class AppApplication : Application(), AppPreferences.IAppPreferencesListener {
             e.printStackTrace()
 
             // Matched by substring, so different exception wording sends this case to the toast
-            // branch instead.
-            if (e.message != null && e.message!!.contains(TAG_REALM_DECRYPTION_FAILED)) {
+            // branch instead. The dialog needs an activity's window, so other contexts get the
+            // toast too.
+            if (context is Activity && e.message != null && e.message!!.contains(TAG_REALM_DECRYPTION_FAILED)) {
                 // The dialog cannot be dismissed by touching outside it, and cancel does nothing.
                 MaterialDialog.Builder(context)
                     .title(context.getString(R.string.msg_title_notice))
