@@ -85,9 +85,10 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun observeViewModel() {
-        // observeForever is not tied to the view lifecycle. Callbacks that use requireView() or
-        // context!! need the fragment attached with a view.
-        mGridViewModel.liveJsonListData.observeForever {
+        // The observers follow the view's lifecycle: they get values while the view is started and
+        // are removed when it is destroyed, so requireView() and context!! find the fragment
+        // attached with a view.
+        mGridViewModel.liveJsonListData.observe(viewLifecycleOwner) {
             it?.let {
                 // PlaybackService를 사용하는 기능인지 구분
                 val isServiceRunning = PlaybackLauncher.isServiceRunning(context!!, PlaybackService::class.java)
@@ -117,14 +118,14 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
 
         // Any non-null value, true or false, hides the settings layout and shows the not-possible
         // toast.
-        mGridViewModel.liveIsTimerRun.observeForever {
+        mGridViewModel.liveIsTimerRun.observe(viewLifecycleOwner) {
             it?.let {
                 mGridViewModel.showSettingLayout(false)
                 AppUtils.showToastNotPossibleSetting(context!!, getString(R.string.msg_not_possible_download_setting))
             }
         }
 
-        mGridViewModel.liveIsShowSetting.observeForever {
+        mGridViewModel.liveIsShowSetting.observe(viewLifecycleOwner) {
             it?.let {
                 val isShow = it
 
@@ -148,7 +149,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             }
         }
 
-        mGridViewModel.liveIsProgress.observeForever {
+        mGridViewModel.liveIsProgress.observe(viewLifecycleOwner) {
             it?.let {
                 // The progress view is touched only while the fragment has a view.
                 if (view?.findViewById<CircularProgressView>(ViewIds.loading_progress) != null) {
@@ -167,7 +168,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             }
         }
 
-        mGridViewModel.liveMainTitle.observeForever { title ->
+        mGridViewModel.liveMainTitle.observe(viewLifecycleOwner) { title ->
             title?.let {
                 if (activity != null) {
                     // The previous-directory button is hidden when the title equals
@@ -188,7 +189,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             }
         }
 
-        mGridViewModel.liveDisplayList.observeForever {
+        mGridViewModel.liveDisplayList.observe(viewLifecycleOwner) {
             it?.let {
                 // -1 means no sort has been chosen yet. The first list then uses the saved sort
                 // value.
@@ -199,7 +200,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             }
         }
 
-        mGridViewModel.liveIsSwifeFinish.observeForever {
+        mGridViewModel.liveIsSwifeFinish.observe(viewLifecycleOwner) {
             // The view work is moved to the main thread, whichever thread set the value.
             activity!!.runOnUiThread {
                 mGridViewModel.displayCurrentLocationTitle(context!!)
@@ -211,11 +212,11 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             }
         }
 
-        mGridViewModel.liveIsDisplayUpdate.observeForever {
+        mGridViewModel.liveIsDisplayUpdate.observe(viewLifecycleOwner) {
             updateEmptyState()
         }
 
-        mGridViewModel.liveMediaListApdater.observeForever {
+        mGridViewModel.liveMediaListApdater.observe(viewLifecycleOwner) {
             it?.let {
                 val adapter = it
 
@@ -226,7 +227,7 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
             }
         }
 
-        mGridViewModel.liveIsMediaListEmpty.observeForever {
+        mGridViewModel.liveIsMediaListEmpty.observe(viewLifecycleOwner) {
             it?.let {
 
                 if (it) requireView().findViewById<LinearLayout>(ViewIds.llNoMedia).visibility = View.VISIBLE
