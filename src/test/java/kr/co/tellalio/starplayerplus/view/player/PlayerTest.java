@@ -46,6 +46,7 @@ import kr.co.tellalio.starplayer.player.view.model.PlayerViewModelWrapper;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.ResultWaterMark;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
 import kr.co.tellalio.starplayerplus.R;
@@ -106,7 +107,12 @@ public class PlayerTest {
 
     /** Opens the stored media in the player with the intent the app builds, as the library does. */
     private ActivityController<StarPlayerViewActivity> openPlayer(Uri uri) {
-        PlaybackLauncher.INSTANCE.playMediaContent(main, MediaDBControllerManager.getInstance().getMedia(uri.toString()), null);
+        return openPlayer(uri, null);
+    }
+
+    /** Opens the stored media as the library does, handing on the watermark stored for it, if any. */
+    private ActivityController<StarPlayerViewActivity> openPlayer(Uri uri, ResultWaterMark waterMark) {
+        PlaybackLauncher.INSTANCE.playMediaContent(main, MediaDBControllerManager.getInstance().getMedia(uri.toString()), waterMark);
         Intent play = Shadows.shadowOf(main).getNextStartedActivity();
         ActivityController<StarPlayerViewActivity> player = Robolectric.buildActivity(StarPlayerViewActivity.class, play).setup();
         opened.add(player);
@@ -230,6 +236,28 @@ public class PlayerTest {
         openPlayer(uri);
         waitFor(() -> service.isPlaying() && service.getTime() >= 28_000);
         assertTrue(service.getTime() < 28_500);
+    }
+
+    /**
+     * A lesson whose full-screen text watermark came without a text size plays, and the
+     * watermark's nine texts over the video show its text.
+     */
+    @Test
+    public void fullScreenTextWatermarkWithoutATextSizeShowsItsTextOverThePlayingVideo() throws Exception {
+        Uri uri = libraryVideo("lesson.mp4", TestDevice.mp4(60, "vide", 640, 360));
+        ResultWaterMark waterMark = new ResultWaterMark();
+        waterMark.setWatermarkType(ResultWaterMark.WM_TYPE_TXT_ALL);
+        waterMark.setWatermarkText("user-7");
+        StarPlayerViewActivity player = openPlayer(uri, waterMark).get();
+        waitFor(() -> service.isPlaying());
+        play(1000);
+        assertTrue(service.isPlaying());
+
+        assertTrue(player.findViewById(R.id.player_watermark_wrapper).isShown());
+        for (int i = 1; i < 10; i++) {
+            int id = player.getResources().getIdentifier("water_txt" + i, "id", player.getPackageName());
+            assertEquals("user-7", ((TextView) player.findViewById(id)).getText().toString());
+        }
     }
 
     @Test
