@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -58,6 +59,7 @@ import kr.co.tellalio.starplayer.model.realm.MediaDBControllerManager;
 import kr.co.tellalio.starplayer.services.PlaybackService;
 import kr.co.tellalio.starplayer.services.PlaybackServiceUtils;
 import kr.co.tellalio.starplayer.util.I;
+import kr.co.tellalio.starplayer.util.ResultWaterMark;
 import kr.co.tellalio.starplayer.util.StarPlayerOptions;
 import kr.co.tellalio.starplayer.util.media.MediaDBController;
 import kr.co.tellalio.starplayer.util.media.MediaWrapper;
@@ -68,6 +70,7 @@ import kr.co.tellalio.starplayerplus.controller.ExtCallPresenter;
 import kr.co.tellalio.starplayerplus.controller.LinkBehindLicenceCheck;
 import kr.co.tellalio.starplayerplus.download.list.adapter.DownloadListAdapter;
 import kr.co.tellalio.starplayerplus.realm.model.DownloadRepository;
+import kr.co.tellalio.starplayerplus.realm.model.WaterMarkRepository;
 import kr.co.tellalio.starplayerplus.util.PlaybackLauncher;
 import kr.co.tellalio.starplayerplus.util.jsbridge.WVJBWebView;
 import kr.co.tellalio.starplayerplus.view.main.MainActivity;
@@ -329,6 +332,37 @@ public class DownloadTest {
         assertEquals(List.of(listed.get(0).getUri()), recorded("/Academy!@!u1/optics-wk7"));
     }
 
+    /**
+     * A link's download action with a watermark whose image its server does not have (404): the
+     * watermark's text is still kept for the lesson, without the image, and the lesson downloads.
+     */
+    @Test
+    public void linkDownloadKeepsItsWatermarkTextWhenTheImageCannotBeLoaded() throws Exception {
+        File lessons = folder.newFolder("optics-wk8");
+        Files.write(new File(lessons, "01-prisms.mp4").toPath(), TestDevice.mp4(10, "vide", 640, 360));
+        linkServer = StandInServer.start(0, folder.getRoot());
+        // the licence's action (served here, as the stand-in's actions name no watermark): one
+        // lesson, and a watermark whose image address answers 404
+        JSONObject lesson = new JSONObject().put("id", "wk8-01").put("title", "01-prisms").put("category", "optics-wk8")
+                .put("url", linkServer.url("/content/optics-wk8/01-prisms.mp4"));
+        JSONObject action = new JSONObject().put("axis-app", new JSONObject().put("action-type", "download")
+                .put("user-id", "u1").put("security", "false").put("content", new JSONArray().put(lesson))
+                .put("watermark-text", "u1 @ Academy").put("watermark-image", linkServer.url("/content/optics-wk8/logo.png")));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json")
+                .setBody(StringCrypto.getEncryptedString(action.toString(), "LIC-21")));
+        server.start();
+        openLink(server.url("/action").toString());
+
+        waitFor(() -> WaterMarkRepository.INSTANCE.selectWaterMarkModel(main, "LIC-21", "u1", "wk8-01", "download") != null
+                && recorded("/Academy!@!u1/optics-wk8").size() == 1);
+        ResultWaterMark watermark = WaterMarkRepository.INSTANCE.selectWaterMarkModel(main, "LIC-21", "u1", "wk8-01", "download");
+        assertNotNull(watermark);
+        assertEquals("u1 @ Academy", watermark.getWatermarkText());
+        assertNull(watermark.getWatermarkImageDownloadResource());
+        assertEquals(1, recorded("/Academy!@!u1/optics-wk8").size());
+        stored.add(recorded("/Academy!@!u1/optics-wk8").get(0).toString());
+    }
+
     private static ArrayList<MediaWrapper> libraryItem(DownloadModel model) {
         return new ArrayList<>(Arrays.asList(
                 MediaDBControllerManager.getInstance().getOriginMedia("/" + model.getCategory(), model.getUrl())));
@@ -445,9 +479,13 @@ public class DownloadTest {
      * check (LinkBehindLicenceCheck); its action then goes to the main screen as SplashActivity hands it over.
      */
     private void startMainFromLink(String lessons) throws Exception {
-        device();
         linkServer = StandInServer.start(0, folder.getRoot());
-        String action = linkServer.url("/action?license=LIC-21&type=download&folder=" + lessons + "&user=u1");
+        openLink(linkServer.url("/action?license=LIC-21&type=download&folder=" + lessons + "&user=u1"));
+    }
+
+    /** The same for a link to the action at the given address, with linkServer as the licence's servers. */
+    private void openLink(String action) throws Exception {
+        device();
         Uri link = LinkBehindLicenceCheck.link("LIC-21", StringCrypto.getEncryptedString(action, "LIC-21"), null);
         splash = Robolectric.buildActivity(SplashActivity.class, LinkBehindLicenceCheck.view(link)).create();
         ExtCallPresenter presenter = LinkBehindLicenceCheck.start(splash.get(), link, linkServer);
