@@ -747,7 +747,6 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
         val service = StarPlayerViewUtil.isServiceRunning(
             context!!, PlaybackService::class.java
         )
-        // A null display list also leaves the queue empty.
         val value = mGridViewModel.liveDisplayList.value as ArrayList<MediaWrapper>?
         val displayList = ArrayList<MediaWrapper>()
         if (value != null) {
@@ -766,6 +765,8 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
                 }
             }
         }
+        // A tapped media that the list no longer holds plays alone.
+        if (displayList.isEmpty()) displayList.add(mediaWrapper)
         // If a popup is playing, it is replaced with the queue. Otherwise any popup content is
         // ended before the list plays.
         if (service && I.P.mPopupManager != null) {

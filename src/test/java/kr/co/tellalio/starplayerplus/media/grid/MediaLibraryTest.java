@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -17,6 +19,8 @@ import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.rey.material.widget.Switch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,6 +236,40 @@ public class MediaLibraryTest {
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
         assertEquals(DownloadListAdapter.ViewType.FILE_LIST.ordinal(), list.getAdapter().getItemViewType(1));
+    }
+
+    /**
+     * With continuous play on, a tap on a video that a rescan has just taken out of the folder,
+     * before the rows are redrawn, plays that video alone.
+     */
+    @Test
+    public void continuousPlayOfAVideoTheRescanDroppedPlaysItAlone() throws InterruptedException {
+        continuousPlay();
+        openLessons();
+        View b = row(2).findViewById(R.id.container_file);
+        // b.mp4 is removed outside the app; back in the app the library rescans, and the user taps
+        // b.mp4 as the result comes in.
+        assertTrue(new File(lessons, "b.mp4").delete());
+        controller.pause().resume();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("MediaLibrary")) thread.join(10_000);
+        }
+        new Handler(Looper.getMainLooper()).post(b::performClick);
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent player = Shadows.shadowOf(main).getNextStartedActivity();
+        ArrayList<MediaContent> playlist = player.getParcelableArrayListExtra("playlist");
+        assertEquals(1, playlist.size());
+        assertEquals("file://" + new File(lessons, "b.mp4").getPath(), playlist.get(0).url);
+    }
+
+    /** Turns continuous play on in the settings tab, then comes back to the library. */
+    private void continuousPlay() {
+        main.findViewById(R.id.navigation_setting).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((Switch) main.findViewById(R.id.setting_continuous_play)).setChecked(true);
+        main.findViewById(R.id.navigation_download).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Taps the licensed folder: the licence is checked with the event server, then the folder opens. */
