@@ -757,7 +757,9 @@ class MediaGridFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListe
 
             for (i in sDisplayList.indices) {
                 if (sDisplayList[i].isMediaFile()) {
-                    if (sDisplayList[i].getContentID().equals(mediaWrapper.getContentID())) {
+                    // Matched as the same file (MediaWrapper.equals compares URIs): a plain
+                    // video has no content ID.
+                    if (sDisplayList[i] == mediaWrapper) {
                         isStartPlay = true
                     }
                     if (isStartPlay)

@@ -90,9 +90,10 @@ object WaterMarkRepository {
 
     /**
      * Copies the matching row into a detached ResultWaterMark, so the caller holds no Realm
-     * object. It returns null when no row matches, the Realm cannot open or the read fails.
+     * object. It returns null when no row matches (as for a plain video, which has no content ID),
+     * the Realm cannot open or the read fails.
      */
-    fun selectWaterMarkModel(context: Context, license: String, userId:String, contentId:String, actionType:String): ResultWaterMark? {
+    fun selectWaterMarkModel(context: Context, license: String, userId:String, contentId:String?, actionType:String): ResultWaterMark? {
         synchronized(context) {
             if (DownloadRealm.mConfig == null) {
                 DownloadRealm.open()

@@ -263,6 +263,24 @@ public class MediaLibraryTest {
         assertEquals("file://" + new File(lessons, "b.mp4").getPath(), playlist.get(0).url);
     }
 
+    /**
+     * With continuous play on, the plain video beside the lessons, which has no content ID, plays
+     * from the tap.
+     */
+    @Test
+    public void continuousPlayOfAPlainVideoPlaysIt() {
+        continuousPlay();
+        openLessons();
+        main.onBackPressed();
+        waitFor(() -> titles().equals(List.of("Academy!@!kim", "intro")));
+        row(1).findViewById(R.id.container_file).performClick();
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+
+        ArrayList<MediaContent> playlist = Shadows.shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("playlist");
+        assertEquals(1, playlist.size());
+        assertTrue(playlist.get(0).url.endsWith("/intro.mp4"));
+    }
+
     /** Turns continuous play on in the settings tab, then comes back to the library. */
     private void continuousPlay() {
         main.findViewById(R.id.navigation_setting).performClick();
